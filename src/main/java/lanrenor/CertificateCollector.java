@@ -1,0 +1,52 @@
+package lanrenor;
+
+import java.awt.Frame;
+
+import javax.swing.JFrame;
+
+import jsignnet.crypto.X509CertificadoWrapper;
+
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+
+public class CertificateCollector implements CertificateSource {
+
+    /**
+     * Returns null when the dialog gives no certificate or it fails a check; the user is told
+     * which check failed.
+     */
+    public X509CertificadoWrapper selectCertificate() throws CertificateFailureException {
+
+        X509CertificadoWrapper certificado = CertificateDialog.showCertificateDialog(PlataformaPPGD.getPlataforma().getJanelaPrincipal());
+        if (certificado != null) {
+            CertificateValidator validarCertificado = new CertificateValidator();
+
+            // Format is checked first, so the chain is checked only on a well-formed certificate.
+            if (validarCertificado.isValidFormat(certificado)) {
+                if (!validarCertificado.isValidChain(certificado)) {
+                    showMessage(ValidationMessage.INVALID_CHAIN);
+                    certificado = null;
+                }
+            } else {
+                showMessage(ValidationMessage.INVALID_FORMAT);
+                certificado = null;
+            }
+        }
+
+        return certificado;
+
+    }
+
+    public char[] requestPin() {
+        JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
+        // The main window is passed to the PIN dialog as a Frame; this cast fails if it isn't one.
+        return CertificateDialog.showPinDialog((Frame) janelaPrincipal);
+    }
+
+    public void showMessage(ValidationMessage mensagem) {
+        GerenciadorMensagens.getInstancia().exibirMensagem(mensagem.getTexto());
+    }
+
+    public boolean isSmartCardAvailable() {
+        return ControleAcesso.getInstancia().isSmartCardAvailable();
+    }
+}

@@ -1,0 +1,33 @@
+package lanrenor;
+
+import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+
+@Modulo(nome = "MODULO_LEIAUTE_ESCRITURACAO")
+@Descricao(texto = "Controle de abertura da Escrituração")
+public interface ControleAberturaEscrituracao {
+
+	/**
+	 * Implementations receive the Escrituracao to open.
+	 */
+	void abrir(Escrituracao escrituracao);
+
+
+	/**
+	 * selecionarBloco is passed through to the implementation; business failures come back as
+	 * ExcecaoNegocio2.
+	 */
+	void abrirComConfiguracao(Escrituracao escrituracao, boolean selecionarBloco) throws ExcecaoNegocio2;
+
+
+	PainelControle getPainel();
+
+
+	boolean isAberta();
+
+
+	Escrituracao getEscrituracao();
+
+
+	void fechar();
+
+}

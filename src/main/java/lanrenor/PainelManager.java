@@ -1,0 +1,28 @@
+package lanrenor;
+
+import javax.swing.JPanel;
+
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+
+/**
+ * Agrupa todas as funcionalidades relacionadas à Área de Painéis do PVA.
+ */
+public class PainelManager {
+
+    private static PainelManager instancia;
+
+    public static synchronized PainelManager getInstancia() {
+        if (instancia == null) {
+            instancia = new PainelManager();
+        }
+        return instancia;
+    }
+
+    public void limparAreaPaineis() {
+        ((JPanel) PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+        // Redraws the area immediately after removing its children, so the old panels do not
+        // linger on screen.
+        PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());
+    }
+
+}

@@ -1,0 +1,40 @@
+package lanrenor;
+
+import br.gov.tordetra.sped.lanrenor.relatorios.controle.ControladorRelatorios;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Painel do relatório de consolidação das deduções do período (I300).
+ */
+public class RelatorioConsolidacaoDeducoesI300Dialog extends ReciboTransmissaoTask {
+
+    private static final long serialVersionUID4 = 1L;
+    /**
+     * Construtor que inicializa a classe com os títulos necessários à tarefa.
+     *
+     * @throws ExcecaoNegocio2
+     */
+    public RelatorioConsolidacaoDeducoesI300Dialog(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+        super(controleGerarRelatorio, titulosExibido);
+    }
+
+    @Override
+	protected void executeReport() throws ExcecaoNegocio2 {
+        // If a JasperPrint is already prepared it is reused; otherwise the I300 report is
+        // generated with no filters.
+        if (titulos == EstadoTarefa.RELATORIO_CONSOLIDACAO_DEDUCOES_I300) {
+            final JasperPrint jasperPrint = titulos.getJasperPrint();
+            if (jasperPrint != null) {
+                showReport(jasperPrint);
+            } else {
+                if (titulos == EstadoTarefa.RELATORIO_CONSOLIDACAO_DEDUCOES_I300) {
+                    runReport(controle.gerarRelatorioConsolidacaoDeducoesPeriodoI300(null), titulos);
+                    // The finalized generator is the one for composição de receitas/deduções, the
+                    // same one the I200 dialog finalizes.
+                    controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package lanrenor;
+
+import br.gov.tordetra.sped.lanrenor.relatorios.controle.ControladorRelatorios;
+
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Reuses the receipt task panel and overrides only the choice of report.
+ */
+public class RelatorioConsolidacaoReceitasPanel extends ReciboTransmissaoTask {
+
+	private static final long serialVersionUID = 1L;
+
+	public RelatorioConsolidacaoReceitasPanel(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+		super(controleGerarRelatorio, titulosExibido);
+	}
+
+	@Override
+	protected void executeReport() throws ExcecaoNegocio2 {
+		// Only CONSOLIDACAO_RECEITAS produces output; a cached report is shown instead of
+		// generating it again.
+		if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS) {
+			JasperPrint jasperPrint = titulos.getRelatorio();
+			if (jasperPrint != null) {
+				showReport(jasperPrint);
+			} else if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS) {
+				runReport(controle.gerarRelatorioConsolidacaoReceitasPeriodoI200(null), titulos);
+				// Resets the shared composition controller after the run.
+				controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().reiniciar();
+			}
+		}
+	}
+}
