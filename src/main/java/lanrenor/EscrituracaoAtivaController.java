@@ -38,7 +38,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 		// The context is set before the reports are prepared, so later steps see this record.
 		ContextoEscrituracao.getInstancia().definirEscrituracao(escrituracao);
 
-		controleRelatorio = (ControladorRelatorios) LocalizadorServicos.getInstancia().localizar(ControladorRelatorios.class);
+		controleRelatorio = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 
 		// The reports need this record's persistence, so it is opened before they are initialized.
 		PersistenciaEscrituracaoFiscal persistenciaEscrituracao = PersistenciaPVA.getSingleton().abrirPersistenciaEscrituracaoFiscal(escrituracao);
@@ -55,7 +55,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 
 	@Override
 	public void abrirComConfiguracao(Escrituracao escrituracao, boolean modoEdicao) {
-		ControladorPrincipal controleEditarEscrituracao = (ControladorPrincipal) LocalizadorServicos.getInstancia().localizar(ControladorPrincipal.class);
+		ControladorPrincipal controleEditarEscrituracao = (ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class);
 		// Editing starts before the tree panel is added, so the tree shows this record.
 		controleEditarEscrituracao.iniciarEdicao(escrituracao, GerenciadorErros.getInstancia(), modoEdicao);
 
@@ -88,7 +88,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 			escrituracaoAtual = null;
 			GerenciadorMenusEscrituracao.getInstancia().restaurarMenus();
 
-			ControladorPrincipal controleEditarEscrituracao = (ControladorPrincipal) LocalizadorServicos.getInstancia().localizar(ControladorPrincipal.class);
+			ControladorPrincipal controleEditarEscrituracao = (ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class);
 			controleEditarEscrituracao.encerrarEdicao();
 
 			// Assumes abrir ran before, because controleRelatorio is only set there.
@@ -109,7 +109,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 
 	@Override
 	public PainelControle getPainel() {
-		return ((ControladorPrincipal) LocalizadorServicos.getInstancia().localizar(ControladorPrincipal.class)).getPainelControle();
+		return ((ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class)).getPainelControle();
 	}
 
 	@Override

@@ -10,10 +10,10 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.sql.SQLException;
+import java.util.Base64;
 import java.util.Date;
 import java.util.logging.Level;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Classe Singleton com funcionalidades de gerenciamento de erros.
@@ -134,7 +134,7 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 	public String codificarBase64(String mensagem) {
 		// Codificador em Base64
 		byte[] buf = mensagem.getBytes();
-		String s = new BASE64Encoder().encode(buf);
+		String s = Base64.getMimeEncoder().encodeToString(buf);
 		return s;
 	}
 }

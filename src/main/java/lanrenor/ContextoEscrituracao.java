@@ -1,0 +1,24 @@
+package lanrenor;
+
+import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+
+/**
+ * Guarda a escrituração em que a aplicação trabalha.
+ */
+public class ContextoEscrituracao {
+
+	private static ContextoEscrituracao instancia;
+
+	private Escrituracao escrituracao;
+
+	public static synchronized ContextoEscrituracao getInstancia() {
+		if (instancia == null) {
+			instancia = new ContextoEscrituracao();
+		}
+		return instancia;
+	}
+
+	public void definirEscrituracao(Escrituracao escrituracao) {
+		this.escrituracao = escrituracao;
+	}
+}

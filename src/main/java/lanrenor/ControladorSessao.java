@@ -1,0 +1,4 @@
+package lanrenor;
+
+public class ControladorSessao {
+}

@@ -1,0 +1,10 @@
+package lanrenor;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Descricao {
+
+	String texto();
+}

@@ -1,0 +1,10 @@
+package lanrenor;
+
+import java.util.logging.Logger;
+
+public class FabricaLogger {
+
+	public static Logger getLogger() {
+		return Logger.getLogger("lanrenor");
+	}
+}

@@ -1,0 +1,7 @@
+package lanrenor;
+
+/**
+ * Painel de controle da escrituração aberta.
+ */
+public class PainelControle {
+}

@@ -1,0 +1,6 @@
+package lanrenor;
+
+public interface TratadorExcecoes {
+
+	void tratarErro(Throwable e);
+}
