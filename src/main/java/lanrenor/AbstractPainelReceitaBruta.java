@@ -196,8 +196,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 */
 	private void configurarCabecalho() {
 		
-		// initialize must run before getTitlePanel() is used for the placeholder text.
-		this.initialize(new Insets(5, 5, 5, 5));
+		// updateInsets must run before getTitlePanel() is used for the placeholder text.
+		this.updateInsets(new Insets(5, 5, 5, 5));
 		this.getTitlePanel().setTitulo("VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR");
 		this.getTitlePanel().setPreferredSize(new Dimension(472, 50));
 		this.getTitlePanel().setMinimumSize(new Dimension(430, 50));
@@ -434,7 +434,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		PainelRelatorio painelJasperPrintViewer = null;
 		if (jasperPrint != null) {
 			painelJasperPrintViewer = new PainelRelatorio(jasperPrint);
-			painelJasperPrintViewer.definirAcao(new ActionListener() {
+			painelJasperPrintViewer.setAcaoRecarregar(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					reinicializar();
 				}
@@ -464,12 +464,12 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 * @param relatorio
 	 * @param enumRelatoriosTitulosExibido
 	 */
-	protected void executarRelatorio(GeradorRelatorio relatorio, ReportDisplayType enumRelatoriosTitulosExibido) {
+	protected void executarRelatorio(GeradorRelatorio relatorio, EstadoTarefa enumRelatoriosTitulosExibido) {
 		// The progress monitor must be attached before generation starts.
-		relatorio.setMonitorProgresso(this.criarMonitorProgresso());
+		relatorio.setProgresso(this.criarMonitorProgresso());
 		JasperPrint jasperPrint = null;
 		try {
-			jasperPrint = relatorio.gerarJasperPrint();
+			jasperPrint = relatorio.gerar();
 
 			// The print is cached in the display type only when it has pages, so an empty result
 			// is regenerated next time.
@@ -497,7 +497,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		if (relatorio.possuiRegistros()) {
 			painelJasperPrintViewer = new PainelRelatorio(jasperPrint);
 
-			painelJasperPrintViewer.definirAcao(new ActionListener() {
+			painelJasperPrintViewer.setAcaoRecarregar(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					reinicializar();
 				}
@@ -644,7 +644,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	}
 	
 	
-	protected void exibirVisualizacao(RelatorioVisualizacao jrv, ReportDisplayType enumRelatoriosTitulosExibido) {
+	protected void exibirVisualizacao(RelatorioVisualizacao jrv, EstadoTarefa enumRelatoriosTitulosExibido) {
 		
 		GridBagConstraints gridBagConstraintsRelatorio = new java.awt.GridBagConstraints();
 		gridBagConstraintsRelatorio.insets = new java.awt.Insets(1, 1, 1, 1);

@@ -127,7 +127,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 		// The placeholder title set inside configureTitlePanel is overwritten right after it by
 		// the upper-cased title field.
 		configureTitlePanel();
-		getTitlePanel().setTitle(title.toUpperCase());
+		getTitlePanel().setTitulo(title.toUpperCase());
 	}
 	
 	private JPanel getFooterPanel() {
@@ -164,11 +164,11 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
         // the remove and re-add in updateInsets.
         updateInsets(new Insets(5,5,5,5));
         
-        getTitlePanel().setTitle("VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR");
+        getTitlePanel().setTitulo("VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR VISUALIZAR");
         getTitlePanel().setPreferredSize(new Dimension(472, 50));
         getTitlePanel().setMinimumSize(new Dimension(430, 50));
 		
-		getTitlePanel().setSubtitle("Genérico");
+		getTitlePanel().setSubtitulo("Genérico");
 	}
 
 	/**
@@ -415,7 +415,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
         PainelRelatorio painelJasperPrintViewer = null;
         if (jasperPrint != null) {
             painelJasperPrintViewer = new PainelRelatorio(jasperPrint);
-            painelJasperPrintViewer.setActions(new ActionListener() {
+            painelJasperPrintViewer.setAcaoRecarregar(new ActionListener() {
                         public void actionPerformed(java.awt.event.ActionEvent evt) {
                             reloadReport();
                         }
@@ -444,14 +444,14 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	 * The progress target is attached before generate so that progress can be reported while the
 	 * report is built.
 	 */
-	protected void runReport(GeradorRelatorio relatorio, ReportDisplayType enumRelatoriosTitulosExibido) {
-	    relatorio.setProgress(getProgressTarget());
+	protected void runReport(GeradorRelatorio relatorio, EstadoTarefa enumRelatoriosTitulosExibido) {
+	    relatorio.setProgresso(getProgressTarget());
 	    net.sf.jasperreports.engine.JasperPrint jasperPrint = null;
 	    try {
-            jasperPrint = relatorio.generate();
-            // The title is applied only when the print has at least one page.
+            jasperPrint = relatorio.gerar();
+            // The print is kept on the report kind only when it has at least one page.
             if (jasperPrint.getPages().size() != 0) {
-                enumRelatoriosTitulosExibido.applyTitle(jasperPrint);
+                enumRelatoriosTitulosExibido.setJasperPrint(jasperPrint);
             }
         } catch (ExcecaoGeracaoRelatorio e) {
             // A cancellation is reported as a warning and restores the filters. It returns without
@@ -471,9 +471,9 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
         PainelRelatorio painelJasperPrintViewer = null;
         // The viewer is built only when the generator reports data. Otherwise the "no records"
         // path below is taken, even if a print exists.
-        if (relatorio.hasData()) {                                    
+        if (relatorio.possuiRegistros()) {                                    
             painelJasperPrintViewer = new PainelRelatorio(jasperPrint);
-            painelJasperPrintViewer.setActions(new ActionListener() {
+            painelJasperPrintViewer.setAcaoRecarregar(new ActionListener() {
                         public void actionPerformed(java.awt.event.ActionEvent evt) {
                             reloadReport();                   
                         }
@@ -503,7 +503,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
             	getReloadButton().setVisible(true);
             	getFilterPanel().setVisible(true);		    	    
 	    	    // The warning names the report by the current title text.
-	    	    GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getTitle());
+	    	    GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getTitulo());
 	    	} else {
             	getReloadButton().setVisible(false);
 	    	    reportArea.add(painelJasperPrintViewer, gridBagConstraintsRelatorio);

@@ -43,7 +43,7 @@ public class CertificateCollector implements CertificateSource {
     }
 
     public void showMessage(ValidationMessage mensagem) {
-        GerenciadorMensagens.getInstancia().exibirMensagem(mensagem.getTexto());
+        GerenciadorMensagens.getInstancia().exibirInformacao(mensagem.getTexto());
     }
 
     public boolean isSmartCardAvailable() {

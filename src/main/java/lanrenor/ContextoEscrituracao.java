@@ -1,6 +1,7 @@
 package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 
 /**
  * Guarda a escrituração em que a aplicação trabalha.
@@ -20,5 +21,10 @@ public class ContextoEscrituracao {
 
 	public void definirEscrituracao(Escrituracao escrituracao) {
 		this.escrituracao = escrituracao;
+	}
+
+	/** The records of the escrituração in work. */
+	public IPersistencia getPersistencia() {
+		throw new UnsupportedOperationException();
 	}
 }

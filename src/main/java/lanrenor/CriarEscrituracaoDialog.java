@@ -161,7 +161,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         setTitle(ChaveMensagemTela.CRIAR_ESCRITURACAO.getTitulo());
         montarLayout();
         setLocationRelativeTo(getParent());
-        getPainelTitulo().setTitulo(ChaveMensagemTela.CRIAR_ESCRITURACAO.getTitulo());
+        getTitlePanel().setTitulo(ChaveMensagemTela.CRIAR_ESCRITURACAO.getTitulo());
         // Runs every validator once at opening, so required fields show their state before the
         // user types anything.
         validarCampos();
@@ -181,8 +181,8 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         constraintsPnlPrincipal.gridwidth = 2;
 
         constraintsPnlPrincipal.gridy = 1;
-        getPainelTitulo().setTitulo(ChaveMensagemTela.CRIAR_ESCRITURACAO.getTitulo());       
-        getPainelTitulo().setDescricao(ChaveMensagemTela.CRIAR_ESCRITURACAO.getDescricao());
+        getTitlePanel().setTitulo(ChaveMensagemTela.CRIAR_ESCRITURACAO.getTitulo());       
+        getTitlePanel().setDescricaoAjuda(ChaveMensagemTela.CRIAR_ESCRITURACAO.getDescricaoAjuda());
         getPainelConteudo().add(getPainelPrincipal(), constraintsPnlPrincipal);
         
         constraintsPnlPrincipal.gridy = 2;
@@ -930,7 +930,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 				// The service receives records 0000, 0110, 0140 and 0035. Record 0035 is null when
 				// there is no SCP code. The dialog closes only if the service returns a
 				// bookkeeping.
-				escrituracao = ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao, montarRegistro0000(), montarRegistro0110(), montarRegistro0140(), montarRegistro0035(),OpcoesValidacao.getPadrao());
+				escrituracao = ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao, montarRegistro0000(), montarRegistro0110(), montarRegistro0140(), montarRegistro0035(),OpcoesValidacao.getInstancia2());
 				if (escrituracao != null) {
 					GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.ESCRITURACAO_CRIADA.getMensagem());
 					setVisible(false);

@@ -27,7 +27,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 
 	private ControladorRelatorios controleRelatorio;
 
-	private ReportDisplayType titulosExibidos;
+	private EstadoTarefa titulosExibidos;
 
 	/**
 	 * Static, so each new panel replaces the value for all instances; onAuxFocus reads this field,
@@ -35,20 +35,20 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	 */
 	public static Escrituracao escrituracao;
 	
-	private FiltrosRelatorioDeducoes filtroRegistros;
+	private ConsultaRegistros filtroRegistros;
 
-	public DeducoesReportPanel(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido, 
+	public DeducoesReportPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, 
 			Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
 
 		escrituracao = escrituracaoSelecionada;
 		persistencia = persistenciaEscrituracao;
 		
 		titulosExibidos = titulosExibido;
-		getBarraTitulo().setTitulo(titulosExibidos.getTitulo());
+		getTitlePanel().setTitulo(titulosExibidos.getTitulo());
 		
 		controleRelatorio = controleGerarRelatorio;
 		// The filter must exist before the two focus handlers below run, since both read from it.
-		filtroRegistros = new FiltrosRelatorioDeducoes(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
+		filtroRegistros = new ConsultaRegistros(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
 		
 		// Carrega os CST
 		onPeriodFocus(null);
@@ -62,7 +62,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void reloadReport() {
 		titulosExibidos.limparRelatorio();
 		try {
 			executeReport();
@@ -75,19 +75,19 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 
 	@Override
 	protected void executeReport() throws ExcecaoNegocio2 {
-		// Only the DEDUCOES display type produces output; any other value leaves the panel empty.
-		if (titulosExibidos == EstadoTarefa.DEDUCOES) {
-			JasperPrint jasperPrint = titulosExibidos.getRelatorio();
+		// Only the DETALHAMENTO_DEDUCOES_I300 display type produces output; any other value leaves the panel empty.
+		if (titulosExibidos == EstadoTarefa.DETALHAMENTO_DEDUCOES_I300) {
+			JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
 			// A report already held by the display type is shown again without regenerating it;
-			// initialize clears it first to force a new run.
+			// reloadReport clears it first to force a new run.
 			if (jasperPrint != null) {
 				showReport(jasperPrint);
-			} else if (titulosExibidos == EstadoTarefa.DEDUCOES) {
+			} else if (titulosExibidos == EstadoTarefa.DETALHAMENTO_DEDUCOES_I300) {
 				runReport(
 						controleRelatorio.gerarRelatorioDetalhamentoDeducoesPeriodoI300(null, getAuxCode(), getPeriodCode()), titulosExibidos);
-				// Resets the shared composition controller after the run so the next report starts
+				// Finalizes the shared composition controller after the run so the next report starts
 				// from a clean state.
-				controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().reiniciar();
+				controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
 			}
 		}
 	}
@@ -105,7 +105,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 		List<IItemDataSourceComValidade> registrosCST = null;
 		
 		try {
-			registrosCST= filtroRegistros.listarCst();
+			registrosCST= filtroRegistros.consultarCodigos();
 			
 			for (IItemDataSourceComValidade registro : registrosCST) {
 				getPeriodCombo().addItem(registro.getCodigo() + " - " + registro.getDescricao());
@@ -124,7 +124,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 		IIteradorRegistro registrosCNPJ = null;
 		
 		try {
-			registrosCNPJ = filtroRegistros.listarCnpjs(escrituracao);
+			registrosCNPJ = filtroRegistros.consultarCnpjs(escrituracao);
 			
 			for (Registro registro : registrosCNPJ) {
 				// Only CNPJ is converted with toString, so a record without that field fails here

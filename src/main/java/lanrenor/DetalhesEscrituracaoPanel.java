@@ -73,7 +73,7 @@ public class DetalhesEscrituracaoPanel extends PainelPadraoTela {
 
 	private void inicializarValores() {
 		setMargens(new java.awt.Insets(5, 5, 5, 5));
-		getPainelCabecalho().exibirTitulo(ChaveMensagemTela.VISUALIZAR_DADOS_ESCRITURACAO.getTitulo(), ChaveMensagemTela.VISUALIZAR_DADOS_ESCRITURACAO.getDescricao());
+		getPainelCabecalho().exibirTitulo(ChaveMensagemTela.VISUALIZAR_DADOS_ESCRITURACAO.getTitulo(), ChaveMensagemTela.VISUALIZAR_DADOS_ESCRITURACAO.getDescricaoAjuda());
 		this.getPainelCabecalho().setPreferredSize(new java.awt.Dimension(556, 65));
 	}
 

@@ -20,7 +20,7 @@ public class DialogoAssinatura implements AcaoAssinatura {
 		List lista = new ArrayList();
 		lista.add(assinatura);
 		
-		ControladorRelatorios controleRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().localizar(ControladorRelatorios.class);
+		ControladorRelatorios controleRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		GeradorRelatorio relatorio = controleRelatorios.gerarRelatorioAssinatura(lista, null);
 		PainelRelatorio painel = new PainelRelatorio(relatorio.getJasperPrint());
 		// Replaces whatever panel the platform is currently showing with the signature report.

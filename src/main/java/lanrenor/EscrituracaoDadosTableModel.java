@@ -1,6 +1,6 @@
 package lanrenor;
 
-import br.gov.tordetra.comum.util.FormatadorDados;
+import br.gov.tordetra.comum.util.Formatador;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 
@@ -35,7 +35,7 @@ public class EscrituracaoDadosTableModel extends AbstractTableModel {
 
 	public EscrituracaoDadosTableModel() {
 		ControleAberturaEscrituracao controleAberturaEscrituracao = (ControleAberturaEscrituracao) LocalizadorServicos
-				.getInstancia().localizar(ControleAberturaEscrituracao.class);
+				.getInstancia().obter(ControleAberturaEscrituracao.class);
 		// The record is captured once here; a record opened later is not seen until a new model is
 		// built.
 		this.escrituracao = controleAberturaEscrituracao.getEscrituracao();
@@ -61,12 +61,12 @@ public class EscrituracaoDadosTableModel extends AbstractTableModel {
 		case ROW_NOME_CONTRIBUINTE:
 			return escrituracao.getNomeContribuinte();
 		case ROW_CNPJ:
-			return FormatadorDados.formatarCnpj(escrituracao.getCnpj());
+			return Formatador.formatarCnpj(escrituracao.getCnpj());
 		case ROW_SCP:
 			return escrituracao.getCod_scp();
 		case ROW_PERIODO:
-			return FormatadorDados.formatarData(escrituracao.getDataInicial()) + " a "
-					+ FormatadorDados.formatarData(escrituracao.getDataFinal());
+			return Formatador.formatarData(escrituracao.getDataInicial()) + " a "
+					+ Formatador.formatarData(escrituracao.getDataFinal());
 		case ROW_TIPO:
 			return escrituracao.getTipoEscrituracao().getDescricao();
 		case ROW_ESTADO:

@@ -44,10 +44,10 @@ public class EscrituracaoSelector {
 
     public Escrituracao selecionarEscrituracaoDeLista(final ChaveMensagemTela titulos, final List<Escrituracao> escrituracoes) {
 
-        ModeloTabelaEscrituracao model = new ModeloTabelaEscrituracao(escrituracoes);
+        EscrituracaoTableModel model = new EscrituracaoTableModel(escrituracoes);
 
         DialogoSelecaoEscrituracao<Escrituracao> telaSelecao = new DialogoSelecaoEscrituracao<>(model,
-                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getMensagem());
+                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getDescricaoAjuda());
         telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
         telaSelecao.definirModoSelecao(ListSelectionModel.SINGLE_SELECTION);
         // Column 2 is narrowed to 80 px, and the dialog is fixed at 1000x410 in every selector
@@ -84,9 +84,9 @@ public class EscrituracaoSelector {
 			}
 		}
 		
-        ModeloTabelaEscrituracao model = new ModeloTabelaEscrituracao(escrituracoesFiscais);
+        EscrituracaoTableModel model = new EscrituracaoTableModel(escrituracoesFiscais);
         DialogoSelecaoEscrituracao<Escrituracao> telaSelecao = new DialogoSelecaoEscrituracao<>(model,
-                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getMensagem());
+                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getDescricaoAjuda());
         
         telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
         telaSelecao.definirModoSelecao(modoSelecao);
@@ -110,9 +110,9 @@ public class EscrituracaoSelector {
 		}else{
 			escrituracoesFiscais = ControleAcesso.getInstancia().listarEscrituracoes();
 		}
-		ModeloTabelaEscrituracao model = new ModeloTabelaEscrituracao(escrituracoesFiscais);
+		EscrituracaoTableModel model = new EscrituracaoTableModel(escrituracoesFiscais);
 		 DialogoSelecaoEscrituracao<Escrituracao> telaSelecao = new DialogoSelecaoEscrituracao<>(model,
-	                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getMensagem());
+	                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getDescricaoAjuda());
 	        telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
 	        telaSelecao.definirModoSelecao(ListSelectionModel.SINGLE_SELECTION);
 	        telaSelecao.getTabela().getColumnModel().getColumn(2).setPreferredWidth(80);

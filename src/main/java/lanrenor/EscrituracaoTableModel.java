@@ -1,6 +1,6 @@
 package lanrenor;
 
-import br.gov.tordetra.comum.util.UtilFormatacao;
+import br.gov.tordetra.comum.util.Formatador;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 
 import java.util.Date;
@@ -86,7 +86,7 @@ public class EscrituracaoTableModel extends BaseTableModel<Escrituracao> {
 			return escrituracao.getNomeContribuinte();
 		case COL_CNPJ:
 			// The CNPJ is returned already formatted, as a String.
-			return UtilFormatacao.formatarCnpj(escrituracao.getCnpj());
+			return Formatador.formatarCnpj(escrituracao.getCnpj());
 		case COL_SCP:
 			return escrituracao.getCod_scp();
 		case COL_DATA_INICIAL:

@@ -2,7 +2,7 @@ package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
-import br.gov.tordetra.sped.lanrenor.edicao.escrituracao.arvore.ArvoreEdicao;
+import br.gov.tordetra.sped.lanrenor.edicao.escrituracao.arvore.GerenciadorArvore;
 import br.gov.tordetra.sped.lanrenor.infra.versao.VersaoAplicativo;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
@@ -80,7 +80,7 @@ public class EscrituracaoViewer {
                     OpcoesEscrituracao.PADRAO.getValor(), new ListenerEscrituracao(escrituracao));
         } else {
             painel = FabricaPainelEscrituracaoEditavel.criarPainelEdicao(
-                    ArvoreEdicao.getInstancia().getRaiz(), painelControle, escrituracao.getDescritor(), GerenciadorErros.getInstancia(),
+                    GerenciadorArvore.getInstancia().getArvoreEdicao().getRaiz(), painelControle, escrituracao.getDescritor(), GerenciadorErros.getInstancia(),
                     new RegistroErroNavigator(), parametros, OpcoesEscrituracao.PADRAO.getValor(), new ListenerEscrituracao(escrituracao));
             // VALIDADA and GERADA_PARA_ENTREGA still open for editing, but the user is warned
             // first that the escrituração is ready for generation.

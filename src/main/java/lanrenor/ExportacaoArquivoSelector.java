@@ -63,7 +63,7 @@ public class ExportacaoArquivoSelector extends MensagemNotificador implements Se
 				return null;
 			}
 		} else {
-			escrituracoes = ControleAcesso.getInstancia().listarEscrituracoesPorEstado(EnumEstadoEscrituracao.VALIDADA);
+			escrituracoes = ControleAcesso.getInstancia().listarPorEstado(EnumEstadoEscrituracao.VALIDADA);
 			if (escrituracoes == null || escrituracoes.size() == 0) {
 				GerenciadorMensagens.getInstancia().exibirErro("Não há escrituração disponível para gerar arquivo para entrega.");
 				return null;

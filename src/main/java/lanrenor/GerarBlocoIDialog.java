@@ -145,8 +145,8 @@ public class GerarBlocoIDialog extends BaseDialog {
 		setSize(1000, 650);
 		setTitle("Gerar Bloco I");
 		setLocationRelativeTo(getParent());
-		getPainelTitulo().setTitulo(ChaveMensagemTela.GERAR_BLOCO_I.getTitulo());
-		getPainelTitulo().setDescricao(ChaveMensagemTela.GERAR_BLOCO_I.getDescricao());
+		getTitlePanel().setTitulo(ChaveMensagemTela.GERAR_BLOCO_I.getTitulo());
+		getTitlePanel().setDescricaoAjuda(ChaveMensagemTela.GERAR_BLOCO_I.getDescricaoAjuda());
 		montarLayout();
 		validarCampos();
 	}
@@ -168,7 +168,7 @@ public class GerarBlocoIDialog extends BaseDialog {
 		// button row keeps no vertical weight, so it stays at the bottom.
 		remove(getPainelBotoes());
 		remove(getPainelSecundario());
-		remove(getPainelPrincipal());
+		remove(getPainelConteudo());
 
 		add(getFormPanel(), constraintsPnlPrincipal);
 
@@ -210,15 +210,15 @@ public class GerarBlocoIDialog extends BaseDialog {
 	public BotoesInferiores getBottomButtons() {
 		if (bottomButtons == null) {
 			bottomButtons = super.getPainelBotoes();
-			bottomButtons.getBotaoConfirmar().setText("Finalizar Edição");
-			bottomButtons.getBotaoFechar().setText("Fechar");
+			bottomButtons.getBotaoOk().setText("Finalizar Edição");
+			bottomButtons.getBotaoCancelar().setText("Fechar");
 
-			bottomButtons.setAcaoFechar(new ActionListener() {
+			bottomButtons.adicionarAcaoCancelar(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Closing with rows still in the table only shows a warning; the dialog closes
 					// anyway and the rows stay stored for later.
 					if (itensBloco.size() > 0) {
-						GerenciadorMensagens.getInstance().exibirAviso(
+						GerenciadorMensagens.getInstancia().exibirAviso(
 										Mensagens.AVISO_BLOCO_I_NAO_FINALIZADO.getMensagem());
 					}
 
@@ -232,13 +232,13 @@ public class GerarBlocoIDialog extends BaseDialog {
 					try {
 						finalizarBloco();
 					} catch (ExcecaoAcessoPersistencia e1) {
-						GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 						e1.printStackTrace();
 					} catch (ExcecaoNegocio e1) {
-						GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 						e1.printStackTrace();
 					} catch (ExcecaoGeracaoBloco e1) {
-						GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 						e1.printStackTrace();
 					}
 				}
@@ -249,7 +249,7 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 	protected void finalizarBloco() throws ExcecaoAcessoPersistencia, ExcecaoGeracaoBloco, ExcecaoNegocio {
 		if (itensBloco.size() > 0) {
-			int resposta = GerenciadorMensagens.getInstance().exibirPergunta(
+			int resposta = GerenciadorMensagens.getInstancia().exibirPergunta(
 							Mensagens.CONFIRMAR_FINALIZACAO_BLOCO_I.getMensagem(), new String[]{"OK", "Cancelar"});
 
 			if (resposta == 0) {
@@ -272,7 +272,7 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 				String mensagem = String.format(Mensagens.BLOCO_I_FINALIZADO.getMensagem(), texto);
 
-				GerenciadorMensagens.getInstance().exibirInformacao(mensagem);
+				GerenciadorMensagens.getInstancia().exibirInformacao(mensagem);
 
 				// Once the block is generated, all the rows in the dialog are removed and the
 				// table reloaded, leaving it empty.
@@ -280,8 +280,8 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 				atualizarTabela();
 
-				ControladorPrincipal controlador = (ControladorPrincipal) LocalizadorServicos.getInstance()
-				                .getServico(ControladorPrincipal.class);
+				ControladorPrincipal controlador = (ControladorPrincipal) LocalizadorServicos.getInstancia()
+				                .obter(ControladorPrincipal.class);
 				PainelRegistro painel = controlador.getPainelRegistro();
 
 				// The main navigator is refreshed only when a register panel with content and a
@@ -420,12 +420,12 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 			if (lista.size() > 0) {
 				controller.remover(lista);
-				GerenciadorMensagens.getInstance().exibirInformacao(Mensagens.LINHAS_REMOVIDAS.getMensagem());
+				GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.LINHAS_REMOVIDAS.getMensagem());
 				atualizarTabela();
 			}
 
 		} catch (ExcecaoAcessoPersistencia e) {
-			GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 		}
 	}
 
@@ -465,11 +465,11 @@ public class GerarBlocoIDialog extends BaseDialog {
 					controller.excluir(dadosBanco);
 					controller.incluir(dadosBanco);
 
-					GerenciadorMensagens.getInstance().exibirInformacao(Mensagens.REGISTRO_ATUALIZADO.getMensagem());
+					GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.REGISTRO_ATUALIZADO.getMensagem());
 
 				} else {
 					controller.incluir(dados);
-					GerenciadorMensagens.getInstance().exibirInformacao(Mensagens.REGISTRO_INCLUIDO.getMensagem());
+					GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.REGISTRO_INCLUIDO.getMensagem());
 				}
 
 				atualizarTabela();
@@ -481,11 +481,11 @@ public class GerarBlocoIDialog extends BaseDialog {
 				campoValor.setaFoco(true);
 
 			} else {
-				GerenciadorMensagens.getInstance().exibirErro(Mensagens.CAMPOS_INVALIDOS.getMensagem());
+				GerenciadorMensagens.getInstancia().exibirErro(Mensagens.CAMPOS_INVALIDOS.getMensagem());
 			}
 
 		} catch (Exception e) {
-			GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 		}
 	}
 
@@ -620,9 +620,9 @@ public class GerarBlocoIDialog extends BaseDialog {
 							getCampoCodTabela300();
 
 						} catch (ExcecaoAcessoPersistencia e) {
-							GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+							GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 						} catch (ExcecaoNegocio e) {
-							GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+							GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 						}
 					}
 				}
@@ -678,9 +678,9 @@ public class GerarBlocoIDialog extends BaseDialog {
 							                receitaAnaliticaItens);
 							getCampoCodTabela300();
 						} catch (ExcecaoAcessoPersistencia e) {
-							GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+							GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 						} catch (ExcecaoNegocio e) {
-							GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+							GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 						}
 					}
 				}

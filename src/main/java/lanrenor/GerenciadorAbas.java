@@ -114,6 +114,10 @@ public class GerenciadorAbas {
 		abas.setSelectedIndex(1);
 	}
 
+	public void fecharOutrasAbas() {
+		throw new UnsupportedOperationException();
+	}
+
 	public void selecionarAbaPrincipal() {
 		abas.setSelectedIndex(0);
 	}

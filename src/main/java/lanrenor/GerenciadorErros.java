@@ -101,7 +101,7 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 			GerenciadorMensagens.getInstancia().exibirMensagem(mensagem, titulo, tipoMensagem);
 		} else {
 			RelatorioErrosSistema r = new RelatorioErrosSistema(e);
-			r.setNomeSistema(VersaoAplicativo.getNomeAplicativo());
+			r.setNomeSistema(VersaoAplicativo.getNome());
 			r.setDataHora(new Date(System
 					.currentTimeMillis()));
 			r.setVersaoSistema(VersaoAplicativo.getVersao());

@@ -43,6 +43,22 @@ public class GerenciadorMensagens {
 		exibirMensagem(mensagem, "Erro", JOptionPane.ERROR_MESSAGE);
 	}
 
+	public void exibirInformacao(String mensagem) {
+		exibirMensagem(mensagem, "Informação", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Asks OK or Cancel; returns the JOptionPane option chosen. */
+	public int exibirConfirmacao(String mensagem) {
+		return JOptionPane.showConfirmDialog(getJanelaPai(), mensagem, "Confirmação", JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.QUESTION_MESSAGE);
+	}
+
+	/** Asks with the given options; returns the index of the one chosen (-1 when closed). */
+	public int exibirPergunta(String mensagem, String[] opcoes) {
+		return JOptionPane.showOptionDialog(getJanelaPai(), mensagem, "Pergunta", JOptionPane.DEFAULT_OPTION,
+				JOptionPane.QUESTION_MESSAGE, null, opcoes, opcoes[0]);
+	}
+
 	/**
 	 * Shows the error's message above the whole report. The log-sending service is handed in for
 	 * sending the report; this program has no server to send it to, so it is kept unused.
@@ -55,5 +71,20 @@ public class GerenciadorMensagens {
 		rolagem.setPreferredSize(new Dimension(600, 250));
 		JOptionPane.showMessageDialog(getJanelaPai(), new Object[] { relatorio.getMensagem(), rolagem }, titulo,
 				tipoMensagem);
+	}
+
+	/** The user's answer to a warning with a check box. */
+	public class SelecaoAviso {
+
+		private int opcao;
+		private boolean checkBoxSelecionado;
+
+		public void setOpcao(int opcao) {
+			this.opcao = opcao;
+		}
+
+		public void setCheckBoxSelecionado(boolean checkBoxSelecionado) {
+			this.checkBoxSelecionado = checkBoxSelecionado;
+		}
 	}
 }

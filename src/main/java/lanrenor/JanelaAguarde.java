@@ -21,6 +21,7 @@ public class JanelaAguarde {
 
 	private final JFrame pai;
 	private final String chaveMensagem;
+	private String mensagem;
 	private final Tarefa tarefa;
 	private final Object[] argumentos;
 
@@ -35,11 +36,20 @@ public class JanelaAguarde {
 		return new JanelaAguarde(pai, chaveMensagem, tarefa, argumentos);
 	}
 
+	/** As criar, with a line of text under the key's text. */
+	public static JanelaAguarde criarComMensagem(JFrame pai, String chaveMensagem, String mensagem, Tarefa tarefa,
+			Object[] argumentos) {
+		JanelaAguarde janela = new JanelaAguarde(pai, chaveMensagem, tarefa, argumentos);
+		janela.mensagem = mensagem;
+		return janela;
+	}
+
 	/** Runs the task behind the window; a failure of the task comes back as ExcecaoAplicacao. */
 	public void exibir() throws ExcecaoAplicacao {
 		JDialog janela = new JDialog(pai, false);
 		janela.setUndecorated(true);
-		JLabel texto = new JLabel(RecursosIdioma.getInstancia().getTexto(chaveMensagem));
+		String textoChave = RecursosIdioma.getInstancia().getTexto(chaveMensagem);
+		JLabel texto = new JLabel(mensagem == null ? textoChave : "<html>" + textoChave + "<br>" + mensagem + "</html>");
 		texto.setBorder(BorderFactory.createEmptyBorder(20, 30, 20, 30));
 		janela.getContentPane().add(texto, BorderLayout.CENTER);
 		janela.pack();

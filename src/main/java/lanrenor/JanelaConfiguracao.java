@@ -109,8 +109,8 @@ public class JanelaConfiguracao extends BaseDialog{
 	
 	private void configurarAjuda(){
 		
-		getPainelTitulo().setTitulo(ChaveMensagemTela.CONFIGURAR_PARAMETROS.getTitulo());	 
-        getPainelTitulo().setDescricaoAjuda(ChaveMensagemTela.CONFIGURAR_PARAMETROS.getDescricaoAjuda());
+		getTitlePanel().setTitulo(ChaveMensagemTela.CONFIGURAR_PARAMETROS.getTitulo());	 
+        getTitlePanel().setDescricaoAjuda(ChaveMensagemTela.CONFIGURAR_PARAMETROS.getDescricaoAjuda());
 	}
 	
 	
@@ -409,7 +409,7 @@ public class JanelaConfiguracao extends BaseDialog{
 					
 					ConfiguracaoLimites.getInstancia().gravar();
 					
-	                GerenciadorMensagens.getInstancia().exibirMensagem(Mensagens.PARAMETROS_GRAVADOS.getMensagem());
+	                GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.PARAMETROS_GRAVADOS.getMensagem());
 	                
 	                // Alterar a porta ou o uso de named pipes exige reiniciar
 	                if(pipeAtual != pipeAlterada || portaAlterada != portaAtual){

@@ -22,6 +22,7 @@ public class LocalizadorServicos {
 	private static LocalizadorServicos instancia;
 
 	private final Map<Class<?>, Object> servicos = new HashMap<Class<?>, Object>();
+	private EntidadeSelecionavel entidadeSelecionada;
 
 	public static synchronized LocalizadorServicos getInstancia() {
 		if (instancia == null) {
@@ -39,6 +40,18 @@ public class LocalizadorServicos {
 	/** Forgets the instance kept under this class; the next lookup creates it again. */
 	public synchronized void remover(Class<?> servico) {
 		servicos.remove(servico);
+	}
+
+	/** The entity (escrituração) the user selected last. */
+	public synchronized void setEntidadeSelecionada(EntidadeSelecionavel entidade) {
+		entidadeSelecionada = entidade;
+	}
+
+	/** Forgets the selected entity when it is this one. */
+	public synchronized void remover(EntidadeSelecionavel entidade) {
+		if (entidadeSelecionada == entidade) {
+			entidadeSelecionada = null;
+		}
 	}
 
 	public synchronized Object obter(Class<?> servico) {

@@ -22,18 +22,18 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 	private static final long serialVersionUID = 1L;
 	
 	private ControladorRelatorios controleRelatorio;
-	private ReportDisplayType titulos;
+	private EstadoTarefa titulos;
 	public static Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
-    public PainelComposicaoReceitasI200(ControladorRelatorios controleRelatorio, ReportDisplayType titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
+    public PainelComposicaoReceitasI200(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
     {
     	// The field is static, so the last constructed I200 panel sets the escrituracao used for
     	// CNPJ lookups.
     	this.escrituracao = escrituracaoSelecionada;
     	this.persistencia = persistenciaEscrituracao;
     	this.titulos = titulos;
-		getParamErrorMessage().setMensagem(this.titulos.getTitulo());
+		paramErrorMessage = this.titulos.getTitulo();
 		this.controleRelatorio = controleRelatorio;
 		// This must exist before onPeriodFocus and onAuxFocus run on the next lines.
 		consultaRegistros = new ConsultaRegistros(controleRelatorio.getPersistencia(), this.persistencia);		
@@ -44,8 +44,8 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 		setAuxLabel("Selecione o CNPJ:");			
     }
 	@Override
-	protected void initialize() { 
-		titulos.iniciar();  
+	protected void reloadReport() { 
+		titulos.limparRelatorio();  
 		try {
 			executeReport();
 		} catch (ExcecaoNegocio2 e) {
@@ -55,19 +55,19 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 	}
 	@Override
 	protected void executeReport() throws ExcecaoNegocio2 {
-        // The panel acts only for COMPOSICAO_I200. An already generated report is reused rather
+        // The panel acts only for COMPOSICAO_RECEITAS_I200. An already generated report is reused rather
         // than regenerated.
-        if(titulos == EstadoTarefa.COMPOSICAO_I200){
-        	JasperPrint jasperPrint = titulos.getRelatorioGerado();  
+        if(titulos == EstadoTarefa.COMPOSICAO_RECEITAS_I200){
+        	JasperPrint jasperPrint = titulos.getJasperPrint();  
         	if(jasperPrint != null){
         		showReport(jasperPrint);
         	}
         	else{  
-            	if(titulos == EstadoTarefa.COMPOSICAO_I200){
+            	if(titulos == EstadoTarefa.COMPOSICAO_RECEITAS_I200){
             		// The first argument is always null. The CNPJ and CST chosen in the combos
             		// filter the report.
             		runReport(controleRelatorio.gerarRelatorioComposicaoReceitasPeriodoI200(null, getAuxCode(), getPeriodCode()), titulos); 
-            		controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().executar();
+            		controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
             	}    	  
         	}   
         }	

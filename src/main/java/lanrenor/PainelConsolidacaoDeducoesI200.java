@@ -8,7 +8,7 @@ public class PainelConsolidacaoDeducoesI200 extends ReciboTransmissaoTask {
 	
 	private static final long serialVersionUID = 1L;
 	
-	public PainelConsolidacaoDeducoesI200(ControladorRelatorios controleGerarRelatorio, ReportDisplayType enumTitulosExibido) throws ExcecaoNegocio2 {
+	public PainelConsolidacaoDeducoesI200(ControladorRelatorios controleGerarRelatorio, EstadoTarefa enumTitulosExibido) throws ExcecaoNegocio2 {
 		super(controleGerarRelatorio, enumTitulosExibido);
 	}
 	
@@ -16,18 +16,18 @@ public class PainelConsolidacaoDeducoesI200 extends ReciboTransmissaoTask {
 	protected void executeReport() throws ExcecaoNegocio2 {
 		
 		// Only the I200 consolidation state is handled; any other display type does nothing.
-		if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_PERIODO_I200){
+		if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200){
 			// A print already cached on the shared display type is reused instead of being
 			// regenerated.
 			JasperPrint jasperPrint = titulos.getJasperPrint();
 			if (jasperPrint != null){
-				this.exibirRelatorio(jasperPrint);
+				this.showReport(jasperPrint);
 			} else {
-				if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_PERIODO_I200){
-					this.exibirVisualizacao(controle.gerarRelatorioConsolidacaoDeducoesPeriodoI200(null), titulos);
+				if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200){
+					this.runReport(controle.gerarRelatorioConsolidacaoDeducoesPeriodoI200(null), titulos);
 					// After generating, the related composition-of-revenues controller is
-					// refreshed as well.
-					controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().atualizar(); 
+					// finalized as well.
+					controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar(); 
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 /**
  * Credit demonstration report panel. It shows the JasperPrint already held by the
- * ReportDisplayType when there is one; otherwise it generates the report through
+ * EstadoTarefa when there is one; otherwise it generates the report through
  * ControladorRelatorios.
  */
 public class PainelDemonstracaoCreditos extends AbstractReportPanel
@@ -21,13 +21,13 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 
 	private ControladorRelatorios controleRelatorio;
 	
-	private ReportDisplayType titulos;
+	private EstadoTarefa titulos;
 
-	public PainelDemonstracaoCreditos(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+	public PainelDemonstracaoCreditos(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
 		
 		titulos = titulosExibido;
 		
-		getPainelTitulo().setDescricaoAjuda(titulos.getTitulo());
+		getTitlePanel().setDescricaoAjuda(titulos.getTitulo());
 		
 		controleRelatorio = controleGerarRelatorio;
 			  
@@ -39,7 +39,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	}
 
 	@Override
-	protected void initialize() {
+	protected void reloadReport() {
 
 		 this.titulos.getDescricao();
 	      

@@ -22,18 +22,18 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 	private static final long serialVersionUID = 1L;
 	
 	private ControladorRelatorios controleRelatorio;
-	private ReportDisplayType titulos;
+	private EstadoTarefa titulos;
 	public static Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
-    public PainelDetalhamentoReceitasI300(ControladorRelatorios controleRelatorio, ReportDisplayType titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
+    public PainelDetalhamentoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
     {
     	// escrituracao is static, so this assignment is shared by every instance of this panel,
     	// and onAuxFocus reads whichever value was assigned last.
     	this.escrituracao = escrituracaoSelecionada;
     	this.persistencia = persistenciaEscrituracao;
     	this.titulos = titulos;
-		getParamErrorMessage().setMensagem(this.titulos.getTitulo());
+		paramErrorMessage = this.titulos.getTitulo();
 		this.controleRelatorio = controleRelatorio;
 		// This must be built before the two focus handlers below, because both query through
 		// consultaRegistros.
@@ -46,8 +46,8 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 		setAuxLabel("Selecione o CNPJ:");			
     }
 	@Override
-	protected void initialize() { 
-		titulos.iniciar();  
+	protected void reloadReport() { 
+		titulos.limparRelatorio();  
 		try {
 			executeReport();
 		} catch (ExcecaoNegocio2 e) {
@@ -57,19 +57,19 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 	}
 	@Override
 	protected void executeReport() throws ExcecaoNegocio2 {
-        // The panel acts only for DETALHAMENTO_I300. A report already generated is shown again
+        // The panel acts only for DETALHAMENTO_RECEITAS_I300. A report already generated is shown again
         // instead of being rebuilt.
-        if(titulos == EstadoTarefa.DETALHAMENTO_I300){
-        	JasperPrint jasperPrint = titulos.getRelatorioGerado();  
+        if(titulos == EstadoTarefa.DETALHAMENTO_RECEITAS_I300){
+        	JasperPrint jasperPrint = titulos.getJasperPrint();  
         	if(jasperPrint != null){
         		showReport(jasperPrint);
         	}
         	else{  
-            	if(titulos == EstadoTarefa.DETALHAMENTO_I300){
+            	if(titulos == EstadoTarefa.DETALHAMENTO_RECEITAS_I300){
             		// The aux combo holds the CNPJ choices and the period combo holds the CST
             		// choices, matching the labels set in the constructor.
             		runReport(controleRelatorio.gerarRelatorioDetalhamentoReceitasPeriodoI300(null, getAuxCode(), getPeriodCode()), titulos); 
-            		controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().executar();
+            		controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
             	}    	  
         	}   
         }	

@@ -25,4 +25,7 @@ public class PainelManager {
         PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());
     }
 
+    public void exibirPainelEdicao() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -3,8 +3,11 @@ package lanrenor;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+
+import br.gov.tordetra.sped.lanrenor.fronteira.ppgd.acoes.Acoes;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 
@@ -15,6 +18,9 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
 public class Principal {
 
 	public static final String TELA_PRINCIPAL = "/gui/janela_principal.xml";
+
+	/** The action of every menu item and toolbar button of the view ("acoes"). */
+	public final Action acoes = new Acoes();
 
 	public static void main(String[] args) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -27,7 +33,7 @@ public class Principal {
 
 						@Override
 						public void windowClosing(WindowEvent e) {
-							System.exit(0);
+							Acoes.acaoSair();
 						}
 					});
 					janela.setVisible(true);

@@ -87,8 +87,8 @@ public class ReceiptViewDialog extends BaseDialog {
 
 		// The file panel must be added before the buttons are placed; the getters build the
 		// components lazily on first call here.
-		getPainelPrincipal().add(getPanelArquivos(), constraintsPnlCadastro);
-		getPainelPrincipal().setBorder(null);
+		getPainelConteudo().add(getPanelArquivos(), constraintsPnlCadastro);
+		getPainelConteudo().setBorder(null);
 
 		getPainelBotoes().getBotaoOk().setVisible(false);
 		getPainelBotoes().getBotaoCancelar().setVisible(false);
@@ -342,7 +342,7 @@ public class ReceiptViewDialog extends BaseDialog {
 
 		SeletorArquivos telaSelecionarArquivo = new SeletorArquivos("Arquivo da Escrituração Fiscal");
 
-		telaSelecionarArquivo.setFileFilter(new FiltroExtensaoArquivo(".txt", "Arquivos de Escrituração Fiscal(*.txt)"));
+		telaSelecionarArquivo.setFileFilter(new FiltroArquivo(".txt", "Arquivos de Escrituração Fiscal(*.txt)"));
 		int opcao = telaSelecionarArquivo.showOpenDialog(this);
 
 		// Only CANCEL_OPTION is excluded, so an error result from the chooser also reaches
@@ -365,7 +365,7 @@ public class ReceiptViewDialog extends BaseDialog {
 	private void localizarRecibo() {
 
 		SeletorArquivos telaSelecionarArquivo = new SeletorArquivos("Arquivo do Recibo de Transmissão");
-		telaSelecionarArquivo.setFileFilter(new FiltroExtensaoArquivo(".REC", "Recibos de Transmissão(*.REC)"));
+		telaSelecionarArquivo.setFileFilter(new FiltroArquivo(".REC", "Recibos de Transmissão(*.REC)"));
 		int opcao = telaSelecionarArquivo.showOpenDialog(this);
 
 		if (opcao != SeletorArquivos.CANCEL_OPTION) {
@@ -400,13 +400,13 @@ public class ReceiptViewDialog extends BaseDialog {
 				this.fechar();
 			}
 		} catch (ExcecaoLeitura e) {
-			GerenciadorMensagens.getInstancia().exibirMensagemErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 			e.printStackTrace();
 		} catch (ExcecaoDeclaracao e) {
-			GerenciadorMensagens.getInstancia().exibirMensagemErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 			e.printStackTrace();
 		} catch (ExcecaoEnvio e) {
-			GerenciadorMensagens.getInstancia().exibirMensagemErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -417,10 +417,10 @@ public class ReceiptViewDialog extends BaseDialog {
 	 */
 	private boolean validarCampos() {
 		if (txtEscrituracao.getText().length() == 0) {
-			GerenciadorMensagens.getInstancia().exibirMensagemAviso(Mensagens.ARQUIVO_ESCRITURACAO_NAO_INFORMADO.getMensagem());
+			GerenciadorMensagens.getInstancia().exibirAviso(Mensagens.ARQUIVO_ESCRITURACAO_NAO_INFORMADO.getMensagem());
 			return false;
 		} else if (txtRecibo.getText().length() == 0) {
-			GerenciadorMensagens.getInstancia().exibirMensagemAviso(Mensagens.ARQUIVO_RECIBO_NAO_INFORMADO.getMensagem());
+			GerenciadorMensagens.getInstancia().exibirAviso(Mensagens.ARQUIVO_RECIBO_NAO_INFORMADO.getMensagem());
 			return false;
 		} else {
 
@@ -444,10 +444,10 @@ public class ReceiptViewDialog extends BaseDialog {
 	 * Help text for this screen; Enter pressed in the help area also triggers the display.
 	 */
 	private void configurarAjuda() {
-		getPainelAjuda().setTitulo(ChaveMensagemTela.LOCALIZAR_RECIBO.getTitulo());
-		getPainelAjuda().setMinimumSize(new java.awt.Dimension(430, 72));
-		getPainelAjuda().setTextoAjuda(ChaveMensagemTela.LOCALIZAR_RECIBO.getAjuda());
-		getPainelAjuda().getAreaTexto().addKeyListener(new java.awt.event.KeyAdapter() {
+		getTitlePanel().setTitulo(ChaveMensagemTela.LOCALIZAR_RECIBO.getTitulo());
+		getTitlePanel().setMinimumSize(new java.awt.Dimension(430, 72));
+		getTitlePanel().setDescricaoAjuda(ChaveMensagemTela.LOCALIZAR_RECIBO.getDescricaoAjuda());
+		getTitlePanel().getTxtAjudaDescricao().addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyPressed(java.awt.event.KeyEvent arg0) {
 				if (arg0.getKeyChar() == '\n') {
 					exibirRecibo();

@@ -1,7 +1,7 @@
 package lanrenor;
 
 import br.gov.tordetra.comum.progresso.IMostrarProgresso;
-import br.gov.tordetra.sped.lanrenor.relatorios.controle.ControleGerarRelatorio;
+import br.gov.tordetra.sped.lanrenor.relatorios.controle.ControladorRelatorios;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -16,27 +16,27 @@ import net.sf.jasperreports.engine.JasperPrint;
 public class ReciboTransmissaoTask extends AbstractReportPanel {
 
 	private static final long serialVersionUID3 = 1L;
-	protected ControleGerarRelatorio controle;
-	protected ReportDisplayType titulos;
+	protected ControladorRelatorios controle;
+	protected EstadoTarefa titulos;
 
 
 	/**
 	 * Construtor Paineis
 	 */
-	public ReciboTransmissaoTask(ControleGerarRelatorio controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2{
+	public ReciboTransmissaoTask(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2{
 		super(); 
 		this.titulos = titulosExibido;
-		this.getCabecalho().setTitulo(this.titulos.getTitulo()); 
+		this.getTitlePanel().setTitulo(this.titulos.getTitulo()); 
 		this.controle = controleGerarRelatorio;
 		hideControls();
 		executeReport();
 	}
 
 	@Override
-	protected void initialize() {
+	protected void reloadReport() {
 
 		// Clears the display type's state before each run, so the report below is rendered again.
-		this.titulos.limpar();
+		this.titulos.limparRelatorio();
 		try {
 			executeReport();
 		} catch (ExcecaoNegocio2 e) {
@@ -49,13 +49,13 @@ public class ReciboTransmissaoTask extends AbstractReportPanel {
 	protected void executeReport() throws ExcecaoNegocio2{
 
 		// Any other display type leaves the panel empty.
-		if(this.titulos == EstadoTarefa.RECIBO_TRANSMISSAO ){
+		if(this.titulos == EstadoTarefa.RECIBO ){
 			JasperPrint jasperPrint = this.titulos.getJasperPrint();
 			// A print already held by the display type is shown directly, with no call to the
 			// controller.
 			if(jasperPrint != null){
 				showReport(jasperPrint);
-			}else if(this.titulos == EstadoTarefa.RECIBO_TRANSMISSAO){
+			}else if(this.titulos == EstadoTarefa.RECIBO){
 				runReport(this.controle.gerarRelatorioReciboTransmissao(null), this.titulos);
 			}
 		}
@@ -65,7 +65,7 @@ public class ReciboTransmissaoTask extends AbstractReportPanel {
 	protected IMostrarProgresso getProgressTarget() {
 		// Each call builds a new progress dialog on its own new frame, titled with the report
 		// title.
-		return new DialogoProgresso(new Dialog(new Frame()), this.titulos.getTitulo());
+		return new ProgressoCancelavel(new Dialog(new Frame()), this.titulos.getTitulo());
 	}
 
 	@Override

@@ -22,6 +22,11 @@ public class RecursosIdioma implements JanelaAguarde.Tarefa {
 		return instancia;
 	}
 
+	/** Restarts the application so changed settings take effect. */
+	public static void reiniciar() {
+		throw new UnsupportedOperationException();
+	}
+
 	@Override
 	public void executar(Object[] argumentos) throws ExcecaoAplicacao {
 		InputStream entrada = RecursosIdioma.class.getResourceAsStream("/mensagens/idioma.properties");

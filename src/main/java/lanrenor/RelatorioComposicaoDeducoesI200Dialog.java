@@ -30,7 +30,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     /**
      * Define que relatório será exibido.
      */
-    private ReportDisplayType titulosExibidos;
+    private EstadoTarefa titulosExibidos;
     
     /**
      * This field is static, so every instance shares it and the last one constructed overwrites
@@ -38,14 +38,14 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
      */
     public static Escrituracao escrituracao;
     
-    private FiltroComposicaoDeducoes filtro;
+    private ConsultaRegistros filtro;
 
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
      * @throws ExcecaoNegocio2
      */
-    public RelatorioComposicaoDeducoesI200Dialog(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
+    public RelatorioComposicaoDeducoesI200Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
         
     	escrituracao = escrituracaoSelecionada;
     	
@@ -53,10 +53,10 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     	
         titulosExibidos = titulosExibido;
 
-        this.getPainelTitulo().setTitulo(titulosExibidos.getTitulo());
+        this.getTitlePanel().setTitulo(titulosExibidos.getTitulo());
 
         controleRelatorio = controleGerarRelatorio;
-        filtro = new FiltroComposicaoDeducoes(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
+        filtro = new ConsultaRegistros(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
 
         // The combos are filled once at construction, passing null for the event. The labels are
         // set only after that.
@@ -69,8 +69,8 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     }
 
     @Override
-	protected void initialize() {
-        titulosExibidos.preparar();
+	protected void reloadReport() {
+        titulosExibidos.limparRelatorio();
         try {
             executeReport();
         } catch (ExcecaoNegocio2 e) {
@@ -83,12 +83,12 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
 	protected void executeReport() throws ExcecaoNegocio2 {
         // If a JasperPrint is already prepared it is reused; otherwise the I200 report is
         // generated with the chosen CNPJ and CST.
-        if (titulosExibidos == EstadoTarefa.RELATORIO_COMPOSICAO_DEDUCOES_I200) {
+        if (titulosExibidos == EstadoTarefa.COMPOSICAO_DEDUCOES_I200) {
             final JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
             if (jasperPrint != null) {
                 showReport(jasperPrint);
             } else {
-                if (titulosExibidos == EstadoTarefa.RELATORIO_COMPOSICAO_DEDUCOES_I200) {
+                if (titulosExibidos == EstadoTarefa.COMPOSICAO_DEDUCOES_I200) {
                     runReport(controleRelatorio.gerarRelatorioComposicaoDeducoesPeriodoI200(null, this.getAuxCode(), this.getPeriodCode()), titulosExibidos);
                     controleRelatorio.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
                 }
@@ -107,7 +107,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
         getPeriodCombo().addItem("TODOS");
         List<IItemDataSourceComValidade> registrosCST =  null;
         try {
-        	registrosCST = filtro.listarCST();
+        	registrosCST = filtro.consultarCodigos();
         	for(IItemDataSourceComValidade registro:registrosCST){
         		getPeriodCombo().addItem(registro.getCodigo()+" - "+registro.getDescricao());
         	}
@@ -122,7 +122,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
         getAuxCombo().addItem("TODOS");
         IIteradorRegistro registrosCNPJ =  null;
         try {
-        	registrosCNPJ = filtro.listarCNPJ(escrituracao);
+        	registrosCNPJ = filtro.consultarCnpjs(escrituracao);
         	for(Registro registro : registrosCNPJ){
         		getAuxCombo().addItem(registro.getCampo("CNPJ").toString() + " - " + registro.getCampo("NOME"));
         	}

@@ -30,7 +30,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     /**
      * Define que relatório será exibido.
      */
-    private ReportDisplayType titulosExibidos;
+    private EstadoTarefa titulosExibidos;
     
     /**
      * This field is static, so every instance shares it and the last one constructed overwrites
@@ -38,14 +38,14 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
      */
     public static Escrituracao escrituracao;
     
-    private FiltroCST filtro;
+    private ConsultaRegistros filtro;
 
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
      * @throws ExcecaoNegocio2
      */
-    public RelatorioConsolidacaoCSTDialog(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
+    public RelatorioConsolidacaoCSTDialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
         
     	escrituracao = escrituracaoSelecionada;
     	
@@ -53,12 +53,12 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     	
         titulosExibidos = titulosExibido;
 
-        this.getPainelTitulo().setTitulo(titulosExibidos.getTitulo());
+        this.getTitlePanel().setTitulo(titulosExibidos.getTitulo());
 
         controleRelatorio = controleGerarRelatorio;
         // The filter reads both the report controller's persistence and the escrituração's
         // persistence.
-        filtro = new FiltroCST(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
+        filtro = new ConsultaRegistros(controleGerarRelatorio.getPersistencia(), persistenciaEscrituracao);
         
         // The combos are filled once at construction, passing null for the event. The labels are
         // set only after that.
@@ -70,8 +70,8 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     }
 
     @Override
-	protected void initialize() {
-        titulosExibidos.preparar();
+	protected void reloadReport() {
+        titulosExibidos.limparRelatorio();
         try {
             executeReport();
         } catch (ExcecaoNegocio2 e) {
@@ -82,15 +82,15 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
 
     @Override
 	protected void executeReport() throws ExcecaoNegocio2 {
-        // Only RELATORIO_CONSOLIDACAO_CST is handled. If a JasperPrint is already prepared it is
+        // Only CONSOLIDACAO_CST is handled. If a JasperPrint is already prepared it is
         // reused; otherwise the report is generated with the chosen CNPJ and CST and the generator
         // is then finalized.
-        if (titulosExibidos == EstadoTarefa.RELATORIO_CONSOLIDACAO_CST) {
+        if (titulosExibidos == EstadoTarefa.CONSOLIDACAO_CST) {
             final JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
             if (jasperPrint != null) {
                 showReport(jasperPrint);
             } else {
-                if (titulosExibidos == EstadoTarefa.RELATORIO_CONSOLIDACAO_CST) {
+                if (titulosExibidos == EstadoTarefa.CONSOLIDACAO_CST) {
                     runReport(controleRelatorio.gerarRelatorioConsolidacaoOperacoesCST(null, this.getAuxCode(), this.getPeriodCode()), titulosExibidos);
                     controleRelatorio.getControleGerarRelatorioConsolidacaoOperacoesCST().finalizar();
                 }
@@ -110,7 +110,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
         getPeriodCombo().addItem("TODOS");
         List<IItemDataSourceComValidade> registrosCST =  null;
         try {
-        	registrosCST = filtro.listarCST();
+        	registrosCST = filtro.consultarCodigos();
         	for(IItemDataSourceComValidade registro:registrosCST){
         		getPeriodCombo().addItem(registro.getCodigo()+" - "+registro.getDescricao());
         	}
@@ -125,7 +125,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
         getAuxCombo().addItem("TODOS");
         IIteradorRegistro registrosCNPJ =  null;
         try {
-        	registrosCNPJ = filtro.listarCNPJ(escrituracao);
+        	registrosCNPJ = filtro.consultarCnpjs(escrituracao);
         	for(Registro registro : registrosCNPJ){
         		// Each entry is the CNPJ followed by the NOME field. getCampo("CNPJ") must be
         		// non-null, or toString throws and ends the list at that point.

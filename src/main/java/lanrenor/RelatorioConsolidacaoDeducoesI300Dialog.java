@@ -15,7 +15,7 @@ public class RelatorioConsolidacaoDeducoesI300Dialog extends ReciboTransmissaoTa
      *
      * @throws ExcecaoNegocio2
      */
-    public RelatorioConsolidacaoDeducoesI300Dialog(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+    public RelatorioConsolidacaoDeducoesI300Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
         super(controleGerarRelatorio, titulosExibido);
     }
 
@@ -23,12 +23,12 @@ public class RelatorioConsolidacaoDeducoesI300Dialog extends ReciboTransmissaoTa
 	protected void executeReport() throws ExcecaoNegocio2 {
         // If a JasperPrint is already prepared it is reused; otherwise the I300 report is
         // generated with no filters.
-        if (titulos == EstadoTarefa.RELATORIO_CONSOLIDACAO_DEDUCOES_I300) {
+        if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I300) {
             final JasperPrint jasperPrint = titulos.getJasperPrint();
             if (jasperPrint != null) {
                 showReport(jasperPrint);
             } else {
-                if (titulos == EstadoTarefa.RELATORIO_CONSOLIDACAO_DEDUCOES_I300) {
+                if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I300) {
                     runReport(controle.gerarRelatorioConsolidacaoDeducoesPeriodoI300(null), titulos);
                     // The finalized generator is the one for composição de receitas/deduções, the
                     // same one the I200 dialog finalizes.

@@ -11,22 +11,22 @@ public class RelatorioConsolidacaoReceitasPanel extends ReciboTransmissaoTask {
 
 	private static final long serialVersionUID = 1L;
 
-	public RelatorioConsolidacaoReceitasPanel(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+	public RelatorioConsolidacaoReceitasPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
 		super(controleGerarRelatorio, titulosExibido);
 	}
 
 	@Override
 	protected void executeReport() throws ExcecaoNegocio2 {
-		// Only CONSOLIDACAO_RECEITAS produces output; a cached report is shown instead of
+		// Only CONSOLIDACAO_RECEITAS_I200 produces output; a cached report is shown instead of
 		// generating it again.
-		if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS) {
-			JasperPrint jasperPrint = titulos.getRelatorio();
+		if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS_I200) {
+			JasperPrint jasperPrint = titulos.getJasperPrint();
 			if (jasperPrint != null) {
 				showReport(jasperPrint);
-			} else if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS) {
+			} else if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS_I200) {
 				runReport(controle.gerarRelatorioConsolidacaoReceitasPeriodoI200(null), titulos);
-				// Resets the shared composition controller after the run.
-				controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().reiniciar();
+				// Finalizes the shared composition controller after the run.
+				controle.getControleGerarRelatorioComposicaoReceitasDeducoesPeriodo().finalizar();
 			}
 		}
 	}

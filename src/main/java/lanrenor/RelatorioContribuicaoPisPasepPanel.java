@@ -18,11 +18,11 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 
 	private ControladorRelatorios controleRelatorio;
 
-	private ReportDisplayType titulosExibidos;
+	private EstadoTarefa titulosExibidos;
 
-	public RelatorioContribuicaoPisPasepPanel(ControladorRelatorios controleGerarRelatorio, ReportDisplayType titulosExibido) throws ExcecaoNegocio2 {
+	public RelatorioContribuicaoPisPasepPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
 		titulosExibidos = titulosExibido;
-		getBarraTitulo().setTitulo(titulosExibidos.getTitulo());
+		getTitlePanel().setTitulo(titulosExibidos.getTitulo());
 		controleRelatorio = controleGerarRelatorio;
 
 		// The period and auxiliary controls are hidden, so the empty focus handlers below are
@@ -32,7 +32,7 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void reloadReport() {
 		// Clearing the cached report makes executeReport generate it again instead of showing the
 		// old one.
 		titulosExibidos.limparRelatorio();
@@ -49,7 +49,7 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 	protected void executeReport() throws ExcecaoNegocio2 {
 		// Only CONTRIBUICAO_PIS_PASEP produces output; a cached report is shown when one exists.
 		if (titulosExibidos == EstadoTarefa.CONTRIBUICAO_PIS_PASEP) {
-			JasperPrint jasperPrint = titulosExibidos.getRelatorio();
+			JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
 			if (jasperPrint != null) {
 				showReport(jasperPrint);
 			} else if (titulosExibidos == EstadoTarefa.CONTRIBUICAO_PIS_PASEP) {

@@ -31,6 +31,8 @@ public class ReportTitlePanel extends JPanel
 	
 	private JLabel lblTitulo = null;
 
+	private JLabel lblSubtitulo = null;
+
 	public ReportTitlePanel() 
 	{
 		
@@ -153,6 +155,24 @@ public class ReportTitlePanel extends JPanel
 		return lblTitulo.getText();
 	}
 	
+	/**
+	 * The subtitle goes in a row of its own below the help text; its label is added on the first
+	 * call.
+	 */
+	public void setSubtitulo(String subtitulo) {
+		if (lblSubtitulo == null) {
+			lblSubtitulo = new JLabel();
+			lblSubtitulo.setFont(new Font("Tahoma", Font.BOLD, 11));
+			GridBagConstraints constraintLblSubtitulo = new GridBagConstraints();
+			constraintLblSubtitulo.gridx = 0;
+			constraintLblSubtitulo.gridy = 2;
+			constraintLblSubtitulo.fill = GridBagConstraints.HORIZONTAL;
+			constraintLblSubtitulo.insets = new Insets(0, 5, 5, 5);
+			this.add(lblSubtitulo, constraintLblSubtitulo);
+		}
+		lblSubtitulo.setText(subtitulo);
+	}
+
 	public void setDescricaoAjuda(String DescricaoAjuda) 
 	{
 		txtAjudaDescricao.setText(DescricaoAjuda);

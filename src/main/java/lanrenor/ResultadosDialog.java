@@ -27,7 +27,7 @@ public class ResultadosDialog extends DialogoTabela {
 	public ResultadosDialog(JFrame janelaPai, boolean modal, ChaveMensagemTela titulo,
 		List<ResultadoProcessamento> listaResultado) {
 
-		this(janelaPai, modal, titulo.getTitulo(), titulo.getAjuda(), listaResultado);
+		this(janelaPai, modal, titulo.getTitulo(), titulo.getDescricaoAjuda(), listaResultado);
 	}
 
 	public ResultadosDialog(JFrame janelaPai, boolean modal, String titulo,
@@ -83,7 +83,7 @@ public class ResultadosDialog extends DialogoTabela {
 		// dialog.
 		this.getPainelBotoes().getBotaoOk().setVisible(false);
 		this.getPainelBotoes().getBotaoCancelar().setText("Fechar");
-		this.getPainelBotoes().setAcaoCancelar(new ActionListener() {
+		this.getPainelBotoes().adicionarAcaoCancelar(new ActionListener() {
 
 			public void actionPerformed(ActionEvent arg0) {
 				fechar();

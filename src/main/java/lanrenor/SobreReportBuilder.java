@@ -20,13 +20,13 @@ public class SobreReportBuilder implements JRHyperlinkListener {
 
 	public JPanel criarPainelSobre() throws JRException {
 		String descricaoJava = "Executando na versão java " + System.getProperty("java.version") + "("
-				+ AmbienteExecucao.getArquitetura() + "bits)\nJava vendor: " + System.getProperty("java.vendor");
+				+ InformacoesAmbiente.getArquitetura() + "bits)\nJava vendor: " + System.getProperty("java.vendor");
 		
 		HashMap parametros = new HashMap();
 		parametros.put("logoSped", SobreReportBuilder.class
 				.getResourceAsStream("/icones/icones_sped/about_sped.JPG"));
 		parametros.put("versao", "Versão: " + VersaoAplicativo.getVersao());
-		parametros.put("nomeProduto", VersaoAplicativo.getNomeProduto());
+		parametros.put("nomeProduto", VersaoAplicativo.getNome());
 		parametros.put("javaHome", System.getProperty("java.home"));
 		parametros.put("javaVersion", descricaoJava);
 		// Test mode overwrites the version and Java entries put above, adding a test label and the
@@ -35,8 +35,8 @@ public class SobreReportBuilder implements JRHyperlinkListener {
 			parametros.put("versao", "Versão para teste: " + VersaoAplicativo.getVersao());
 			parametros.put("javaVersion", descricaoJava + " - URL Atualiza Tabelas: " + ConfiguracaoAtualizacao.getUrlAtualizaTabelas());
 		}
-		PainelRelatorio relatorio = new PainelRelatorio(JasperFillManager.fillReport(RepositorioRelatorios.getInstancia()
-				.getRelatorioSobre(), parametros, new JREmptyDataSource(1)));
+		PainelRelatorio relatorio = new PainelRelatorio(JasperFillManager.fillReport(SobreReportLoader.getInstancia()
+				.getRelatorio(), parametros, new JREmptyDataSource(1)));
 		relatorio.ocultarBarraFerramentas();
 		relatorio.addHyperlinkListener(this);
 

@@ -71,7 +71,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 		this.persistencia = persistencia;
 		// The header and footer data must be loaded before the generator is built and before
 		// montarLayout fills the combo, which reads establishments through gerador.
-		ControladorRelatorios controlador = (ControladorRelatorios) LocalizadorServicos.getInstancia().getServico(ControladorRelatorios.class);
+		ControladorRelatorios controlador = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		controlador.carregarDadosCabecalhoRodape(escrituracao);
 		gerador = new GeradorRelatorios(persistencia, controlador);
 		montarLayout();
@@ -159,7 +159,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 		configurarCabecalho();
 
 		getTitlePanel().setTitulo(titulo.toUpperCase());
-		getTitlePanel().setDescricao(titulo);
+		getTitlePanel().setDescricaoAjuda(titulo);
 	}
 
 		private JPanel getPainelFechar() {
@@ -202,7 +202,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 
 			getTitlePanel().setPreferredSize(new Dimension(472, 50));
 			getTitlePanel().setMinimumSize(new Dimension(430, 50));
-			getTitlePanel().setDescricao("Genérico");
+			getTitlePanel().setDescricaoAjuda("Genérico");
 		}
 
 			/**
@@ -459,7 +459,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 			 * @param tipoExibicao
 			 *          Tipo de exibição do relatório
 			 */
-			protected void exibirRelatorioGerado(GeradorRelatorio relatorio, ReportDisplayType tipoExibicao) {
+			protected void exibirRelatorioGerado(GeradorRelatorio relatorio, EstadoTarefa tipoExibicao) {
 
 				relatorio.setProgresso(getProgresso());
 
@@ -467,10 +467,10 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 				try {
 					jasperPrint = relatorio.gerar();
 
-					// The display type is applied only to a print that has pages; an empty print
+					// The print is kept on the display type only when it has pages; an empty print
 					// is still shown or rejected based on possuiRegistros.
 					if (jasperPrint.getPages().size() != 0)
-						tipoExibicao.aplicar(jasperPrint);
+						tipoExibicao.setJasperPrint(jasperPrint);
 				} catch (ExcecaoGeracaoRelatorio e) {
 					if (e.getCause() instanceof ExcecaoCancelamento) {
 						GerenciadorErros.getInstancia().avisar(e);
@@ -521,7 +521,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 					getPainelEstabelecimento().setVisible(true);
 					// The report name in the warning comes from the title panel's description,
 					// which montarLayout set to the screen title.
-					GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getDescricao());
+					GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getDescricaoAjuda());
 				}
 				// caso o visualizador nao seja nulo
 				else {
@@ -651,7 +651,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 			 * otherwise the viewer replaces the content and the reload button is hidden.
 			 * tipoExibicao is not used.
 			 */
-			protected void exibirVisualizador(PainelRelatorio relatorioVisualizador, ReportDisplayType tipoExibicao) {
+			protected void exibirVisualizador(PainelRelatorio relatorioVisualizador, EstadoTarefa tipoExibicao) {
 
 				GridBagConstraints gridBagConstraintsRelatorio = new GridBagConstraints();
 				gridBagConstraintsRelatorio.insets = new Insets(1, 1, 1, 1);
@@ -670,7 +670,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 					painelDados.add(painelVazio, gridBagConstraintsRelatorio);
 					getBotaoRecarregar().setVisible(true);
 					getPainelEstabelecimento().setVisible(true);
-					GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getDescricao());
+					GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + getTitlePanel().getDescricaoAjuda());
 				}
 				// Caso o visualizador nao seja nulo
 				else {

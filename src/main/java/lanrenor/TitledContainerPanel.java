@@ -19,12 +19,12 @@ public class TitledContainerPanel extends JPanel {
     }
     
     /**
-     * The title panel is created and added by initialize first, so setTitles always has a panel to
+     * The title panel is created and added by initialize first, so setTextos always has a panel to
      * act on.
      */
     public TitledContainerPanel(ChaveMensagemTela titulosFronteira) {
         initialize();
-        getTitlePanel().setTitles(titulosFronteira);
+        getTitlePanel().setTextos(titulosFronteira);
     }
 	/**
 	 * The title panel occupies row 0 and stretches across the width only. Subclasses place their

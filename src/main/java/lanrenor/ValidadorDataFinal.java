@@ -31,7 +31,7 @@ public class ValidadorDataFinal extends ValidadorData{
 	
 	public RetornoValidacao validarImplementado() {
 		
-	        if (!UtilData.g(this.dataFinal.getInformacao().asString())) 
+	        if (!UtilData.isDataValida(this.dataFinal.getInformacao().asString())) 
 	        {
 	            RetornoValidacao retorno = new RetornoValidacao((byte) 3);
 	            retorno.setMensagemValidacao(MensagemValidacao.DATA_INVALIDA.getMensagem());
@@ -40,7 +40,7 @@ public class ValidadorDataFinal extends ValidadorData{
 	        
 	        // The initial date takes part only when its trimmed text has exactly 8 characters.
 	        // Empty or partly filled initial dates skip both cross checks.
-	        if(this.dataInicial != null && this.dataInicial.getInformacao().asString().trim().length() == 8 && UtilData.a(this.dataInicial.getInformacao().asString(), this.dataFinal.getInformacao().asString()))
+	        if(this.dataInicial != null && this.dataInicial.getInformacao().asString().trim().length() == 8 && UtilData.isDataPosterior(this.dataInicial.getInformacao().asString(), this.dataFinal.getInformacao().asString()))
 	        {
 	            RetornoValidacao retorno = new RetornoValidacao((byte) 3);
 	            retorno.setMensagemValidacao("A data inicial deve ser menor ou igual \u00e0 data final.");

@@ -31,12 +31,12 @@ public class ValidadorDataInicialFinanceira extends ValidadorNaoNulo {
 	public RetornoValidacao validarImplementado() {
 		if(comboIndAtiv.getInformacao().isVazio()) {
 			RetornoValidacao retorno = new RetornoValidacao((byte) 3);
-			retorno.setMensagemValidacao(MensagemValidacao.INDICADOR_ATIVIDADE_NAO_INFORMADO.getTexto());
+			retorno.setMensagemValidacao(MensagemValidacao.INDICADOR_ATIVIDADE_NAO_INFORMADO.getMensagem());
 			return retorno;
 		} else if(isDataInicialAnteriorDescritor() && EnumTipoAtividade.FINANCEIRA.getCodigo().toString().equals(
 				comboIndAtiv.getInformacao().getConteudoFormatado())) {
 			RetornoValidacao retorno = new RetornoValidacao((byte) 3);
-			retorno.setMensagemValidacao(MensagemValidacao.ATIVIDADE_FINANCEIRA_ANTES_VIGENCIA.getTexto());
+			retorno.setMensagemValidacao(MensagemValidacao.ATIVIDADE_FINANCEIRA_ANTES_VIGENCIA.getMensagem());
 			return retorno;
 		} else {
 			// Null means the value passed validation.

@@ -34,7 +34,7 @@ public class ValidadorMetodoApropriacaoCreditos extends ValidadorNaoNulo {
                     || EnumIncidenciaTributaria.REGIME_NAO_CUMULATIVO_E_CUMULATIVO.getCodigo().toString().equals(campoIncidenciaTributaria.getInformacao().asString())))
             && campo.trim().equals("")) {
             RetornoValidacao retorno = new RetornoValidacao((byte) 3);
-            retorno.setMensagemValidacao(MensagemValidacao.CAMPO_METODO_VAZIO.getTexto());
+            retorno.setMensagemValidacao(MensagemValidacao.CAMPO_METODO_VAZIO.getMensagem());
             return retorno;
         }
         // Returning null means the value passed validation.

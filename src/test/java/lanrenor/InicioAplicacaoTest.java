@@ -1,17 +1,21 @@
 package lanrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import br.gov.tordetra.sped.lanrenor.fronteira.ppgd.acoes.Acoes;
 import br.gov.tordetra.sped.lanrenor.infra.versao.VersaoAplicativo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
@@ -35,22 +39,43 @@ public class InicioAplicacaoTest {
 	}
 
 	@Test
+	public void menusTrazemCadaComandoDeAcoes() throws Exception {
+		JMenuBar menus = (JMenuBar) AplicacaoIniciada.iniciar().getSwingEngine().find("menubar");
+		Set<String> comandos = new HashSet<String>();
+		for (int i = 0; i < menus.getMenuCount(); i++) {
+			for (int j = 0; j < menus.getMenu(i).getItemCount(); j++) {
+				JMenuItem item = menus.getMenu(i).getItem(j);
+				assertTrue(item.getText(), item.getAction() instanceof Acoes);
+				comandos.add(item.getActionCommand());
+			}
+		}
+
+		assertEquals(new HashSet<String>(Arrays.asList("gerarCopiaSeguranca", "restaurarCopiaSeguranca",
+				"transmitirEscrituracao", "assinarEscrituracao", "excluirAssinaturaEscrituracao", "importarEscrituracao",
+				"validarEscrituracao", "criarEscrituracao", "abrirEscrituracao", "editarEscrituracao",
+				"gerarArquivoEntrega", "excluirEscrituracao", "sair", "fecharEscrituracao", "sobre",
+				"configuraraplicacao", "consultarsituacao", "visualizarRecibo", "ajuda", "atualizarTabela",
+				"exportarArquivo", "apurarImposto", "gerarBlocoI")), comandos);
+	}
+
+	@Test
 	public void segundoInicioEhRecusadoComMensagem() throws Exception {
 		AplicacaoIniciada.iniciar();
 
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process segunda = new ProcessBuilder(java, "-Dsun.stdout.encoding=UTF-8", "-cp", System.getProperty("java.class.path"),
-				SegundaInstancia.class.getName()).redirectErrorStream(true).start();
-		InputStream saida = segunda.getInputStream();
-		ByteArrayOutputStream lido = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = saida.read(buffer)) > 0;) {
-			lido.write(buffer, 0, n);
-		}
-		assertTrue(segunda.waitFor(60, TimeUnit.SECONDS));
-		String texto = lido.toString("UTF-8");
+		SegundaInstancia.Resultado segunda = SegundaInstancia.executar(null);
 
-		assertEquals(texto, 1, segunda.exitValue());
-		assertTrue(texto, texto.contains("MENSAGEM: Uma instância anterior da aplicação está em execução."));
+		assertEquals(segunda.saida, 1, segunda.codigoSaida);
+		assertTrue(segunda.saida, segunda.saida.contains("MENSAGEM: Uma instância anterior da aplicação está em execução."));
+	}
+
+	@Test
+	public void sairEncerraAplicacaoComCodigoZero() throws Exception {
+		File pasta = Files.createTempDirectory("lanrenor").toFile();
+		new File(pasta, "configuracoes").mkdir();
+
+		SegundaInstancia.Resultado programa = SegundaInstancia.executar(pasta, "sair");
+
+		assertEquals(programa.saida, 0, programa.codigoSaida);
+		assertFalse(programa.saida, programa.saida.contains("MENSAGEM"));
 	}
 }

@@ -1,40 +1,82 @@
 package lanrenor;
 
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+
 /**
- * A second start of the program, run in its own JVM by InicioAplicacaoTest: it prints the message
- * of each message dialog the program shows, closes it, and starts the program.
+ * A start of the program in a JVM of its own: it prints the message of each message dialog the
+ * program shows and closes it, starts the program and, when given one, clicks the menu item of a
+ * command.
  */
 public class SegundaInstancia {
 
-	public static void main(String[] args) throws Exception {
+	/** What the other JVM printed, and its exit code. */
+	public static class Resultado {
+		public String saida;
+		public int codigoSaida;
+	}
+
+	/** Runs this class in another JVM, in the given working folder (null: this one). */
+	public static Resultado executar(File pasta, String... argumentos) throws Exception {
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		List<String> comando = new ArrayList<String>(Arrays.asList(java, "-Dsun.stdout.encoding=UTF-8"));
+		if (pasta != null) {
+			comando.add("-Duser.home=" + pasta.getAbsolutePath());
+		}
+		comando.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), SegundaInstancia.class.getName()));
+		comando.addAll(Arrays.asList(argumentos));
+		Process processo = new ProcessBuilder(comando).directory(pasta).redirectErrorStream(true).start();
+		InputStream entrada = processo.getInputStream();
+		ByteArrayOutputStream lido = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = entrada.read(buffer)) > 0;) {
+			lido.write(buffer, 0, n);
+		}
+		if (!processo.waitFor(60, TimeUnit.SECONDS)) {
+			processo.destroyForcibly();
+		}
+		Resultado resultado = new Resultado();
+		resultado.saida = lido.toString("UTF-8");
+		resultado.codigoSaida = processo.exitValue();
+		return resultado;
+	}
+
+	public static void main(final String[] args) throws Exception {
 		Thread leitor = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				while (true) {
 					for (Window janela : Window.getWindows()) {
-						if (janela instanceof JDialog && janela.isShowing()) {
+						if (janela instanceof JDialog && janela.isShowing()
+								&& ((JDialog) janela).getContentPane().getComponentCount() > 0
+								&& ((JDialog) janela).getContentPane().getComponent(0) instanceof JOptionPane) {
 							final JDialog dialogo = (JDialog) janela;
 							JOptionPane painel = (JOptionPane) dialogo.getContentPane().getComponent(0);
 							System.out.println("MENSAGEM: " + painel.getMessage());
 							System.out.flush();
-							try {
-								SwingUtilities.invokeAndWait(new Runnable() {
+							executarNaTela(new Runnable() {
 
-									@Override
-									public void run() {
-										dialogo.dispose();
-									}
-								});
-							} catch (Exception e) {
-								throw new IllegalStateException(e);
-							}
+								@Override
+								public void run() {
+									dialogo.dispose();
+								}
+							});
 						}
 					}
 					try {
@@ -47,6 +89,32 @@ public class SegundaInstancia {
 		});
 		leitor.setDaemon(true);
 		leitor.start();
-		Principal.main(args);
+		Principal.main(new String[0]);
+		if (args.length > 0) {
+			executarNaTela(new Runnable() {
+
+				@Override
+				public void run() {
+					JMenuBar menus = (JMenuBar) PlataformaPPGD.getPlataforma().getSwingEngine().find("menubar");
+					for (int i = 0; i < menus.getMenuCount(); i++) {
+						JMenu menu = menus.getMenu(i);
+						for (int j = 0; j < menu.getItemCount(); j++) {
+							JMenuItem item = menu.getItem(j);
+							if (args[0].equals(item.getActionCommand())) {
+								item.doClick();
+							}
+						}
+					}
+				}
+			});
+		}
+	}
+
+	private static void executarNaTela(Runnable tarefa) {
+		try {
+			SwingUtilities.invokeAndWait(tarefa);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -51,6 +51,11 @@ public class PlataformaPPGD {
 		return swingEngine.find(id);
 	}
 
+	/** The main window's root pane, on which the program sets the cursor. */
+	public Component getPainelPrincipal() {
+		return janelaPrincipal.getRootPane();
+	}
+
 	public JPanel getAreaPaineis() {
 		return (JPanel) swingEngine.find("pnlPPGD");
 	}

@@ -15,8 +15,4 @@ public class VersaoAplicativo {
 	public static String getNome() {
 		return NOME;
 	}
-
-	public static String getNomeAplicativo() {
-		return NOME;
-	}
 }

@@ -3,16 +3,27 @@
  */
 package br.gov.tordetra.vepxml.nucleo.descritorescrituracao;
 
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class DescritorEscrituracao {
 
 	private String id;
-	private String versao;
+	private int versao;
+	private final Map<String, MetadadosRegistro> metadadosRegistros = new HashMap<String, MetadadosRegistro>();
 
 	public String getId() {
 		return id;
 	}
 
-	public String getVersao() {
+	public int getVersao() {
 		return versao;
+	}
+
+	/** The record's metadata by its id ("0000", "I200"...), or null when the layout lacks it. */
+	public MetadadosRegistro getMetadadosRegistro(String idRegistro) {
+		return metadadosRegistros.get(idRegistro);
 	}
 }

@@ -204,7 +204,7 @@ public class Acoes extends AbstractAction {
 			}
 			
 		} catch (Exception ex) {
-			GerenciadorErros.getInstance().tratarExcecao(ex);
+			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class Acoes extends AbstractAction {
 	private void acaoApurarImposto(ActionEvent event) {
 		// A new AcaoApuracaoImposto is made for each call and receives its dependencies from the
 		// module's object factory before the event is passed on.
-		FabricaObjetosVep fabrica = ((ControladorPrincipal) LocalizadorServicos.getInstance().getServico(ControladorPrincipal.class)).getModulo().getFabricaObjetos();
+		FabricaObjetosVep fabrica = ((ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class)).getModulo().getFabricaObjetos();
 		
 		AcaoApuracaoImposto acaoApuracao = new AcaoApuracaoImposto();
 		fabrica.injetarDependencias(acaoApuracao);
@@ -231,13 +231,13 @@ public class Acoes extends AbstractAction {
 	 * exibe a tela de resultados múltiplos.
 	 */
 	private void excluirAssinaturaEscrituracao() {
-		ConversorEscrituracao conversor = (ConversorEscrituracao) LocalizadorServicos.getInstance().getServico(ConversorEscrituracao.class);
+		ConversorEscrituracao conversor = (ConversorEscrituracao) LocalizadorServicos.getInstancia().obter(ConversorEscrituracao.class);
 		List estados = new ArrayList();
 		estados.add(EnumEstadoEscrituracao.ASSINADA);
 		List resultados = new ArrayList();
 
 		try {
-			List escrituracoes = EscrituracaoSelector.getInstance().selecionarPorEstado(ChaveMensagemTela.EXCLUIR_ASSINATURA, estados);
+			List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoes(ChaveMensagemTela.EXCLUIR_ASSINATURA, estados);
 
 			// Confirmation is asked once for the whole selection, and then each signature is
 			// removed in order.
@@ -245,20 +245,20 @@ public class Acoes extends AbstractAction {
 				return;
 			}
 
-			if (GerenciadorMensagens.getInstance().exibirConfirmacao(Mensagens.CONFIRMAR_EXCLUSAO_ASSINATURA.getMensagem()) == JOptionPane.OK_OPTION) {
+			if (GerenciadorMensagens.getInstancia().exibirConfirmacao(Mensagens.CONFIRMAR_EXCLUSAO_ASSINATURA.getMensagem()) == JOptionPane.OK_OPTION) {
 				for (Escrituracao escrituracao : (List<Escrituracao>) escrituracoes) {
 					resultados.add(conversor.excluirAssinatura(escrituracao));
 				}
 
 				if (escrituracoes.size() == 1) {
-					EscrituracaoSelector.getInstance().exibirResultado(resultados);
+					EscrituracaoSelector.getInstancia().exibirResultadoProcessamento(resultados);
 				} else {
 					JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
 					new ResultadosDialog(janelaPrincipal, true, ChaveMensagemTela.RESULTADO_EXCLUSAO_MULTIPLAS_ASSINATURAS, resultados).setVisible(true);
 				}
 			}
 		} catch (Exception e1) {
-			GerenciadorErros.getInstance().tratarExcecao(e1);
+			GerenciadorErros.getInstancia().tratarErro(e1);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class Acoes extends AbstractAction {
 		try {
 			List estados = new ArrayList();
 			estados.add(EnumEstadoEscrituracao.GERADA_PARA_ENTREGA);
-			List escrituracoes = EscrituracaoSelector.getInstance().selecionarPorEstado(ChaveMensagemTela.ASSINAR_ESCRITURACAO, estados);
+			List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoes(ChaveMensagemTela.ASSINAR_ESCRITURACAO, estados);
 
 			// A null list means cancel. An empty list also does nothing, but only because of the
 			// isEmpty check below.
@@ -279,14 +279,14 @@ public class Acoes extends AbstractAction {
 
 			if (!escrituracoes.isEmpty()) {
 				CertificateCollector coletor = new CertificateCollector();
-				ServicoAssinatura servicoAssinatura = (ServicoAssinatura) LocalizadorServicos.getInstance().getServico(ServicoAssinatura.class);
+				ServicoAssinatura servicoAssinatura = (ServicoAssinatura) LocalizadorServicos.getInstancia().obter(ServicoAssinatura.class);
 				// A null return from the service means there is nothing to report, so no result
 				// window is shown.
 				List assinadas = servicoAssinatura.assinar(escrituracoes, coletor, new JanelaProgresso(PlataformaPPGD.getPlataforma().getJanelaPrincipal(), "Assinando"));
 
 				if (assinadas != null) {
 					if (escrituracoes.size() == 1) {
-						EscrituracaoSelector.getInstance().exibirResultado(assinadas);
+						EscrituracaoSelector.getInstancia().exibirResultadoProcessamento(assinadas);
 					} else {
 						JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
 						new ResultadosDialog(janelaPrincipal, true, ChaveMensagemTela.RESULTADO_ASSINATURA_MULTIPLA, assinadas).setVisible(true);
@@ -294,7 +294,7 @@ public class Acoes extends AbstractAction {
 				}
 			}
 		} catch (Exception e1) {
-			GerenciadorErros.getInstance().tratarExcecao(e1);
+			GerenciadorErros.getInstancia().tratarErro(e1);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class Acoes extends AbstractAction {
 	 * Fecha o arquivo de Leiaute.
 	 */
 	private void acaoFecharEscrituracao() {
-		((ControleAberturaEscrituracao) LocalizadorServicos.getInstance().getServico(ControleAberturaEscrituracao.class)).fecharEscrituracao();
+		((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).fechar();
 	}
 
 	/**
@@ -318,11 +318,11 @@ public class Acoes extends AbstractAction {
 
 		try {
 			ServicoAtualizacaoTabela servicoAtualizacao = (ServicoAtualizacaoTabela) LocalizadorServicos
-					.getInstance().getServico(ServicoAtualizacaoTabela.class);
+					.getInstancia().obter(ServicoAtualizacaoTabela.class);
 
 			servicoAtualizacao.atualizar();
 
-			GerenciadorAtualizacao.getInstance().recarregar();
+			GerenciadorAtualizacao.getInstancia().recarregar();
 
 		} catch (ExcecaoAtualizacao ex) {
 			// Exceptions without a message are rethrown to the generic handler. Those with one are
@@ -330,12 +330,12 @@ public class Acoes extends AbstractAction {
 			if (ex.getMessage() == null) {
 				throw ex;
 			}
-			GerenciadorMensagens.getInstance().exibirErro(ex.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(ex.getMessage());
 		} catch (ExcecaoRecarga ex) {
 			if (ex.getMessage() == null) {
 				throw ex;
 			}
-			GerenciadorMensagens.getInstance().exibirErro(ex.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(ex.getMessage());
 		} catch (ExcecaoCancelamento ex) {
 			// Ignorada.
 		}
@@ -362,11 +362,11 @@ public class Acoes extends AbstractAction {
 	private void acaoGerarBlocoI() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
 		JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos
-		    			.getInstance().getServico(ControleAberturaEscrituracao.class))
+		    			.getInstancia().obter(ControleAberturaEscrituracao.class))
 		    			 .getEscrituracao();
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos
-			     			.getInstance().getServico(ControleAberturaEscrituracao.class))
-			     			 .getGerenciadorDados().getPersistencia();
+			     			.getInstancia().obter(ControleAberturaEscrituracao.class))
+			     			 .getPainel().getPersistencia();
 		
 		VerificadorBlocoI verificadorBlocoI = new VerificadorBlocoI(persistencia,escrituracao);
 		
@@ -386,7 +386,7 @@ public class Acoes extends AbstractAction {
 		}
 		else
 		{
-			GerenciadorMensagens.getInstance().exibirErro(Mensagens.GERACAO_BLOCO_I_INDISPONIVEL.getMensagem());
+			GerenciadorMensagens.getInstancia().exibirErro(Mensagens.GERACAO_BLOCO_I_INDISPONIVEL.getMensagem());
 		}
 		
 	}
@@ -396,8 +396,8 @@ public class Acoes extends AbstractAction {
 	 */
 	private void acaoAbrirEscrituracao() {
 		// Seleciona o arquivo a ser aberto.
-		Escrituracao escrituracao = EscrituracaoSelector.getInstance()
-				.selecionar(ChaveMensagemTela.ABRIR_ESCRITURACAO);
+		Escrituracao escrituracao = EscrituracaoSelector.getInstancia()
+				.selecionarEscrituracao(ChaveMensagemTela.ABRIR_ESCRITURACAO);
 
 		if (escrituracao == null) {
 			return;
@@ -408,13 +408,13 @@ public class Acoes extends AbstractAction {
 		if (!escrituracao.getEnumXmlDescritorEscrituracao().isAtivo()
 				&& escrituracao.getEstado() != EnumEstadoEscrituracao.SOMENTE_VISUALIZACAO
 				&& escrituracao.getEstado() != EnumEstadoEscrituracao.TRANSMITIDA
-				&& !ControleAcesso.getInstance().isAcessoLiberado()) {
+				&& !ControleAcesso.getInstancia().isAcessoLiberado()) {
 			return;
 		}
 
-		LocalizadorServicos.getInstance().setEntidadeSelecionada(escrituracao);
+		LocalizadorServicos.getInstancia().setEntidadeSelecionada(escrituracao);
 
-		((ControleAberturaEscrituracao) LocalizadorServicos.getInstance().getServico(
+		((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(
 				ControleAberturaEscrituracao.class)).abrir(escrituracao);
 	}
 
@@ -423,13 +423,13 @@ public class Acoes extends AbstractAction {
 	 */
 	public static void acaoSair() {
 		try {
-			PlataformaPPGD.getPlataforma().limpaPainelPrincipal();
+			PainelManager.getInstancia().limparAreaPaineis();
 
-			JanelaAguarde janelaAguarde = JanelaAguarde.criar(PlataformaPPGD.getPlataforma().getJanelaPrincipal(), "AGUARDE_ENCERRAR_SISTEMA", RecursosIdioma.getInstance(), new Object[0]);
+			JanelaAguarde janelaAguarde = JanelaAguarde.criar(PlataformaPPGD.getPlataforma().getJanelaPrincipal(), "AGUARDE_ENCERRAR_SISTEMA", RecursosIdioma.getInstancia(), new Object[0]);
 
 			janelaAguarde.exibir();
 		} catch (ExcecaoAplicacao e) {
-			GerenciadorErros.getInstance().tratarExcecao(e);
+			GerenciadorErros.getInstancia().tratarErro(e);
 		}
 
 		// The process exits even if showing the wait window fails.
@@ -458,19 +458,19 @@ public class Acoes extends AbstractAction {
 
 			JanelaProgresso janelaProgresso = new JanelaProgresso(janelaPrincipal, "Importando a escritura\u00e7\u00e3o selecionada");
 
-			ServicoImportacao servicoImportacao = (ServicoImportacao) LocalizadorServicos.getInstance().getServico( ServicoImportacao.class);
+			ServicoImportacao servicoImportacao = (ServicoImportacao) LocalizadorServicos.getInstancia().obter( ServicoImportacao.class);
 
-			int maximoErros = ConfiguracaoLimites.getInstance().getMaximoErros();
-			int maximoAdvertencias = ConfiguracaoLimites.getInstance().getMaximoAdvertencias();
+			int maximoErros = ConfiguracaoLimites.getInstancia().getNumeroMaximoErros();
+			int maximoAdvertencias = ConfiguracaoLimites.getInstancia().getNumeroMaximoAvisos();
 
-			servicoImportacao.importar(arquivo, OpcoesValidacao.getInstance(), janelaProgresso, maximoErros, maximoAdvertencias);
+			servicoImportacao.importar(arquivo, OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
 		} catch (Exception ex) {
 			// Only a cause of exactly FileNotFoundException, not a subclass, is shown as a plain
 			// message.
 			if (ex.getCause() != null && ex.getCause().getClass() == FileNotFoundException.class) {
-				GerenciadorMensagens.getInstance().exibirErro(ex.getMessage());
+				GerenciadorMensagens.getInstancia().exibirErro(ex.getMessage());
 			} else {
-				GerenciadorErros.getInstance().tratarExcecao(ex);
+				GerenciadorErros.getInstancia().tratarErro(ex);
 			}
 		}
 	}
@@ -491,7 +491,7 @@ public class Acoes extends AbstractAction {
 		try {
 			// Any failure to obtain the service is treated as if no escrituração were open.
 			controleAberturaEscrituracao = (ControleAberturaEscrituracao) LocalizadorServicos
-					.getInstance().getServico(ControleAberturaEscrituracao.class);
+					.getInstancia().obter(ControleAberturaEscrituracao.class);
 		} catch (Exception e1) {
 
 		}
@@ -500,13 +500,13 @@ public class Acoes extends AbstractAction {
 		// utilizado na validacao, caso contrario, abrirá a janela para
 		// seleção dos arquivos que serao validados.
 		if (controleAberturaEscrituracao != null
-				&& controleAberturaEscrituracao.isEscrituracaoAberta()) {
+				&& controleAberturaEscrituracao.isAberta()) {
 
 			selecionadas.add(controleAberturaEscrituracao.getEscrituracao());
 		} else {
 
 			// seleciona o arquivo a ser aberto
-			selecionadas = EscrituracaoSelector.getInstance().selecionarPorEstado(
+			selecionadas = EscrituracaoSelector.getInstancia().listarEscrituracoes(
 					ChaveMensagemTela.VALIDAR_ESCRITURACAO, estados);
 		}
 
@@ -515,8 +515,8 @@ public class Acoes extends AbstractAction {
 		}
 
 		try {
-			int maximoErros = ConfiguracaoLimites.getInstance().getMaximoErros();
-			int maximoAdvertencias = ConfiguracaoLimites.getInstance().getMaximoAdvertencias();
+			int maximoErros = ConfiguracaoLimites.getInstancia().getNumeroMaximoErros();
+			int maximoAdvertencias = ConfiguracaoLimites.getInstancia().getNumeroMaximoAvisos();
 
 			JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
 
@@ -526,27 +526,27 @@ public class Acoes extends AbstractAction {
 				// The selected entity is set only when the file came from the dialog, so an open
 				// escrituração keeps its own selection.
 				if (controleAberturaEscrituracao == null
-						|| !controleAberturaEscrituracao.isEscrituracaoAberta()) {
-					LocalizadorServicos.getInstance().setEntidadeSelecionada(
+						|| !controleAberturaEscrituracao.isAberta()) {
+					LocalizadorServicos.getInstancia().setEntidadeSelecionada(
 							(EntidadeSelecionavel) selecionadas.get(0));
 				}
 
 				JanelaProgresso janelaProgresso = new JanelaProgresso(janelaPrincipal, "Validando a escritura\u00e7\u00e3o selecionada");
 
-				ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstance().getServico(ServicoValidacao.class);
+				ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstancia().obter(ServicoValidacao.class);
 
-				ResultadoValidacao resultadoValidacao = servicoValidacao.validar((Escrituracao) selecionadas.get(0), OpcoesValidacao.getInstance(), janelaProgresso, maximoErros, maximoAdvertencias);
+				ResultadoValidacao resultadoValidacao = servicoValidacao.validar((Escrituracao) selecionadas.get(0), OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
 
 				if (resultadoValidacao != null) {
 					ControladorPrincipal controladorPrincipal = (ControladorPrincipal) LocalizadorServicos
-							.getInstance().getServico(ControladorPrincipal.class);
+							.getInstancia().obter(ControladorPrincipal.class);
 
 					// Dependendo do resultado da validação altera a aba
 					// exibida.
 					if (controleAberturaEscrituracao != null
-							&& controleAberturaEscrituracao.isEscrituracaoAberta()) {
+							&& controleAberturaEscrituracao.isAberta()) {
 						if (resultadoValidacao.isValida()) {
-							GerenciadorMenusEscrituracao.getInstance().atualizarMenus(
+							GerenciadorMenusEscrituracao.getInstancia().configurarMenus(
 									(Escrituracao) selecionadas.get(0));
 
 							controladorPrincipal.exibirAbaEscrituracao();
@@ -572,9 +572,9 @@ public class Acoes extends AbstractAction {
 
 					janelaProgresso.setTituloAcao(indice + " de " + selecionadas.size());
 
-					ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstance().getServico(ServicoValidacao.class);
+					ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstancia().obter(ServicoValidacao.class);
 
-					ResultadoValidacao resultadoValidacao = servicoValidacao.validar(escrituracao, OpcoesValidacao.getInstance(), janelaProgresso, maximoErros, maximoAdvertencias);
+					ResultadoValidacao resultadoValidacao = servicoValidacao.validar(escrituracao, OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
 
 					ResultadoProcessamento resultadoProcessamento = new ResultadoProcessamento();
 
@@ -589,7 +589,7 @@ public class Acoes extends AbstractAction {
 				new ResultadosDialog(janelaPrincipal, true, ChaveMensagemTela.RESULTADO_VALIDACAO_MULTIPLA, resultados).setVisible(true);
 			}
 		} catch (Exception ex) {
-			GerenciadorErros.getInstance().tratarExcecao(ex);
+			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}
 
@@ -598,27 +598,27 @@ public class Acoes extends AbstractAction {
 	 */
 	private void acaoEditarEscrituracao() {
 		ControladorPrincipal controladorPrincipal = (ControladorPrincipal) LocalizadorServicos
-				.getInstance().getServico(ControladorPrincipal.class);
+				.getInstancia().obter(ControladorPrincipal.class);
 
 		Escrituracao escrituracao = controladorPrincipal.getEscrituracaoAtual();
 
 		// The same descriptor rule applies to editing, but here without the viewing or transmitted
 		// exceptions.
 		if (!escrituracao.getEnumXmlDescritorEscrituracao().isAtivo()
-				&& !ControleAcesso.getInstance().isAcessoLiberado()) {
+				&& !ControleAcesso.getInstancia().isAcessoLiberado()) {
 			return;
 		}
 
 		if (controladorPrincipal.podeEditar()) {
 
 			// Fecha as outras abas
-			GerenciadorAbas.getInstance().fecharOutrasAbas();
+			GerenciadorAbas.getInstancia().fecharOutrasAbas();
 
-			GerenciadorMenusEscrituracao.getInstance().atualizarMenus(escrituracao);
+			GerenciadorMenusEscrituracao.getInstancia().configurarMenus(escrituracao);
 
-			PainelManager.getInstance().exibirPainelEdicao();
+			PainelManager.getInstancia().exibirPainelEdicao();
 
-			ArvoreEdicao arvoreEdicao = GerenciadorArvore.getInstance()
+			ArvoreEdicao arvoreEdicao = GerenciadorArvore.getInstancia()
 					.getArvoreEdicao();
 
 			// Recolhe o nó pai mantendo a seleção atual.
@@ -646,29 +646,29 @@ public class Acoes extends AbstractAction {
 				return;
 			}
 
-			String arquivo = selecionador.selecionarArquivoDestino(escrituracao);
+			String arquivo = selecionador.selecionarArquivo(escrituracao);
 			if (arquivo == null) {
 				return;
 			}
 
 			JanelaProgresso janelaProgresso = new JanelaProgresso(PlataformaPPGD.getPlataforma().getJanelaPrincipal(), ChaveMensagemTela.EXPORTAR_ARQUIVO.getTitulo());
 
-			ServicoExportacao servicoExportacao = (ServicoExportacao) LocalizadorServicos.getInstance().getServico(ServicoExportacao.class);
+			ServicoExportacao servicoExportacao = (ServicoExportacao) LocalizadorServicos.getInstancia().obter(ServicoExportacao.class);
 
 			if (servicoExportacao.exportar(escrituracao, arquivo, janelaProgresso) != null) {
-				GerenciadorMensagens.getInstance().exibirInformacao("Arquivo exportado com sucesso");
+				GerenciadorMensagens.getInstancia().exibirInformacao("Arquivo exportado com sucesso");
 			}
 
 		} catch (ExcecaoValidacao e) {
 
-			GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 
 		} catch (ExcecaoExportacao e) {
 
-			GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 
 		} catch (Exception ex) {
-			GerenciadorErros.getInstance().tratarExcecao(ex);
+			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}
 
@@ -686,7 +686,7 @@ public class Acoes extends AbstractAction {
 				return;
 			}
 
-			String arquivo = selecionador.selecionarArquivoDestino(escrituracao);
+			String arquivo = selecionador.selecionarArquivo(escrituracao);
 			if (arquivo == null) {
 				return;
 			}
@@ -696,18 +696,18 @@ public class Acoes extends AbstractAction {
 					ChaveMensagemTela.GERAR_ARQUIVO_ENTREGA.getTitulo());
 
 			ServicoExportacao servicoExportacao = (ServicoExportacao) LocalizadorServicos
-					.getInstance().getServico(ServicoExportacao.class);
+					.getInstancia().obter(ServicoExportacao.class);
 
 			if (servicoExportacao.gerarArquivoEntrega(escrituracao, arquivo, janelaProgresso) != null) {
-				GerenciadorMensagens.getInstance().exibirInformacao("Arquivo gerado com sucesso.");
+				GerenciadorMensagens.getInstancia().exibirInformacao("Arquivo gerado com sucesso.");
 			}
 
 		} catch (ExcecaoValidacao e) {
 
-			GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 
 		} catch (Exception ex) {
-			GerenciadorErros.getInstance().tratarExcecao(ex);
+			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}
 
@@ -717,7 +717,7 @@ public class Acoes extends AbstractAction {
 	 * @throws ExcecaoAplicacao
 	 */
 	private void acaoExcluirEscrituracao() throws ExcecaoAplicacao {
-		List escrituracoes = EscrituracaoSelector.getInstance().selecionarVarias(
+		List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoesSelecionadas(
 				ChaveMensagemTela.EXCLUIR_ESCRITURACAO);
 
 		if (escrituracoes == null || escrituracoes.isEmpty()) {
@@ -732,8 +732,8 @@ public class Acoes extends AbstractAction {
 		
 		String mensagem = umaEscrituracao ? Mensagens.CONFIRMAR_EXCLUSAO_ESCRITURACAO.getMensagem() : Mensagens.CONFIRMAR_EXCLUSAO_ESCRITURACOES.getMensagem();
 				
-		if (GerenciadorMensagens.getInstance().exibirConfirmacao(mensagem) == JOptionPane.OK_OPTION) {
-			ServicoExclusao servicoExclusao = (ServicoExclusao) LocalizadorServicos.getInstance().getServico( ServicoExclusao.class);
+		if (GerenciadorMensagens.getInstancia().exibirConfirmacao(mensagem) == JOptionPane.OK_OPTION) {
+			ServicoExclusao servicoExclusao = (ServicoExclusao) LocalizadorServicos.getInstancia().obter( ServicoExclusao.class);
 
 			if (umaEscrituracao) {
 
@@ -743,7 +743,7 @@ public class Acoes extends AbstractAction {
 
 				janelaAguarde.exibir();
 
-				GerenciadorMensagens.getInstance().exibirInformacao(Mensagens.ESCRITURACAO_EXCLUIDA.getMensagem());
+				GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.ESCRITURACAO_EXCLUIDA.getMensagem());
 
 			} else {
 				ArrayList<ResultadoProcessamento> resultados = new ArrayList<ResultadoProcessamento>();
@@ -786,7 +786,7 @@ public class Acoes extends AbstractAction {
 			// fixed here before any log line is formatted.
 			dataFormat.setTimeZone(TimeZone.getTimeZone("GMT-3:00"));
 
-			List escrituracoes = EscrituracaoSelector.getInstance().selecionarVarias(
+			List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoesSelecionadas(
 					ChaveMensagemTela.GERAR_COPIA_SEGURANCA);
 
 			if (escrituracoes == null || escrituracoes.isEmpty()) {
@@ -812,7 +812,7 @@ public class Acoes extends AbstractAction {
 					ChaveMensagemTela.GERAR_COPIA_SEGURANCA.getTitulo());
 
 			ControleCopiaSeguranca controleCopiaSeguranca = (ControleCopiaSeguranca) LocalizadorServicos
-					.getInstance().getServico(ControleCopiaSeguranca.class);
+					.getInstancia().obter(ControleCopiaSeguranca.class);
 
 			String diretorioBase = seletor.getSelectedFile().getCanonicalPath();
 
@@ -833,7 +833,7 @@ public class Acoes extends AbstractAction {
 			// appear only after this call returns.
 			new ExecutorTarefaProgresso(gerarCopiaSegurancaTarefa, janelaProgresso).executar();
 
-			GerenciadorMensagens.getInstance().exibirInformacao(
+			GerenciadorMensagens.getInstancia().exibirInformacao(
 					"Fim do processo de gera\u00e7\u00e3o de c\u00f3pias de seguran\u00e7a.");
 
 			ResultadosDialog resultadosDialog = new ResultadosDialog(
@@ -846,13 +846,13 @@ public class Acoes extends AbstractAction {
 		} catch (IOException e1) {
 			// An IOException here is reported to the user as a log-writing error.
 			e1.printStackTrace();
-			GerenciadorMensagens.getInstance().exibirErro(MSG_ERRO_LOG);
+			GerenciadorMensagens.getInstancia().exibirErro(MSG_ERRO_LOG);
 		} catch (ExcecaoGeracaoCopia e1) {
 			e1.printStackTrace();
-			GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 		} catch (ExcecaoSped e2) {
 			e2.printStackTrace();
-			GerenciadorMensagens.getInstance().exibirErro(e2.getMessage());
+			GerenciadorMensagens.getInstancia().exibirErro(e2.getMessage());
 		} catch (ExcecaoCancelamento e2) {
 			e2.printStackTrace();
 		}
@@ -916,7 +916,7 @@ public class Acoes extends AbstractAction {
 
 			// A null result means the dialog was cancelled. An empty selection goes on and
 			// restores nothing.
-			List selecionadas = EscrituracaoSelector.getInstance().selecionarDaLista(
+			List selecionadas = EscrituracaoSelector.getInstancia().selecionarEscrituracoesComModo(
 					ChaveMensagemTela.RESTAURAR_COPIA_SEGURANCA, null, 2,
 					new ArrayList(escrituracoesExistentes.values()));
 
@@ -946,7 +946,7 @@ public class Acoes extends AbstractAction {
 			}
 
 			GerenciadorMensagens
-					.getInstance()
+					.getInstancia()
 					.exibirMensagem(
 							"Ser\u00e1 necess\u00e1rio informar o diret\u00f3rio de destino para restaurar o(s) arquivo(s) da(s) EFD(s).",
 							"Aviso", JOptionPane.WARNING_MESSAGE);
@@ -969,14 +969,14 @@ public class Acoes extends AbstractAction {
 					.getCanonicalPath();
 
 			ControleCopiaSeguranca controleCopiaSeguranca = (ControleCopiaSeguranca) LocalizadorServicos
-					.getInstance().getServico(ControleCopiaSeguranca.class);
+					.getInstancia().obter(ControleCopiaSeguranca.class);
 
 			JanelaProgresso janelaProgresso = new JanelaProgresso(
 					PlataformaPPGD.getPlataforma().getJanelaPrincipal(),
 					ChaveMensagemTela.RESTAURAR_COPIA_SEGURANCA.getTitulo());
 
-			int maximoErros = ConfiguracaoLimites.getInstance().getMaximoErros();
-			int maximoAdvertencias = ConfiguracaoLimites.getInstance().getMaximoAdvertencias();
+			int maximoErros = ConfiguracaoLimites.getInstancia().getNumeroMaximoErros();
+			int maximoAdvertencias = ConfiguracaoLimites.getInstancia().getNumeroMaximoAvisos();
 
 			// Set again because restoring can happen without a backup having been generated first.
 			dataFormat.setTimeZone(TimeZone.getTimeZone("GMT-3:00"));
@@ -1010,7 +1010,7 @@ public class Acoes extends AbstractAction {
 
 			new ExecutorTarefaProgresso(restaurarCopiaSeguranca, janelaProgresso).executar();
 
-			GerenciadorMensagens.getInstance().exibirInformacao(
+			GerenciadorMensagens.getInstancia().exibirInformacao(
 					"Fim do processo de restaura\u00e7\u00e3o de c\u00f3pias de seguran\u00e7a.");
 
 			ResultadosDialog resultadosDialog = new ResultadosDialog(
@@ -1022,13 +1022,13 @@ public class Acoes extends AbstractAction {
 			resultadosDialog.setVisible(true);
 		} catch (ExcecaoRestauracaoCopia e) {
 			if (e.getMessage() != null) {
-				GerenciadorMensagens.getInstance().exibirErro(e.getMessage());
+				GerenciadorMensagens.getInstancia().exibirErro(e.getMessage());
 			} else {
-				GerenciadorErros.getInstance().tratarExcecao(e);
+				GerenciadorErros.getInstancia().tratarErro(e);
 			}
 
 		} catch (Exception e2) {
-			GerenciadorErros.getInstance().tratarExcecao(e2);
+			GerenciadorErros.getInstancia().tratarErro(e2);
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public class Acoes extends AbstractAction {
 	private Map<String, Escrituracao> recuperarEscrituracoes(
 			String diretorioCopias, List<String> listaErros) {
 		ControleCopiaSeguranca controleCopiaSeguranca = (ControleCopiaSeguranca) LocalizadorServicos
-				.getInstance().getServico(ControleCopiaSeguranca.class);
+				.getInstancia().obter(ControleCopiaSeguranca.class);
 
 		File diretorioInicial = new File(diretorioCopias);
 		// listFiles returns null when the path is not a readable directory. The loop below
@@ -1137,16 +1137,16 @@ public class Acoes extends AbstractAction {
 			estados.add(EnumEstadoEscrituracao.TRANSMITIDA);
 			estados.add(EnumEstadoEscrituracao.SOMENTE_VISUALIZACAO);
 
-			Escrituracao escrituracao = EscrituracaoSelector.getInstance().selecionarUmaPorEstado(
+			Escrituracao escrituracao = EscrituracaoSelector.getInstancia().selecionarEscrituracaoPorEstados(
 					ChaveMensagemTela.CONSULTAR_SITUACAO, estados);
 
 			if (escrituracao != null) {
-				LocalizadorServicos.getInstance().setEntidadeSelecionada(escrituracao);
-				((JanelaSituacao) LocalizadorServicos.getInstance().getServico(JanelaSituacao.class))
+				LocalizadorServicos.getInstancia().setEntidadeSelecionada(escrituracao);
+				((JanelaSituacao) LocalizadorServicos.getInstancia().obter(JanelaSituacao.class))
 						.consultar(escrituracao);
 			}
 		} catch (Exception e1) {
-			GerenciadorErros.getInstance().tratarExcecao(e1);
+			GerenciadorErros.getInstancia().tratarErro(e1);
 		}
 	}
 
@@ -1392,7 +1392,7 @@ public class Acoes extends AbstractAction {
 					controleCopiaSeguranca.restaurarCopia(escrituracao, caminho,
 									this.caminhoDestino,
 									monitorar,
-									ParametrosRestauracao.getInstance(),
+									ParametrosRestauracao.getInstancia(),
 									this.maximoErros,
 									this.maximoAdvertencias);
 
@@ -1473,9 +1473,9 @@ public class Acoes extends AbstractAction {
 			List estados = new ArrayList(2);
 			estados.add(EnumEstadoEscrituracao.ASSINADA);
 			estados.add(EnumEstadoEscrituracao.TRANSMITIDA);
-			GeradorNomeRecibo gerador = GeradorNomeRecibo.getInstance();
+			GeradorNomeRecibo gerador = GeradorNomeRecibo.getInstancia();
 			try {
-				List selecionadas = EscrituracaoSelector.getInstance().selecionarPorEstado(
+				List selecionadas = EscrituracaoSelector.getInstancia().listarEscrituracoes(
 						ChaveMensagemTela.TRANSMITIR_ESCRITURACAO, estados);
 
 				// A null selection means the user cancelled.
@@ -1484,7 +1484,7 @@ public class Acoes extends AbstractAction {
 				}
 
 				ServicoTransmissao servicoTransmissao = (ServicoTransmissao) LocalizadorServicos
-						.getInstance().getServico(ServicoTransmissao.class);
+						.getInstancia().obter(ServicoTransmissao.class);
 
 				JFrame janelaPrincipal = PlataformaPPGD.getPlataforma()
 						.getJanelaPrincipal();
@@ -1565,14 +1565,14 @@ public class Acoes extends AbstractAction {
 					// exception. Any other state shows the service's message as an error.
 					if (resultadoTransmissao.getEscrituracao().getEstado().equals(EnumEstadoEscrituracao.TRANSMITIDA)) {
 
-						if (GerenciadorMensagens.getInstance().exibirConfirmacao(FormatadorTexto.quebrarLinhas(resultadoTransmissao.getMensagem(), 100)+"\n Deseja Visualizar o recibo?") == JOptionPane.OK_OPTION) {
+						if (GerenciadorMensagens.getInstancia().exibirConfirmacao(FormatadorTexto.quebrarLinhas(resultadoTransmissao.getMensagem(), 100)+"\n Deseja Visualizar o recibo?") == JOptionPane.OK_OPTION) {
 
 							// The receipt is expected next to the file, at the same path with its
 							// extension changed to ".REC".
 							File recibo = new File(gerador.trocarExtensao(resultadoTransmissao.getEscrituracao().getLocalizacaoArquivo(), ".REC"));
 							File leiaute = new File(resultadoTransmissao.getEscrituracao().getLocalizacaoArquivo());
 
-							List saida = FabricaRecibo.getInstance().carregar(
+							List saida = FabricaRecibo.getInstancia().carregar(
 									PlataformaPPGD.getPlataforma().getJanelaPrincipal(),
 									leiaute, recibo);
 
@@ -1590,7 +1590,7 @@ public class Acoes extends AbstractAction {
 						}
 					}else{
 						
-						GerenciadorMensagens.getInstance().exibirMensagem(FormatadorTexto.quebrarLinhas(resultadoTransmissao.getMensagem(), 100), "Alerta - O Arquivo n\u00e3o foi transmitido",  JOptionPane.ERROR_MESSAGE);
+						GerenciadorMensagens.getInstancia().exibirMensagem(FormatadorTexto.quebrarLinhas(resultadoTransmissao.getMensagem(), 100), "Alerta - O Arquivo n\u00e3o foi transmitido",  JOptionPane.ERROR_MESSAGE);
 						
 					}
 				}
@@ -1598,35 +1598,35 @@ public class Acoes extends AbstractAction {
 				// A validation error without a message goes to the generic error handler instead
 				// of a plain message box.
 				if (e1.getMessage() != null) {
-					RegistradorExcecoes.getInstance().registrar(e1);
-					GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+					RegistradorExcecoes.getInstancia().registrar(e1);
+					GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 				} else {
-					GerenciadorErros.getInstance().tratarExcecao(e1);
+					GerenciadorErros.getInstancia().tratarErro(e1);
 					e1.printStackTrace();
 				}
 			} catch (ExcecaoLeitura e1) {
-				RegistradorExcecoes.getInstance().registrar(e1);
-				GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+				RegistradorExcecoes.getInstancia().registrar(e1);
+				GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 			} catch (ExcecaoEnvio e1) {
-				RegistradorExcecoes.getInstance().registrar(e1);
-				GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+				RegistradorExcecoes.getInstancia().registrar(e1);
+				GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 			} catch (ExcecaoDeclaracao e1) {
-				RegistradorExcecoes.getInstance().registrar(e1);
-				GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+				RegistradorExcecoes.getInstancia().registrar(e1);
+				GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 			} catch (CertificateFailureException e1) {
-				RegistradorExcecoes.getInstance().registrar(e1);
-				GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+				RegistradorExcecoes.getInstancia().registrar(e1);
+				GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 			} catch (ExcecaoCancelamento e1) {
-				RegistradorExcecoes.getInstance().registrar(e1);
-				GerenciadorMensagens.getInstance().exibirErro(e1.getMessage());
+				RegistradorExcecoes.getInstancia().registrar(e1);
+				GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
 			} catch (ExcecaoDominio e2) {
-				GerenciadorErros.getInstance().tratarExcecao(e2);
+				GerenciadorErros.getInstancia().tratarErro(e2);
 				e2.printStackTrace();
 			} catch (ExcecaoPersistencia e2) {
-				GerenciadorErros.getInstance().tratarExcecao(e2);
+				GerenciadorErros.getInstancia().tratarErro(e2);
 				e2.printStackTrace();
 			} catch (ExcecaoSobre e2) {
-				GerenciadorErros.getInstance().tratarExcecao(e2);
+				GerenciadorErros.getInstancia().tratarErro(e2);
 				e2.printStackTrace();
 			}
 		}

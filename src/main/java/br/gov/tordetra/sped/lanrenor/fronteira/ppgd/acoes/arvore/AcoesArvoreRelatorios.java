@@ -167,23 +167,23 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		controladorRelatorios.setVersaoCorrenteAplicativo(VersaoAplicativo.getVersao());
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
 		// The anonymous subclass adapts the revenue panel to this tree action. Focus on the
-		// establishment field refreshes the controller's establishment list, initialize does
+		// establishment field refreshes the controller's establishment list, reinicializar does
 		// nothing, and no progress target is supplied. "porEstabelecimento" selects grouping by
 		// establishment.
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porEstabelecimento") {
 
 			@Override
-			public void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
+			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
 				controladorRelatorios.setEestabelecimentos();
 			}
 
 			@Override
-			protected void initialize() {
+			protected void reinicializar() {
 
 			}
 
 			@Override
-			protected IMostrarProgresso getProgressTarget() {
+			protected IMostrarProgresso criarMonitorProgresso() {
 				return null;
 			};
 
@@ -205,17 +205,17 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		// Same adaptation as the per-establishment view; only the "porAtividade" grouping differs.
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porAtividade") {
 			@Override
-			public void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
+			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
 				controladorRelatorios.setEestabelecimentos();
 			}
 
 			@Override
-			protected void initialize() {
+			protected void reinicializar() {
 
 			}
 
 			@Override
-			protected IMostrarProgresso getProgressTarget() {
+			protected IMostrarProgresso criarMonitorProgresso() {
 				return null;
 			};
 
@@ -283,7 +283,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 			// The receipt file is looked up beside the bookkeeping file, with the name built from
 			// its location and the ".REC" suffix. If it is absent, only a warning is shown and the
 			// controller is left untouched.
-			if (!new File(GeradorNomeRecibo.getInstancia().gerarNome(escrituracao.getLocalizacaoArquivo(), ".REC")).exists()) {
+			if (!new File(GeradorNomeRecibo.getInstancia().trocarExtensao(escrituracao.getLocalizacaoArquivo(), ".REC")).exists()) {
 				GerenciadorMensagens.getInstancia().exibirAviso(Mensagens.ARQUIVO_RECIBO_INEXISTENTE.getMensagem());
 			} else {
 				// The receipt and signature data are read only after the file is known to exist.
@@ -303,7 +303,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		} else {
 			// Informational message rather than a warning: this is the normal outcome for states
 			// that cannot have a receipt.
-			GerenciadorMensagens.getInstancia().exibirMensagem(Mensagens.ESCRITURACAO_SEM_RECIBO.getMensagem());
+			GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.ESCRITURACAO_SEM_RECIBO.getMensagem());
 		}
 	}
 
@@ -374,7 +374,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
 				.getPersistencia();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -391,7 +391,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
 				.getPersistencia();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -412,7 +412,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
 				.getPersistencia();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -432,7 +432,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -452,7 +452,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -469,7 +469,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
 				.getPersistencia();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -490,7 +490,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
 				.getPersistencia();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -506,7 +506,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
@@ -521,7 +521,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		if (!existeBlocoI(escrituracao)) {
-			GerenciadorMensagens.getInstancia().exibirMensagem("Não há registros para serem exibidos.");
+			GerenciadorMensagens.getInstancia().exibirInformacao("Não há registros para serem exibidos.");
 			return;
 		}
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);

@@ -1,0 +1,44 @@
+package br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas;
+
+import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lanrenor.ExcecaoNegocio;
+
+/**
+ * Tabelas 7.1.3 e 7.1.4: códigos do detalhamento analítico do registro I300.
+ */
+public class TabelaReceitasDeducoesAnalitica {
+
+	private static TabelaReceitasDeducoesAnalitica singleton;
+
+	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
+	private Map<String, Object> configuracoes = new HashMap<String, Object>();
+
+	public static synchronized TabelaReceitasDeducoesAnalitica getSingleton() {
+		if (singleton == null) {
+			singleton = new TabelaReceitasDeducoesAnalitica();
+		}
+		return singleton;
+	}
+
+	public void parametrizar(HashMap<String, Object> configuracoes) {
+		this.configuracoes = configuracoes;
+	}
+
+	/** The codes for that I100 field (NUM_CAMPO) and activity indicator (IND_ATIV). */
+	public List<IItemDataSourceComValidade> getItensConformeNumCampo(String numCampo, String indAtividade)
+			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
+		throw new UnsupportedOperationException();
+	}
+
+	/** The items of the list that detail the I200 code. */
+	public List<IItemDataSourceComValidade> getItensConformeI200(String codigoI200, List<IItemDataSourceComValidade> itens)
+			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
+		throw new UnsupportedOperationException();
+	}
+}

@@ -1,0 +1,9 @@
+package lanrenor;
+
+/**
+ * Comandos de persistência executados pelo nome (IPersistencia.getExecutor()).
+ */
+public enum ChavesPersistencia {
+
+	eq
+}

@@ -1,0 +1,7 @@
+package lanrenor;
+
+/**
+ * Entidade que o usuário seleciona para trabalhar, guardada em LocalizadorServicos.
+ */
+public interface EntidadeSelecionavel {
+}

@@ -1,0 +1,9 @@
+package lanrenor;
+
+/**
+ * Falha ao exportar uma escrituração para arquivo.
+ */
+public class ExcecaoExportacao extends Exception {
+
+	private static final long serialVersionUID = 1L;
+}

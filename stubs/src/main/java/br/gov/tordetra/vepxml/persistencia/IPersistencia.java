@@ -1,0 +1,28 @@
+/* Stand-in for the maker's persistence of an escrituração's records, which cannot be had. */
+package br.gov.tordetra.vepxml.persistencia;
+
+import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
+
+import java.util.List;
+
+public interface IPersistencia {
+
+	/** Runs named persistence commands. */
+	interface IExecutor {
+
+		void executar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia;
+	}
+
+	IExecutor getExecutor();
+
+	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
+	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;
+
+	/** The record's ancestors, from the file's top record down. */
+	List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia;
+
+	/** Closes the persistence. */
+	void a() throws ExcecaoAcessoPersistencia;
+}

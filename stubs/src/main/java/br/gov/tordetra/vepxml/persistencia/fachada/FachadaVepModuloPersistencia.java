@@ -1,0 +1,21 @@
+/* Stand-in for the maker's persistence facade, which cannot be had. */
+package br.gov.tordetra.vepxml.persistencia.fachada;
+
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
+import br.gov.tordetra.vepxml.persistencia.IPersistencia;
+import br.gov.tordetra.vepxml.persistencia.configuracao.ConfiguracaoConexaoPersistencia;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
+public class FachadaVepModuloPersistencia {
+
+	/** The facade for escriturações of this layout. */
+	public static FachadaVepModuloPersistencia a(DescritorEscrituracao descritor) {
+		throw new UnsupportedOperationException();
+	}
+
+	/** Opens the persistence held in the named database. */
+	public IPersistencia a(String nomeBD, DescritorEscrituracao descritor, ConfiguracaoConexaoPersistencia configuracao)
+			throws ExcecaoAcessoPersistencia {
+		throw new UnsupportedOperationException();
+	}
+}
