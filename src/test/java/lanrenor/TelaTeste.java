@@ -1,0 +1,123 @@
+package lanrenor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+
+/**
+ * What a test does on the started program's screen: fire a menu command without waiting for it,
+ * wait for the windows and messages the command opens, and answer them.
+ */
+public final class TelaTeste {
+
+	private static final long ESPERA = 20000;
+
+	private TelaTeste() {
+	}
+
+	/** Clicks the menu item of the command later, on the event thread, so modal dialogs do not block the test. */
+	public static void comando(final String acao) throws Exception {
+		final JMenuBar menus = (JMenuBar) AplicacaoIniciada.iniciar().getSwingEngine().find("menubar");
+		SwingUtilities.invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				for (JMenuItem item : componentes(menus, JMenuItem.class)) {
+					if (acao.equals(item.getActionCommand())) {
+						item.doClick();
+						return;
+					}
+				}
+				throw new IllegalArgumentException("Nenhum item de menu com o comando " + acao);
+			}
+		});
+	}
+
+	/** Waits for a showing window of this type that is not a message dialog. */
+	public static <T extends Window> T esperarJanela(Class<T> tipo) throws InterruptedException {
+		long limite = System.currentTimeMillis() + ESPERA;
+		while (System.currentTimeMillis() < limite) {
+			for (Window janela : Window.getWindows()) {
+				if (tipo.isInstance(janela) && janela.isShowing()
+						&& !(janela instanceof JDialog && painelMensagem((JDialog) janela) != null)) {
+					return tipo.cast(janela);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nenhuma janela " + tipo.getSimpleName() + " foi exibida");
+	}
+
+	/** Waits for a message dialog, answers it with the given option (an index of its options or a JOptionPane value) and returns its text. */
+	public static String responderMensagem(final Object resposta) throws Exception {
+		long limite = System.currentTimeMillis() + ESPERA;
+		while (System.currentTimeMillis() < limite) {
+			for (Window janela : Window.getWindows()) {
+				final JOptionPane painel = janela instanceof JDialog && janela.isShowing() ? painelMensagem((JDialog) janela) : null;
+				if (painel != null) {
+					naTela(new Callable<Void>() {
+
+						@Override
+						public Void call() {
+							Object[] opcoes = painel.getOptions();
+							painel.setValue(opcoes != null && resposta instanceof Integer ? opcoes[(Integer) resposta] : resposta);
+							return null;
+						}
+					});
+					return String.valueOf(painel.getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Nenhuma mensagem foi exibida");
+	}
+
+	/** Waits for a message dialog, closes it with OK and returns its text. */
+	public static String esperarMensagem() throws Exception {
+		return responderMensagem(JOptionPane.OK_OPTION);
+	}
+
+	private static JOptionPane painelMensagem(JDialog dialogo) {
+		List<JOptionPane> paineis = componentes(dialogo, JOptionPane.class);
+		return paineis.isEmpty() ? null : paineis.get(0);
+	}
+
+	/** Every component of this type under the container, in screen order (menus included). */
+	public static <T extends Component> List<T> componentes(Container raiz, Class<T> tipo) {
+		List<T> encontrados = new ArrayList<T>();
+		Component[] filhos = raiz instanceof javax.swing.JMenu ? ((javax.swing.JMenu) raiz).getMenuComponents() : raiz.getComponents();
+		for (Component filho : filhos) {
+			if (tipo.isInstance(filho)) {
+				encontrados.add(tipo.cast(filho));
+			}
+			if (filho instanceof Container) {
+				encontrados.addAll(componentes((Container) filho, tipo));
+			}
+		}
+		return encontrados;
+	}
+
+	/** Runs on the event thread and returns the result. */
+	public static <T> T naTela(Callable<T> tarefa) throws Exception {
+		FutureTask<T> futura = new FutureTask<T>(tarefa);
+		SwingUtilities.invokeAndWait(futura);
+		return futura.get();
+	}
+
+	/** The platform of the started program. */
+	public static PlataformaPPGD plataforma() throws Exception {
+		return AplicacaoIniciada.iniciar();
+	}
+}
