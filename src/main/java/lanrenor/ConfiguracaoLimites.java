@@ -35,7 +35,7 @@ public class ConfiguracaoLimites {
 		return instancia;
 	}
 
-	private void carregar() throws ExcecaoValidacao {
+	void carregar() throws ExcecaoValidacao {
 		if (!ARQUIVO.exists()) {
 			return;
 		}
