@@ -31,13 +31,11 @@ public class SegundaInstancia {
 		public int codigoSaida;
 	}
 
-	/** Runs this class in another JVM, in the given working folder (null: this one). */
+	/** Runs this class in another JVM, in the given working folder and home (null: this JVM's). */
 	public static Resultado executar(File pasta, String... argumentos) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		List<String> comando = new ArrayList<String>(Arrays.asList(java, "-Dsun.stdout.encoding=UTF-8"));
-		if (pasta != null) {
-			comando.add("-Duser.home=" + pasta.getAbsolutePath());
-		}
+		comando.add("-Duser.home=" + (pasta != null ? pasta.getAbsolutePath() : System.getProperty("user.home")));
 		comando.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), SegundaInstancia.class.getName()));
 		comando.addAll(Arrays.asList(argumentos));
 		Process processo = new ProcessBuilder(comando).directory(pasta).redirectErrorStream(true).start();
