@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.util.ArrayList;
+import java.util.List;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 
@@ -17,6 +19,9 @@ public class AplicacaoInicializador {
 
     //instance of the class
     private static AplicacaoInicializador instancia;
+
+    // The locks taken, kept reachable: a collected file would close and so release its lock.
+    private static final List<FileLock> travas = new ArrayList<FileLock>();
 
     private AplicacaoInicializador() {
     }
@@ -153,7 +158,7 @@ public class AplicacaoInicializador {
             lock = raf.getChannel().tryLock();
             // tryLock returns null when another process holds the lock. An IOException is reported
             // and also counted as not locked.
-            travado = lock != null;
+            travado = lock != null && travas.add(lock);
         } catch (final IOException e) {
             GerenciadorErros.getInstancia().tratarErro(e);
         }

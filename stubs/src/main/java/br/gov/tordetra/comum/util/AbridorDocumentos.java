@@ -7,21 +7,28 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class AbridorDocumentos {
 
-	/** Opens the file, relative to the working folder, with the desktop's program for its kind. */
+	/**
+	 * Opens the file, relative to the working folder, with the desktop's program for its kind (the
+	 * browser for a page), or says so in a message when the desktop has none.
+	 */
 	public static void abrir(String caminho) {
 		File arquivo = new File(caminho);
 		if (!arquivo.exists()) {
 			throw new IllegalStateException("Documento não encontrado: " + arquivo.getAbsolutePath());
 		}
-		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-			throw new IllegalStateException("Este sistema não sabe abrir o documento " + arquivo.getAbsolutePath());
-		}
 		try {
-			Desktop.getDesktop().open(arquivo);
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+				Desktop.getDesktop().open(arquivo);
+				return;
+			}
 		} catch (IOException e) {
-			throw new IllegalStateException("Não foi possível abrir o documento " + arquivo.getAbsolutePath(), e);
+			// No program is associated with the file: the message below.
 		}
+		JOptionPane.showMessageDialog(null, "Nenhum navegador disponível para abrir o documento "
+				+ arquivo.getAbsolutePath() + ".", "Documento", JOptionPane.WARNING_MESSAGE);
 	}
 }
