@@ -1,14 +1,28 @@
 package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
+import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituracao;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
- * Acesso às escriturações que a base de controle lista.
+ * Acesso às escriturações que a base de controle lista (tabela escrituracao de /banco/controle.sql).
  */
 public class ControleAcesso {
+
+	private static final String CONSULTA = "SELECT id, cnpj, nome_contribuinte, cod_scp, data_inicial, data_final,"
+			+ " tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura FROM escrituracao";
 
 	private static ControleAcesso instancia;
 
@@ -29,10 +43,67 @@ public class ControleAcesso {
 	}
 
 	public List<Escrituracao> listarEscrituracoes() {
-		throw new UnsupportedOperationException();
+		return listar(CONSULTA + " ORDER BY id", null);
 	}
 
 	public List<Escrituracao> listarPorEstado(EnumEstadoEscrituracao estado) {
-		throw new UnsupportedOperationException();
+		return listar(CONSULTA + " WHERE estado = ? ORDER BY id", estado);
+	}
+
+	/** Lista a escrituração na base de controle e lhe dá o id gerado. */
+	public void incluir(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
+		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
+				PreparedStatement comando = conexao.prepareStatement("INSERT INTO escrituracao (cnpj, nome_contribuinte, cod_scp,"
+						+ " data_inicial, data_final, tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura)"
+						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+			comando.setString(1, escrituracao.getCnpj());
+			comando.setString(2, escrituracao.getNomeContribuinte());
+			comando.setString(3, escrituracao.getCod_scp());
+			comando.setDate(4, new java.sql.Date(escrituracao.getDataInicial().getTime()));
+			comando.setDate(5, new java.sql.Date(escrituracao.getDataFinal().getTime()));
+			comando.setInt(6, escrituracao.getTipoEscrituracao().getCodigo());
+			comando.setString(7, escrituracao.getEstado().name());
+			comando.setString(8, escrituracao.getEnumXmlDescritorEscrituracao().name());
+			comando.setString(9, escrituracao.getNomeBD());
+			comando.setLong(10, escrituracao.getTamanhoSemAssinatura());
+			comando.executeUpdate();
+			ResultSet chave = comando.getGeneratedKeys();
+			chave.next();
+			escrituracao.setId(chave.getLong(1));
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar a escrituração na base de controle: " + e.getMessage(), e);
+		}
+	}
+
+	/** Os chamadores não declaram exceções: uma falha da base volta não verificada. */
+	private List<Escrituracao> listar(String consulta, EnumEstadoEscrituracao estado) {
+		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
+				PreparedStatement comando = conexao.prepareStatement(consulta)) {
+			if (estado != null) {
+				comando.setString(1, estado.name());
+			}
+			List<Escrituracao> escrituracoes = new ArrayList<Escrituracao>();
+			ResultSet linhas = comando.executeQuery();
+			while (linhas.next()) {
+				Escrituracao escrituracao = new Escrituracao();
+				escrituracao.setId(linhas.getLong("id"));
+				escrituracao.setCnpj(linhas.getString("cnpj"));
+				escrituracao.setNomeContribuinte(linhas.getString("nome_contribuinte"));
+				escrituracao.setCod_scp(linhas.getString("cod_scp"));
+				escrituracao.setDataInicial(new Date(linhas.getDate("data_inicial").getTime()));
+				escrituracao.setDataFinal(new Date(linhas.getDate("data_final").getTime()));
+				escrituracao.setTipoEscrituracao(EnumTipoEscrituracao.get(linhas.getInt("tipo_escrituracao")));
+				escrituracao.setEstado(EnumEstadoEscrituracao.valueOf(linhas.getString("estado")));
+				escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.valueOf(linhas.getString("descritor")));
+				escrituracao.setNomeBD(linhas.getString("nome_bd"));
+				escrituracao.setTamanhoSemAssinatura(linhas.getLong("tamanho_sem_assinatura"));
+				escrituracoes.add(escrituracao);
+			}
+			return escrituracoes;
+		} catch (SQLException e) {
+			throw ConversorExcecao.converter(new ExcecaoAcessoPersistencia("Não foi possível ler a base de controle: " + e.getMessage(), e));
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw ConversorExcecao.converter(e);
+		}
 	}
 }

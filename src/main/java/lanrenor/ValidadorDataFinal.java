@@ -47,12 +47,12 @@ public class ValidadorDataFinal extends ValidadorData{
 	            return retorno;
 	        }
 	        
-	        // Values from UtilData.e and UtilData.d must be equal for both dates, otherwise
+	        // Values from UtilData.getMes and UtilData.getAno must be equal for both dates, otherwise
 	        // DATAS_PERIODOS_DIFERENTES is returned.
 	        if(this.dataInicial != null && this.dataInicial.getInformacao().asString().trim().length() == 8 && 
 	        		(this.dataFinal != null && 
-	        			(UtilData.e(this.dataInicial.getInformacao().asString()) != UtilData.e(this.dataFinal.getInformacao().asString()) 
-	        				|| UtilData.d(this.dataInicial.getInformacao().asString()) != UtilData.d(this.dataFinal.getInformacao().asString()))))
+	        			(UtilData.getMes(this.dataInicial.getInformacao().asString()) != UtilData.getMes(this.dataFinal.getInformacao().asString()) 
+	        				|| UtilData.getAno(this.dataInicial.getInformacao().asString()) != UtilData.getAno(this.dataFinal.getInformacao().asString()))))
 	        {
 	        
 	        	RetornoValidacao retorno = new RetornoValidacao((byte) 3);
@@ -61,11 +61,11 @@ public class ValidadorDataFinal extends ValidadorData{
 	        }
 	        
 	        // A missing situation field counts as empty. Empty, null or "0" all count as no
-	        // special situation, and only then must the final date pass UtilData.h.
+	        // special situation, and only then must the final date pass UtilData.isUltimoDiaDoMes.
 	        String sitEspecial = (this.campoSituacaoEspecial != null) ? this.campoSituacaoEspecial.getInformacao().getConteudoFormatado() : "";
 	        
 	        if(this.dataFinal != null && this.dataFinal.getInformacao().asString().trim().length() == 8 && 
-	        		((sitEspecial == null || sitEspecial.equals("") || sitEspecial.equals("0")  ) && !UtilData.h(this.dataFinal.getInformacao().asString()))){
+	        		((sitEspecial == null || sitEspecial.equals("") || sitEspecial.equals("0")  ) && !UtilData.isUltimoDiaDoMes(this.dataFinal.getInformacao().asString()))){
 	        	
 	        	RetornoValidacao retorno = new RetornoValidacao((byte) 3);
 	            retorno.setMensagemValidacao(MensagemValidacao.DATA_FINAL_SEM_SITUACAO_ESPECIAL.getMensagem());

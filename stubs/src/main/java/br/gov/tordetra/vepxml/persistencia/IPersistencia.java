@@ -17,6 +17,9 @@ public interface IPersistencia {
 
 	IExecutor getExecutor();
 
+	/** Stores the record under the stored record of id idPai (null: at the top); returns its id. */
+	long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia;
+
 	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
 	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;
 

@@ -4,6 +4,7 @@ import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumLeiauteEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituracao;
+import br.gov.tordetra.sped.lanrenor.infra.descritor.FabricaDescritorEscrituracao;
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 
 import java.util.Date;
@@ -86,7 +87,7 @@ public class Escrituracao implements EntidadeSelecionavel {
 	}
 
 	public DescritorEscrituracao getDescritor() {
-		throw new UnsupportedOperationException();
+		return FabricaDescritorEscrituracao.getInstancia().getDescritor(enumXmlDescritorEscrituracao);
 	}
 
 	public EnumTipoEscrituracao getTipoEscrituracao() {

@@ -9,6 +9,8 @@ import java.util.GregorianCalendar;
  */
 public enum EnumXmlDescritorEscrituracao {
 
+	/** Os períodos de 01/01/2011 a 31/12/2013. */
+	DESCRITOR_4003(4003, new GregorianCalendar(2011, 0, 1).getTime(), true),
 	/** Bloco I; em vigor para fatos geradores a partir de 01/01/2014. */
 	DESCRITOR_4004(4004, new GregorianCalendar(2014, 0, 1).getTime(), true);
 
@@ -32,5 +34,16 @@ public enum EnumXmlDescritorEscrituracao {
 
 	public boolean isAtivo() {
 		return ativo;
+	}
+
+	/** O descritor em vigor na data (o último que começa nela ou antes; o primeiro, antes de todos). */
+	public static EnumXmlDescritorEscrituracao emVigor(Date data) {
+		EnumXmlDescritorEscrituracao emVigor = values()[0];
+		for (EnumXmlDescritorEscrituracao descritor : values()) {
+			if (!data.before(descritor.dtIni)) {
+				emVigor = descritor;
+			}
+		}
+		return emVigor;
 	}
 }

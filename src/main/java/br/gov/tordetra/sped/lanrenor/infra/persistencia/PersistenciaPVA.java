@@ -1,6 +1,11 @@
 package br.gov.tordetra.sped.lanrenor.infra.persistencia;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.tordetra.vepxml.persistencia.fachada.FachadaVepModuloPersistencia;
+
+import lanrenor.ConversorExcecao;
 
 /**
  * Abre a persistência das escriturações.
@@ -16,7 +21,14 @@ public class PersistenciaPVA {
 		return singleton;
 	}
 
+	/** Abre o banco da escrituração (getNomeBD()), criando-o no primeiro uso. */
 	public PersistenciaEscrituracaoFiscal abrirPersistenciaEscrituracaoFiscal(Escrituracao escrituracao) {
-		throw new UnsupportedOperationException();
+		DescritorEscrituracao descritor = escrituracao.getDescritor();
+		try {
+			return new PersistenciaEscrituracaoFiscal(FachadaVepModuloPersistencia.a(descritor).a(escrituracao.getNomeBD(),
+					descritor, FabricaConfiguracaoPersistencia.criar(escrituracao)));
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw ConversorExcecao.converter(e);
+		}
 	}
 }

@@ -5,14 +5,24 @@ package br.gov.tordetra.vepxml.nucleo.descritorescrituracao;
 
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DescritorEscrituracao {
 
-	private String id;
-	private int versao;
-	private final Map<String, MetadadosRegistro> metadadosRegistros = new HashMap<String, MetadadosRegistro>();
+	private final String id;
+	private final int versao;
+	/** The records by id, in the layout's order. */
+	private final Map<String, MetadadosRegistro> metadadosRegistros = new LinkedHashMap<String, MetadadosRegistro>();
+
+	public DescritorEscrituracao(String id, int versao, List<MetadadosRegistro> registros) {
+		this.id = id;
+		this.versao = versao;
+		for (MetadadosRegistro registro : registros) {
+			metadadosRegistros.put(registro.getId(), registro);
+		}
+	}
 
 	public String getId() {
 		return id;

@@ -54,17 +54,17 @@ public final class UtilData {
 	}
 
 	/** The date's month (1 to 12). */
-	public static int e(String data) {
+	public static int getMes(String data) {
 		return calendario(data).get(Calendar.MONTH) + 1;
 	}
 
 	/** The date's year. */
-	public static int d(String data) {
+	public static int getAno(String data) {
 		return calendario(data).get(Calendar.YEAR);
 	}
 
 	/** Whether the date is the last day of its month. */
-	public static boolean h(String data) {
+	public static boolean isUltimoDiaDoMes(String data) {
 		Calendar calendario = calendario(data);
 		return calendario.get(Calendar.DAY_OF_MONTH) == calendario.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}

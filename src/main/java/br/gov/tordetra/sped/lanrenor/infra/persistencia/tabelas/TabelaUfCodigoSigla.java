@@ -8,9 +8,13 @@ import lanrenor.ExcecaoNegocio;
 /**
  * Tabela das unidades da federação: código do IBGE e sigla.
  */
-public class TabelaUfCodigoSigla {
+public class TabelaUfCodigoSigla extends TabelaCodigos {
 
 	private static TabelaUfCodigoSigla singleton;
+
+	private TabelaUfCodigoSigla() {
+		super("/tabelas/uf_codigo_sigla.txt");
+	}
 
 	public static synchronized TabelaUfCodigoSigla getSingleton() {
 		if (singleton == null) {
@@ -21,11 +25,11 @@ public class TabelaUfCodigoSigla {
 
 	/** The state with that sigla (e.g. "SP"), or null. */
 	public IItemDataSourceComValidade getItemPelaSigla(String sigla) throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
-	}
-
-	/** The state with that IBGE code (e.g. "35"), or null; its description is the sigla. */
-	public IItemDataSourceComValidade getItem(String codigo) throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
+		for (IItemDataSourceComValidade item : getItens()) {
+			if (item.getDescricao().equals(sigla)) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -1,27 +1,20 @@
 package br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas;
 
-import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
-import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
-
-import java.util.List;
-
-import lanrenor.ExcecaoNegocio;
-
 /**
  * Tabela das unidades da federação: sigla e nome.
  */
-public class TabelaUfSiglaNome {
+public class TabelaUfSiglaNome extends TabelaCodigos {
 
 	private static TabelaUfSiglaNome singleton;
+
+	private TabelaUfSiglaNome() {
+		super("/tabelas/uf_sigla_nome.txt");
+	}
 
 	public static synchronized TabelaUfSiglaNome getSingleton() {
 		if (singleton == null) {
 			singleton = new TabelaUfSiglaNome();
 		}
 		return singleton;
-	}
-
-	public List<IItemDataSourceComValidade> getListaItens() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
 	}
 }

@@ -13,12 +13,16 @@ import lanrenor.ExcecaoNegocio;
 /**
  * Tabela das versões do leiaute (COD_VER) e dos seus períodos de vigência.
  */
-public class TabelaVersaoLeiaute {
+public class TabelaVersaoLeiaute extends TabelaCodigos {
 
 	private static TabelaVersaoLeiaute singleton;
 
 	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
 	private Map<String, Object> configuracoes = new HashMap<String, Object>();
+
+	private TabelaVersaoLeiaute() {
+		super("/tabelas/versao_leiaute.txt");
+	}
 
 	public static synchronized TabelaVersaoLeiaute getSingleton() {
 		if (singleton == null) {
@@ -34,6 +38,11 @@ public class TabelaVersaoLeiaute {
 	/** The layout version in force on the date, or null. */
 	public IItemDataSourceComValidade getVersaoLeiauteValida(Date data)
 			throws ExcecaoAcessoPersistencia, ExcecaoNegocio, ExcecaoEnvio {
-		throw new UnsupportedOperationException();
+		for (Item item : getItens()) {
+			if (item.isValido(data)) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

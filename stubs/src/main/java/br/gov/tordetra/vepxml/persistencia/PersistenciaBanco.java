@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the maker's persistence of an escrituração's records, which cannot be had. The
+ * records live in the table registro of the escrituração's own database (/banco/escrituracao.sql).
+ */
+package br.gov.tordetra.vepxml.persistencia;
+
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
+import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
+import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.List;
+
+public class PersistenciaBanco implements IPersistencia {
+
+	private final Connection conexao;
+
+	public PersistenciaBanco(Connection conexao) {
+		this.conexao = conexao;
+	}
+
+	/**
+	 * Stores the record as its line of the file, e.g. "|0110|1|1|1||": its fields in the layout's
+	 * order, a missing or null one left empty.
+	 */
+	public long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia {
+		StringBuilder linha = new StringBuilder("|");
+		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+			Campo campo = registro.getCampo(metadados.getNome());
+			linha.append(campo == null || campo.getValor() == null ? "" : campo.getValor()).append('|');
+		}
+		try (PreparedStatement comando = conexao.prepareStatement("INSERT INTO registro (id_pai, reg, linha) VALUES (?, ?, ?)",
+				Statement.RETURN_GENERATED_KEYS)) {
+			if (idPai == null) {
+				comando.setNull(1, Types.BIGINT);
+			} else {
+				comando.setLong(1, idPai);
+			}
+			comando.setString(2, registro.getMetadadosRegistro().getId());
+			comando.setString(3, linha.toString());
+			comando.executeUpdate();
+			ResultSet chave = comando.getGeneratedKeys();
+			chave.next();
+			return chave.getLong(1);
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o registro " + linha + ": " + e.getMessage(), e);
+		}
+	}
+
+	public IExecutor getExecutor() {
+		throw new UnsupportedOperationException();
+	}
+
+	public EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia {
+		throw new UnsupportedOperationException();
+	}
+
+	public List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia {
+		throw new UnsupportedOperationException();
+	}
+
+	public void a() throws ExcecaoAcessoPersistencia {
+		try {
+			conexao.close();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível fechar o banco de dados: " + e.getMessage(), e);
+		}
+	}
+}
