@@ -36,10 +36,10 @@ public class CriarEscrituracaoTest {
 		assertEquals(Mensagens.ESCRITURACAO_CRIADA.getMensagem(), salvar("31528647000114", "01012019", "31012019", "SP", "3550308"));
 		assertEquals(Mensagens.ESCRITURACAO_CRIADA.getMensagem(), salvar("74290518000143", "01112013", "30112013", "AM", "1302603"));
 
-		String nome = "Comercial Criar 31528647000114 " + sufixo;
+		String nome = "Comércio Criar 31528647000114 " + sufixo;
 		assertEquals(Arrays.asList("null |0000|005|0|||01012019|31012019|" + nome + "|31528647000114|SP|3550308||00|2|", "0000 |0001|0|",
 				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|31528647000114|SP||3550308|||"), registros(criada("31528647000114")));
-		nome = "Comercial Criar 74290518000143 " + sufixo;
+		nome = "Comércio Criar 74290518000143 " + sufixo;
 		assertEquals(Arrays.asList("null |0000|003|0|||01112013|30112013|" + nome + "|74290518000143|AM|1302603||00|2|", "0000 |0001|0|",
 				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|74290518000143|AM||1302603|||"), registros(criada("74290518000143")));
 	}
@@ -80,7 +80,7 @@ public class CriarEscrituracaoTest {
 			for (FocusListener ouvinte : dataFinal.getFocusListeners()) {
 				ouvinte.focusLost(new FocusEvent(dataFinal, FocusEvent.FOCUS_LOST));
 			}
-			digitar(campo(dialogo, "Nome empresarial:"), "Comercial Criar " + cnpj + " " + sufixo);
+			digitar(campo(dialogo, "Nome empresarial:"), "Comércio Criar " + cnpj + " " + sufixo);
 			digitar(campo(dialogo, "Tipo de Escrituração:"), "0");
 			digitar(campo(dialogo, "UF:"), uf);
 			digitar(campo(dialogo, "Município:"), municipio);
@@ -130,7 +130,7 @@ public class CriarEscrituracaoTest {
 	private Escrituracao criada(String cnpj) {
 		List<Escrituracao> encontradas = new ArrayList<Escrituracao>();
 		for (Escrituracao escrituracao : ControleAcesso.getInstancia().listarPorEstado(EnumEstadoEscrituracao.EM_EDICAO)) {
-			if (escrituracao.getNomeContribuinte().equals("Comercial Criar " + cnpj + " " + sufixo)) {
+			if (escrituracao.getNomeContribuinte().equals("Comércio Criar " + cnpj + " " + sufixo)) {
 				encontradas.add(escrituracao);
 				criadas.add(escrituracao);
 			}

@@ -9,7 +9,7 @@ import java.util.GregorianCalendar;
  */
 public enum EnumXmlDescritorEscrituracao {
 
-	/** Os períodos de 01/01/2011 a 31/12/2013. */
+	/** Os períodos de 01/01/2011 a 31/12/2013: sem Bloco I, registro 0035 nem naturezas 03 a 05. */
 	DESCRITOR_4003(4003, new GregorianCalendar(2011, 0, 1).getTime(), true),
 	/** Bloco I; em vigor para fatos geradores a partir de 01/01/2014. */
 	DESCRITOR_4004(4004, new GregorianCalendar(2014, 0, 1).getTime(), true);
