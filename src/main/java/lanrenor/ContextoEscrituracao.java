@@ -25,6 +25,6 @@ public class ContextoEscrituracao {
 
 	/** The records of the escrituração in work. */
 	public IPersistencia getPersistencia() {
-		throw new UnsupportedOperationException();
+		return ((ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class)).getPainelControle().getPersistencia();
 	}
 }

@@ -1,7 +1,9 @@
 package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.nucleo.fabricaobjetos.ioc.ModuloVep;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 /**
  * Controla a edição da escrituração aberta.
@@ -10,24 +12,39 @@ public class ControladorPrincipal {
 
 	private final ModuloVep modulo = new ModuloVep();
 
+	private Escrituracao escrituracaoAtual;
+
+	private PainelControle painelControle;
+
 	public ModuloVep getModulo() {
 		return modulo;
 	}
 
+	/** Opens the escrituração's records (the records tree reads them) and shows its report tree. */
 	public void iniciarEdicao(Escrituracao escrituracao, GerenciadorErros gerenciadorErros, boolean modoEdicao) {
-		throw new UnsupportedOperationException();
+		painelControle = new PainelControle(PersistenciaPVA.getSingleton().abrirPersistenciaEscrituracaoFiscal(escrituracao).getPersistencia());
+		escrituracaoAtual = escrituracao;
+		ArvoreRelatorios.getInstancia().carregarArvore(escrituracao);
 	}
 
+	/** Closes the records of the open escrituração. */
 	public void encerrarEdicao() throws ExcecaoNegocio2 {
-		throw new UnsupportedOperationException();
+		try {
+			painelControle.getPersistencia().a();
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw new ExcecaoNegocio2(e.getMessage(), e);
+		} finally {
+			escrituracaoAtual = null;
+			painelControle = null;
+		}
 	}
 
 	public PainelControle getPainelControle() {
-		throw new UnsupportedOperationException();
+		return painelControle;
 	}
 
 	public Escrituracao getEscrituracaoAtual() {
-		throw new UnsupportedOperationException();
+		return escrituracaoAtual;
 	}
 
 	/** Whether the open escrituração may be edited. */

@@ -33,9 +33,13 @@ public class ControleAcesso {
 		return instancia;
 	}
 
-	/** Whether escriturações of an inactive layout descriptor may still be opened or edited. */
+	/**
+	 * Whether escriturações of an inactive layout descriptor may still be opened or edited: this
+	 * version releases none, and says so, since its callers then return silently.
+	 */
 	public boolean isAcessoLiberado() {
-		throw new UnsupportedOperationException();
+		GerenciadorMensagens.getInstancia().exibirAviso(Mensagens.DESCRITOR_INATIVO.getMensagem());
+		return false;
 	}
 
 	public boolean isSmartCardAvailable() {

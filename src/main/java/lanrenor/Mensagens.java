@@ -8,6 +8,7 @@ public enum Mensagens {
 	ERRO_ACESSO_DIRETORIO("O aplicativo não tem permissão de escrita no diretório em que está instalado."
 			+ " Verifique as permissões de acesso e inicie-o novamente."),
 	VERSAO_JAVA_INVALIDA("A versão do Java instalada (%s) não é suportada. Instale a versão 1.6.0 ou superior."),
+	DESCRITOR_INATIVO("O leiaute desta escrituração não está mais em vigor nesta versão do programa: ela não pode mais ser editada."),
 	CONFIRMAR_EXCLUSAO_ASSINATURA("Confirma a exclusão da assinatura da escrituração?"),
 	GERACAO_BLOCO_I_INDISPONIVEL("A geração do Bloco I não está disponível para esta escrituração."),
 	CONFIRMAR_EXCLUSAO_ESCRITURACAO("Confirma a exclusão da escrituração selecionada?"),

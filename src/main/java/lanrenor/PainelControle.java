@@ -7,13 +7,21 @@ import br.gov.tordetra.vepxml.persistencia.IPersistencia;
  */
 public class PainelControle {
 
+	private final IPersistencia persistencia;
+
+	private final ParametrosRelatorio parametros = new ParametrosRelatorio();
+
+	public PainelControle(IPersistencia persistencia) {
+		this.persistencia = persistencia;
+	}
+
 	/** The open escrituração's records. */
 	public IPersistencia getPersistencia() {
-		throw new UnsupportedOperationException();
+		return persistencia;
 	}
 
 	/** Parameters of the reports printed from this panel. */
 	public ParametrosRelatorio getParametros() {
-		throw new UnsupportedOperationException();
+		return parametros;
 	}
 }

@@ -1,11 +1,13 @@
 /* Stand-in for the maker's persistence of an escrituração's records, which cannot be had. */
 package br.gov.tordetra.vepxml.persistencia;
 
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
 
 import java.util.List;
+import java.util.Map;
 
 public interface IPersistencia {
 
@@ -25,6 +27,9 @@ public interface IPersistencia {
 
 	/** The record's ancestors, from the file's top record down. */
 	List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia;
+
+	/** Every stored record, in stored order, listed under the id of the record it is nested in (null: the top ones). */
+	Map<Long, List<Registro>> obterRegistrosPorPai(DescritorEscrituracao descritor) throws ExcecaoAcessoPersistencia;
 
 	/** Closes the persistence. */
 	void a() throws ExcecaoAcessoPersistencia;

@@ -4,6 +4,7 @@
  */
 package br.gov.tordetra.vepxml.persistencia;
 
+import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
@@ -16,7 +17,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PersistenciaBanco implements IPersistencia {
 
@@ -64,6 +68,32 @@ public class PersistenciaBanco implements IPersistencia {
 
 	public List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia {
 		throw new UnsupportedOperationException();
+	}
+
+	/** Reads each stored line back into its fields, in the layout's order. */
+	public Map<Long, List<Registro>> obterRegistrosPorPai(DescritorEscrituracao descritor) throws ExcecaoAcessoPersistencia {
+		Map<Long, List<Registro>> registros = new HashMap<Long, List<Registro>>();
+		try (Statement comando = conexao.createStatement();
+				ResultSet linhas = comando.executeQuery("SELECT id, id_pai, reg, linha FROM registro ORDER BY id")) {
+			while (linhas.next()) {
+				Registro registro = new Registro(linhas.getLong("id"), descritor.getMetadadosRegistro(linhas.getString("reg")));
+				String[] valores = linhas.getString("linha").split("\\|", -1);
+				List<Campo> campos = new ArrayList<Campo>();
+				int indice = 1;
+				for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+					campos.add(new Campo(metadados.getNome(), indice < valores.length ? valores[indice++] : null));
+				}
+				registro.setCampos(campos);
+				Long idPai = (Long) linhas.getObject("id_pai");
+				if (!registros.containsKey(idPai)) {
+					registros.put(idPai, new ArrayList<Registro>());
+				}
+				registros.get(idPai).add(registro);
+			}
+			return registros;
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler os registros: " + e.getMessage(), e);
+		}
 	}
 
 	public void a() throws ExcecaoAcessoPersistencia {

@@ -23,7 +23,8 @@ public class Escrituracao implements EntidadeSelecionavel {
 	private Date dataFinal;
 	private EnumEstadoEscrituracao estado;
 	private EnumTipoEscrituracao tipoEscrituracao;
-	private EnumLeiauteEscrituracao leiaute;
+	/** The control database does not store it: every escrituração has the one layout there is. */
+	private EnumLeiauteEscrituracao leiaute = EnumLeiauteEscrituracao.LEIAUTE_001;
 	private EnumXmlDescritorEscrituracao enumXmlDescritorEscrituracao;
 	private Integer versaoDoDescritorEscrituracaoUtilizadoValidacao;
 	private String numeroReciboAnterior;

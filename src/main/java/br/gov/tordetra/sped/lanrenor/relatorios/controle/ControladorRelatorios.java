@@ -1,8 +1,11 @@
 package br.gov.tordetra.sped.lanrenor.relatorios.controle;
 
+import br.gov.tordetra.comum.util.Formatador;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaEscrituracaoFiscal;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +40,17 @@ public class ControladorRelatorios {
 		return persistencia;
 	}
 
+	/**
+	 * The reports' header and footer parameters: NOME_CONTRIBUINTE, CNPJ (formatted), PERIODO
+	 * ("dd/MM/yyyy a dd/MM/yyyy") and TEXTO_RODAPE_RELATORIO (with the application's version).
+	 */
 	public void carregarDadosCabecalhoRodape(Escrituracao escrituracao) {
-		throw new UnsupportedOperationException();
+		parametroCabecalhoRodape = new HashMap<String, Object>();
+		parametroCabecalhoRodape.put("NOME_CONTRIBUINTE", escrituracao.getNomeContribuinte());
+		parametroCabecalhoRodape.put("CNPJ", Formatador.formatarCnpj(escrituracao.getCnpj()));
+		parametroCabecalhoRodape.put("PERIODO", Formatador.formatarData(escrituracao.getDataInicial()) + " a "
+				+ Formatador.formatarData(escrituracao.getDataFinal()));
+		parametroCabecalhoRodape.put("TEXTO_RODAPE_RELATORIO", "SPED - EFD-CONTRIBUIÇÕES - VERSÃO " + versaoCorrenteAplicativo);
 	}
 
 	public Map<String, Object> getParametroCabecalhoRodape() {
@@ -117,7 +129,15 @@ public class ControladorRelatorios {
 		throw new UnsupportedOperationException();
 	}
 
+	/** Closes the records the reports read and forgets the escrituração's data. */
 	public void encerrarControleGerarRelatorio() throws ExcecaoNegocio2 {
-		throw new UnsupportedOperationException();
+		try {
+			persistencia.getPersistencia().a();
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw new ExcecaoNegocio2(e.getMessage(), e);
+		} finally {
+			persistencia = null;
+			parametroCabecalhoRodape = null;
+		}
 	}
 }

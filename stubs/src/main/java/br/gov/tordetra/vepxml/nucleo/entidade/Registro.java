@@ -17,6 +17,11 @@ public class Registro {
 		this.metadadosRegistro = metadadosRegistro;
 	}
 
+	/** The id the record is stored under (0 before it is stored). */
+	public long getId() {
+		return id;
+	}
+
 	public MetadadosRegistro getMetadadosRegistro() {
 		return metadadosRegistro;
 	}
@@ -33,5 +38,15 @@ public class Registro {
 			}
 		}
 		return null;
+	}
+
+	/** The record as its line of the file, e.g. "|0110|1|1|1||": the records tree shows it so. */
+	@Override
+	public String toString() {
+		StringBuilder linha = new StringBuilder("|");
+		for (Campo campo : campos) {
+			linha.append(campo.getValor() == null ? "" : campo.getValor()).append('|');
+		}
+		return linha.toString();
 	}
 }

@@ -16,7 +16,8 @@ public class GerenciadorArvore {
 		return instancia;
 	}
 
+	/** The records tree of the open escrituração (ArvoreEscrituracao). */
 	public ArvoreEdicao getArvoreEdicao() {
-		throw new UnsupportedOperationException();
+		return ArvoreEscrituracao.getInstancia().getArvore();
 	}
 }
