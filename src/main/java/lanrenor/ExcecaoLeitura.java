@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoLeitura extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoLeitura(String mensagem, Throwable causa) {
+		super(mensagem, causa);
+	}
 }

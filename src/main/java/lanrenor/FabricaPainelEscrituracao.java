@@ -2,6 +2,7 @@ package lanrenor;
 
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 /**
  * Cria os painéis que exibem os registros de uma escrituração sem editá-los.
@@ -13,9 +14,9 @@ public class FabricaPainelEscrituracao {
 		throw new UnsupportedOperationException();
 	}
 
-	/** The panel with an import's result; somenteLeitura shows its records without editing. */
+	/** The panel with an import's result: the inconsistencies the persistence holds. */
 	public static PainelEscrituracao criarPainelImportacao(IPersistencia persistencia, DescritorEscrituracao descritor,
-			Integer opcoes, ListenerEscrituracao listener, boolean somenteLeitura) {
-		throw new UnsupportedOperationException();
+			Integer opcoes, ListenerEscrituracao listener, boolean somenteLeitura) throws ExcecaoAcessoPersistencia {
+		return new PainelEscrituracao(persistencia.listarInconsistencias());
 	}
 }

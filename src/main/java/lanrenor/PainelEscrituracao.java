@@ -1,17 +1,53 @@
 package lanrenor;
 
-import java.awt.Component;
+import br.gov.tordetra.vepxml.validador.resultado.Inconsistencia;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
 
 /**
- * Painel que exibe os registros de uma escrituração.
+ * Painel que exibe o resultado de uma escrituração: as inconsistências achadas (registro,
+ * linha, campo, mensagem e tipo) ou, sem elas, que não há nenhuma.
  */
 public class PainelEscrituracao extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
+	private final Component componente;
+
+	public PainelEscrituracao(List<Inconsistencia> inconsistencias) {
+		super(new BorderLayout());
+		if (inconsistencias.isEmpty()) {
+			componente = new JLabel("Nenhuma inconsistência foi encontrada.", SwingConstants.CENTER);
+		} else {
+			DefaultTableModel modelo = new DefaultTableModel(new Object[] { "Registro", "Linha", "Campo", "Mensagem", "Tipo" }, 0);
+			for (Inconsistencia inconsistencia : inconsistencias) {
+				modelo.addRow(new Object[] { inconsistencia.getRegistro(), inconsistencia.getLinha(), inconsistencia.getCampo(),
+						inconsistencia.getMensagem(), inconsistencia.isErro() ? "Erro" : "Advertência" });
+			}
+			JTable tabela = new JTable(modelo);
+			tabela.setDefaultEditor(Object.class, null);
+			componente = new JScrollPane(tabela);
+		}
+		add(componente, BorderLayout.CENTER);
+	}
+
+	/** The panel's content; its callers hide it, and the panel shows it again once placed in a window. */
 	public Component getComponente() {
-		throw new UnsupportedOperationException();
+		return componente;
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		componente.setVisible(true);
 	}
 }

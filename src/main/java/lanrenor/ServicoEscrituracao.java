@@ -12,7 +12,6 @@ import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Cria escriturações novas a partir dos registros montados no formulário.
@@ -37,7 +36,7 @@ public class ServicoEscrituracao {
 			Registro registro0140, Registro registro0035, OpcoesValidacao opcoes) throws ExcecaoAcessoPersistencia {
 		escrituracao.setEstado(EnumEstadoEscrituracao.EM_EDICAO);
 		escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.emVigor(escrituracao.getDataFinal()));
-		escrituracao.setNomeBD("lanrenor_" + UUID.randomUUID().toString().replace("-", ""));
+		escrituracao.setNomeBD(PersistenciaPVA.gerarNomeBD());
 		Registro registro0001 = new Registro(0L, escrituracao.getDescritor().getMetadadosRegistro("0001"));
 		registro0001.setCampos(Arrays.asList(new Campo("REG", "0001"), new Campo("IND_MOV", "0")));
 

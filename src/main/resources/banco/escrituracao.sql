@@ -9,3 +9,13 @@ CREATE TABLE IF NOT EXISTS registro (
 	INDEX (reg),
 	FOREIGN KEY (id_pai) REFERENCES registro (id) ON DELETE CASCADE
 ) DEFAULT CHARSET = utf8mb4;
+-- Problemas achados na escrituração: o registro (REG), a linha do arquivo de que veio, o campo
+-- (null: o registro todo), a mensagem e se é erro (1) ou advertência (0).
+CREATE TABLE IF NOT EXISTS inconsistencia (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	reg VARCHAR(4) NOT NULL,
+	linha INT NOT NULL,
+	campo VARCHAR(30),
+	mensagem TEXT NOT NULL,
+	erro BOOLEAN NOT NULL
+) DEFAULT CHARSET = utf8mb4;

@@ -4,6 +4,7 @@ package br.gov.tordetra.vepxml.persistencia;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
+import br.gov.tordetra.vepxml.validador.resultado.Inconsistencia;
 
 import java.util.List;
 
@@ -19,6 +20,12 @@ public interface IPersistencia {
 
 	/** Stores the record under the stored record of id idPai (null: at the top); returns its id. */
 	long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia;
+
+	/** Records a problem found in the escrituração. */
+	void incluirInconsistencia(Inconsistencia inconsistencia) throws ExcecaoAcessoPersistencia;
+
+	/** The problems recorded, in the order recorded. */
+	List<Inconsistencia> listarInconsistencias() throws ExcecaoAcessoPersistencia;
 
 	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
 	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;

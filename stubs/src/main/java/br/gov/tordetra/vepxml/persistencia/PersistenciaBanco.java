@@ -9,6 +9,7 @@ import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
+import br.gov.tordetra.vepxml.validador.resultado.Inconsistencia;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PersistenciaBanco implements IPersistencia {
@@ -58,8 +60,42 @@ public class PersistenciaBanco implements IPersistencia {
 		throw new UnsupportedOperationException();
 	}
 
+	/** Stores the problem in the table inconsistencia. */
+	public void incluirInconsistencia(Inconsistencia inconsistencia) throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement(
+				"INSERT INTO inconsistencia (reg, linha, campo, mensagem, erro) VALUES (?, ?, ?, ?, ?)")) {
+			comando.setString(1, inconsistencia.getRegistro());
+			comando.setInt(2, inconsistencia.getLinha());
+			comando.setString(3, inconsistencia.getCampo());
+			comando.setString(4, inconsistencia.getMensagem());
+			comando.setBoolean(5, inconsistencia.isErro());
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar a inconsistência: " + e.getMessage(), e);
+		}
+	}
+
+	public List<Inconsistencia> listarInconsistencias() throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("SELECT reg, linha, campo, mensagem, erro FROM inconsistencia ORDER BY id")) {
+			List<Inconsistencia> inconsistencias = new ArrayList<Inconsistencia>();
+			ResultSet linhas = comando.executeQuery();
+			while (linhas.next()) {
+				inconsistencias.add(new Inconsistencia(linhas.getString(1), linhas.getInt(2), linhas.getString(3), linhas.getString(4),
+						linhas.getBoolean(5)));
+			}
+			return inconsistencias;
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler as inconsistências: " + e.getMessage(), e);
+		}
+	}
+
+	/** For Inconsistencia.class, the only kind recorded: whether any was recorded. */
 	public EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia {
-		throw new UnsupportedOperationException();
+		try (PreparedStatement comando = conexao.prepareStatement("SELECT 1 FROM inconsistencia LIMIT 1")) {
+			return comando.executeQuery().next() ? EnumResultadoValidacao.COM_INCONSISTENCIAS : EnumResultadoValidacao.SEM_INCONSISTENCIAS;
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler as inconsistências: " + e.getMessage(), e);
+		}
 	}
 
 	public List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia {

@@ -5,6 +5,8 @@ import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.persistencia.fachada.FachadaVepModuloPersistencia;
 
+import java.util.UUID;
+
 import lanrenor.ConversorExcecao;
 
 /**
@@ -19,6 +21,11 @@ public class PersistenciaPVA {
 			singleton = new PersistenciaPVA();
 		}
 		return singleton;
+	}
+
+	/** O nome do banco de uma escrituração nova: "lanrenor_" e 32 dígitos hexadecimais ao acaso. */
+	public static String gerarNomeBD() {
+		return "lanrenor_" + UUID.randomUUID().toString().replace("-", "");
 	}
 
 	/** Abre o banco da escrituração (getNomeBD()), criando-o no primeiro uso. */
