@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
-import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
 
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,10 +34,10 @@ public class CriarEscrituracaoTest {
 
 		String nome = "Comércio Criar 31528647000114 " + sufixo;
 		assertEquals(Arrays.asList("null |0000|005|0|||01012019|31012019|" + nome + "|31528647000114|SP|3550308||00|2|", "0000 |0001|0|",
-				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|31528647000114|SP||3550308|||"), registros(criada("31528647000114")));
+				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|31528647000114|SP||3550308|||"), BancoTeste.registros(criada("31528647000114")));
 		nome = "Comércio Criar 74290518000143 " + sufixo;
 		assertEquals(Arrays.asList("null |0000|003|0|||01112013|30112013|" + nome + "|74290518000143|AM|1302603||00|2|", "0000 |0001|0|",
-				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|74290518000143|AM||1302603|||"), registros(criada("74290518000143")));
+				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|74290518000143|AM||1302603|||"), BancoTeste.registros(criada("74290518000143")));
 	}
 
 	@Test
@@ -58,14 +54,7 @@ public class CriarEscrituracaoTest {
 
 	@After
 	public void removerCriadas() throws Exception {
-		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
-			for (Escrituracao escrituracao : criadas) {
-				controle.createStatement().execute("DROP DATABASE `" + escrituracao.getNomeBD() + "`");
-				PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
-				remocao.setLong(1, escrituracao.getId());
-				remocao.executeUpdate();
-			}
-		}
+		BancoTeste.remover(criadas);
 	}
 
 	/** Fills the dialog as a user does, presses OK, answers the message and closes the dialog if it stayed open. */
@@ -137,18 +126,5 @@ public class CriarEscrituracaoTest {
 		}
 		assertEquals(1, encontradas.size());
 		return encontradas.get(0);
-	}
-
-	/** Each stored record as "parent's REG line", in the order stored. */
-	private static List<String> registros(Escrituracao escrituracao) throws Exception {
-		List<String> registros = new ArrayList<String>();
-		try (Connection banco = FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(), "/banco/escrituracao.sql")) {
-			ResultSet linhas = banco.createStatement().executeQuery(
-					"SELECT pai.reg, registro.linha FROM registro LEFT JOIN registro pai ON pai.id = registro.id_pai ORDER BY registro.id");
-			while (linhas.next()) {
-				registros.add(linhas.getString(1) + " " + linhas.getString(2));
-			}
-		}
-		return registros;
 	}
 }

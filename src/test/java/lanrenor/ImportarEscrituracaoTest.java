@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
-import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +31,7 @@ public class ImportarEscrituracaoTest {
 				"|0000|006|0|||01012023|31012023|" + nome + "|58417392000106|SP|3550308||00|2|", "|0001|0|", "|0110|1|1|1||",
 				"|0140||" + nome + "|58417392000106|SP||3550308|||", "|0990|5|", "|9001|0|", "|9900|0000|1|", "|9990|3|", "|9999|8|")));
 		assertEquals(Arrays.asList("null |0000|006|0|||01012023|31012023|" + nome + "|58417392000106|SP|3550308||00|2|", "0000 |0001|0|",
-				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|58417392000106|SP||3550308|||"), registros(importada()));
+				"0001 |0110|1|1|1||", "0001 |0140||" + nome + "|58417392000106|SP||3550308|||"), BancoTeste.registros(importada()));
 	}
 
 	@Test
@@ -45,7 +41,7 @@ public class ImportarEscrituracaoTest {
 				"|0000|006|0|||01022023|28022023|" + nome + "|58417392000287|RJ|3304557||00|2|", "|0001|0|", "|0110|1|1|1||",
 				"|0140||" + nome + "|58417392000287|RJ||3304557|||", "|Z999|x|", "|I010|58417392000287|01||", "|0990|6|", "|A001|0|",
 				"|A010|58417392000287|", "|A100|1|0||00|||12||31022023||100,00|0||100,00|1,65|100,00|7,60||||", "|A990|4|", "|9999|12|")));
-		List<String> registros = registros(importada());
+		List<String> registros = BancoTeste.registros(importada());
 		assertEquals(Arrays.asList("0000 |A001|0|", "A001 |A010|58417392000287|",
 				"A010 |A100|1|0||00|||12||31022023||100,00|0||100,00|1,65|100,00|7,60||||"), registros.subList(4, registros.size()));
 	}
@@ -59,14 +55,7 @@ public class ImportarEscrituracaoTest {
 
 	@After
 	public void removerImportadas() throws Exception {
-		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
-			for (Escrituracao escrituracao : importadas) {
-				controle.createStatement().execute("DROP DATABASE `" + escrituracao.getNomeBD() + "`");
-				PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
-				remocao.setLong(1, escrituracao.getId());
-				remocao.executeUpdate();
-			}
-		}
+		BancoTeste.remover(importadas);
 	}
 
 	private File arquivo(String... linhas) throws Exception {
@@ -132,18 +121,5 @@ public class ImportarEscrituracaoTest {
 		}
 		assertEquals(1, encontradas.size());
 		return encontradas.get(0);
-	}
-
-	/** Each stored record as "parent's REG line", in the order stored. */
-	private static List<String> registros(Escrituracao escrituracao) throws Exception {
-		List<String> registros = new ArrayList<String>();
-		try (Connection banco = FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(), "/banco/escrituracao.sql")) {
-			ResultSet linhas = banco.createStatement().executeQuery(
-					"SELECT pai.reg, registro.linha FROM registro LEFT JOIN registro pai ON pai.id = registro.id_pai ORDER BY registro.id");
-			while (linhas.next()) {
-				registros.add(linhas.getString(1) + " " + linhas.getString(2));
-			}
-		}
-		return registros;
 	}
 }
