@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoArquivoExistente extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoArquivoExistente(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoGeracaoCopia extends ExcecaoSped {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoGeracaoCopia(String mensagem) {
+		super(mensagem, null);
+	}
 }

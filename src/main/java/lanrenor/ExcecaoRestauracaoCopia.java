@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoRestauracaoCopia extends ExcecaoSped {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoRestauracaoCopia(String mensagem, Throwable causa) {
+		super(mensagem, causa);
+	}
 }

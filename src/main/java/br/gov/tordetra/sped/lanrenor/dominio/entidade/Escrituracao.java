@@ -7,6 +7,7 @@ import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituraca
 import br.gov.tordetra.sped.lanrenor.infra.descritor.FabricaDescritorEscrituracao;
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lanrenor.EntidadeSelecionavel;
@@ -190,8 +191,16 @@ public class Escrituracao implements EntidadeSelecionavel {
 		this.metadadosValidacao = metadadosValidacao;
 	}
 
-	/** Name of this escrituração's backup file. */
+	/** Name of this escrituração's backup file: CNPJ, SCP when there is one, period, ".sped". */
 	public String getNomeArquivoCopia() {
-		throw new UnsupportedOperationException();
+		SimpleDateFormat formato = new SimpleDateFormat("yyyyMMdd");
+		return cnpj + (cod_scp == null || cod_scp.isEmpty() ? "" : "_" + cod_scp) + "_" + formato.format(dataInicial) + "_"
+				+ formato.format(dataFinal) + ".sped";
+	}
+
+	@Override
+	public String toString() {
+		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+		return nomeContribuinte + " - " + cnpj + " - " + formato.format(dataInicial) + " a " + formato.format(dataFinal);
 	}
 }
