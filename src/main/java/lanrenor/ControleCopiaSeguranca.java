@@ -125,12 +125,7 @@ public class ControleCopiaSeguranca {
 				throw new ExcecaoArquivoExistente("O arquivo já existe no destino e foi mantido: " + arquivo.getPath());
 			}
 			if (existente != null) {
-				try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle();
-						PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?")) {
-					remocao.setLong(1, existente.getId());
-					remocao.executeUpdate();
-					controle.createStatement().execute("DROP DATABASE IF EXISTS `" + existente.getNomeBD() + "`");
-				}
+				new ServicoExclusao().executar(new Object[] { existente });
 			}
 			if (arquivo != null) {
 				Files.write(arquivo.toPath(), Base64.getDecoder().decode(cabecalho.get("conteudo_arquivo")));
@@ -164,7 +159,9 @@ public class ControleCopiaSeguranca {
 				banco.commit();
 			}
 			ControleAcesso.getInstancia().incluir(escrituracao);
-		} catch (IOException | SQLException | ExcecaoAcessoPersistencia | RuntimeException e) {
+		} catch (ExcecaoArquivoExistente e) {
+			throw e;
+		} catch (Exception e) {
 			throw new ExcecaoRestauracao("Não foi possível restaurar a cópia " + caminhoCopia + ": " + e.getMessage(), e);
 		}
 	}

@@ -136,12 +136,7 @@ public class CopiaSegurancaTest {
 	}
 
 	private static void excluir(Escrituracao escrituracao) throws Exception {
-		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
-			controle.createStatement().execute("DROP DATABASE IF EXISTS `" + escrituracao.getNomeBD() + "`");
-			PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
-			remocao.setLong(1, escrituracao.getId());
-			remocao.executeUpdate();
-		}
+		new ServicoExclusao().executar(new Object[] { escrituracao });
 	}
 
 	private static Escrituracao listada(Escrituracao procurada) {
