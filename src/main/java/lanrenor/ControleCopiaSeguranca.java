@@ -6,6 +6,7 @@ import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.io.BufferedReader;
@@ -30,7 +31,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Gera, lê e restaura cópias de segurança de escriturações. Uma cópia é um texto UTF-8: a linha
@@ -131,7 +131,7 @@ public class ControleCopiaSeguranca {
 				Files.write(arquivo.toPath(), Base64.getDecoder().decode(cabecalho.get("conteudo_arquivo")));
 				escrituracao.setLocalizacaoArquivo(arquivo.getPath());
 			}
-			escrituracao.setNomeBD("lanrenor_" + UUID.randomUUID().toString().replace("-", ""));
+			escrituracao.setNomeBD(PersistenciaPVA.gerarNomeBD());
 			try (Connection banco = FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(),
 					"/banco/escrituracao.sql");
 					PreparedStatement inclusao = banco.prepareStatement("INSERT INTO registro (id, id_pai, reg, linha) VALUES (?, ?, ?, ?)")) {

@@ -30,11 +30,11 @@ public final class BancoTeste {
 		return registros;
 	}
 
-	/** Drops each escrituração's database and its row in the control database. */
+	/** Drops each escrituração's database and its row in the control database, those still there. */
 	public static void remover(List<Escrituracao> escrituracoes) throws Exception {
 		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
 			for (Escrituracao escrituracao : escrituracoes) {
-				controle.createStatement().execute("DROP DATABASE `" + escrituracao.getNomeBD() + "`");
+				controle.createStatement().execute("DROP DATABASE IF EXISTS `" + escrituracao.getNomeBD() + "`");
 				PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
 				remocao.setLong(1, escrituracao.getId());
 				remocao.executeUpdate();

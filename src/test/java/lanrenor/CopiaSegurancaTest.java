@@ -8,6 +8,7 @@ import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 
 import java.awt.Window;
 import java.io.File;
@@ -15,12 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.UUID;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -37,7 +36,7 @@ public class CopiaSegurancaTest {
 	public void copiasGeradasRestauramAExcluidaEMantemAExistente() throws Exception {
 		Escrituracao primeira = criar("41414141000141", 2015, 6);
 		Escrituracao segunda = criar("52525252000152", 2016, 9);
-		List<String> registros = registros(primeira);
+		List<String> registros = BancoTeste.registros(primeira);
 		File copias = new File(pasta, "copias");
 		File destino = new File(pasta, "destino");
 		copias.mkdirs();
@@ -67,7 +66,7 @@ public class CopiaSegurancaTest {
 		assertEquals("Fim do processo de restauração de cópias de segurança.", TelaTeste.esperarMensagem());
 		fechar(TelaTeste.esperarJanela(ResultadosDialog.class));
 
-		assertEquals(registros, registros(listada(primeira)));
+		assertEquals(registros, BancoTeste.registros(listada(primeira)));
 		assertEquals(segunda.getId(), listada(segunda).getId());
 		log = new String(Files.readAllBytes(new File(destino, "log_restauracao.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("arquivo corrompido: " + corrompida.getCanonicalPath()));
@@ -86,7 +85,7 @@ public class CopiaSegurancaTest {
 		ControleCopiaSeguranca controle = new ControleCopiaSeguranca();
 		String copia = new File(pasta, escrituracao.getNomeArquivoCopia()).getPath();
 		assertTrue(controle.gerarCopia(escrituracao, copia, null));
-		List<String> registros = registros(escrituracao);
+		List<String> registros = BancoTeste.registros(escrituracao);
 		excluir(escrituracao);
 		Files.write(new File(destino, "entrega.txt").toPath(), new byte[] { 1 });
 
@@ -98,7 +97,7 @@ public class CopiaSegurancaTest {
 					}
 				}, 100, 100);
 
-		assertEquals(registros, registros(listada(escrituracao)));
+		assertEquals(registros, BancoTeste.registros(listada(escrituracao)));
 		assertEquals("|0000|conteúdo|\r\n", new String(Files.readAllBytes(new File(destino, "entrega.txt").toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -124,7 +123,7 @@ public class CopiaSegurancaTest {
 		escrituracao.setTipoEscrituracao(EnumTipoEscrituracao.ORIGINAL);
 		escrituracao.setEstado(EnumEstadoEscrituracao.EM_EDICAO);
 		escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.emVigor(escrituracao.getDataFinal()));
-		escrituracao.setNomeBD("lanrenor_" + UUID.randomUUID().toString().replace("-", ""));
+		escrituracao.setNomeBD(PersistenciaPVA.gerarNomeBD());
 		try (Connection banco = FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(), "/banco/escrituracao.sql")) {
 			PreparedStatement inclusao = banco.prepareStatement(
 					"INSERT INTO registro (id, id_pai, reg, linha) VALUES (1, NULL, '0000', ?), (2, 1, '0001', '|0001|0|'), (3, 2, '0110', '|0110|1|1|1||')");
@@ -146,19 +145,6 @@ public class CopiaSegurancaTest {
 			}
 		}
 		throw new AssertionError("Não listada: " + procurada);
-	}
-
-	/** Each stored record as "parent's REG line", in id order. */
-	private static List<String> registros(Escrituracao escrituracao) throws Exception {
-		List<String> registros = new ArrayList<String>();
-		try (Connection banco = FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(), "/banco/escrituracao.sql")) {
-			ResultSet linhas = banco.createStatement().executeQuery(
-					"SELECT pai.reg, registro.linha FROM registro LEFT JOIN registro pai ON pai.id = registro.id_pai ORDER BY registro.id");
-			while (linhas.next()) {
-				registros.add(linhas.getString(1) + " " + linhas.getString(2));
-			}
-		}
-		return registros;
 	}
 
 	/** Selects these escriturações (by name) in the selection dialog and confirms. */

@@ -8,6 +8,7 @@ import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.descritor.EnumXmlDescritorEscrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.UUID;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -61,14 +61,7 @@ public class ExcluirEscrituracaoTest {
 
 	@After
 	public void removerCriadas() throws Exception {
-		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
-			for (Escrituracao escrituracao : criadas) {
-				controle.createStatement().execute("DROP DATABASE IF EXISTS `" + escrituracao.getNomeBD() + "`");
-				PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
-				remocao.setLong(1, escrituracao.getId());
-				remocao.executeUpdate();
-			}
-		}
+		BancoTeste.remover(criadas);
 	}
 
 	/** An escrituração listed in the control database, with its own database, as creating one leaves it. */
@@ -81,7 +74,7 @@ public class ExcluirEscrituracaoTest {
 		escrituracao.setTipoEscrituracao(EnumTipoEscrituracao.ORIGINAL);
 		escrituracao.setEstado(EnumEstadoEscrituracao.EM_EDICAO);
 		escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.DESCRITOR_4004);
-		escrituracao.setNomeBD("lanrenor_" + UUID.randomUUID().toString().replace("-", ""));
+		escrituracao.setNomeBD(PersistenciaPVA.gerarNomeBD());
 		FabricaConfiguracaoPersistencia.criar(escrituracao).conectar(escrituracao.getNomeBD(), "/banco/escrituracao.sql").close();
 		ControleAcesso.getInstancia().incluir(escrituracao);
 		criadas.add(escrituracao);
