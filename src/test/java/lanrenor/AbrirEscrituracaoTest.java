@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.descritor.FabricaDescritorEscrituracao;
-import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
 import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -98,14 +95,7 @@ public class AbrirEscrituracaoTest {
 			}
 			return null;
 		});
-		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle()) {
-			for (Escrituracao escrituracao : criadas) {
-				controle.createStatement().execute("DROP DATABASE `" + escrituracao.getNomeBD() + "`");
-				PreparedStatement remocao = controle.prepareStatement("DELETE FROM escrituracao WHERE id = ?");
-				remocao.setLong(1, escrituracao.getId());
-				remocao.executeUpdate();
-			}
-		}
+		BancoTeste.remover(criadas);
 	}
 
 	private static DialogoSelecaoEscrituracao<?> abrirSelecao() throws Exception {
