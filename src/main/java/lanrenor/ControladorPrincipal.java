@@ -3,14 +3,30 @@ package lanrenor;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.nucleo.fabricaobjetos.ioc.ModuloVep;
+import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
 
 /**
  * Controla a edição da escrituração aberta.
  */
 public class ControladorPrincipal {
 
-	private final ModuloVep modulo = new ModuloVep();
+	/** Its object factory injects the open escrituração and its records' persistence. */
+	private final ModuloVep modulo = new ModuloVep(new AbstractModule() {
+
+		@Provides
+		Escrituracao escrituracao() {
+			return escrituracaoAtual;
+		}
+
+		@Provides
+		IPersistencia persistencia() {
+			return painelControle.getPersistencia();
+		}
+	});
 
 	private Escrituracao escrituracaoAtual;
 

@@ -59,6 +59,16 @@ public class PersistenciaBanco implements IPersistencia {
 		}
 	}
 
+	/** The records nested in it go too (the table's foreign key cascades). */
+	public void excluirRegistro(long id) throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("DELETE FROM registro WHERE id = ?")) {
+			comando.setLong(1, id);
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível excluir o registro: " + e.getMessage(), e);
+		}
+	}
+
 	public IExecutor getExecutor() {
 		throw new UnsupportedOperationException();
 	}
