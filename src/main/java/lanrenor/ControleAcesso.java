@@ -22,7 +22,8 @@ import java.util.List;
 public class ControleAcesso {
 
 	private static final String CONSULTA = "SELECT id, cnpj, nome_contribuinte, cod_scp, data_inicial, data_final,"
-			+ " tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura FROM escrituracao";
+			+ " tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura,"
+			+ " localizacao_arquivo, hash_arquivo FROM escrituracao";
 
 	private static ControleAcesso instancia;
 
@@ -58,8 +59,8 @@ public class ControleAcesso {
 	public void incluir(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
 		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
 				PreparedStatement comando = conexao.prepareStatement("INSERT INTO escrituracao (cnpj, nome_contribuinte, cod_scp,"
-						+ " data_inicial, data_final, tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura)"
-						+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+						+ " data_inicial, data_final, tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura,"
+						+ " localizacao_arquivo, hash_arquivo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
 			comando.setString(1, escrituracao.getCnpj());
 			comando.setString(2, escrituracao.getNomeContribuinte());
 			comando.setString(3, escrituracao.getCod_scp());
@@ -70,10 +71,28 @@ public class ControleAcesso {
 			comando.setString(8, escrituracao.getEnumXmlDescritorEscrituracao().name());
 			comando.setString(9, escrituracao.getNomeBD());
 			comando.setLong(10, escrituracao.getTamanhoSemAssinatura());
+			comando.setString(11, escrituracao.getLocalizacaoArquivo());
+			comando.setString(12, escrituracao.getHashArquivo());
 			comando.executeUpdate();
 			ResultSet chave = comando.getGeneratedKeys();
 			chave.next();
 			escrituracao.setId(chave.getLong(1));
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar a escrituração na base de controle: " + e.getMessage(), e);
+		}
+	}
+
+	/** Grava o estado e o arquivo (localização, tamanho e hash) da escrituração na base de controle. */
+	public void atualizar(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
+		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
+				PreparedStatement comando = conexao.prepareStatement("UPDATE escrituracao SET estado = ?, localizacao_arquivo = ?,"
+						+ " tamanho_sem_assinatura = ?, hash_arquivo = ? WHERE id = ?")) {
+			comando.setString(1, escrituracao.getEstado().name());
+			comando.setString(2, escrituracao.getLocalizacaoArquivo());
+			comando.setLong(3, escrituracao.getTamanhoSemAssinatura());
+			comando.setString(4, escrituracao.getHashArquivo());
+			comando.setLong(5, escrituracao.getId());
+			comando.executeUpdate();
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível gravar a escrituração na base de controle: " + e.getMessage(), e);
 		}
@@ -101,6 +120,8 @@ public class ControleAcesso {
 				escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.valueOf(linhas.getString("descritor")));
 				escrituracao.setNomeBD(linhas.getString("nome_bd"));
 				escrituracao.setTamanhoSemAssinatura(linhas.getLong("tamanho_sem_assinatura"));
+				escrituracao.setLocalizacaoArquivo(linhas.getString("localizacao_arquivo"));
+				escrituracao.setHashArquivo(linhas.getString("hash_arquivo"));
 				escrituracoes.add(escrituracao);
 			}
 			return escrituracoes;

@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoExportacao extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoExportacao(String mensagem) {
+		super(mensagem);
+	}
 }

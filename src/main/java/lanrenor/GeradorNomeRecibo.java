@@ -25,7 +25,8 @@ public class GeradorNomeRecibo {
 		return (ponto > barra ? caminho.substring(0, ponto) : caminho) + extensao;
 	}
 
+	/** The escrituração's file name: its backup's name (CNPJ, SCP, period) ending in ".txt". */
 	public String gerarNomeArquivo(Escrituracao escrituracao) {
-		throw new UnsupportedOperationException();
+		return trocarExtensao(escrituracao.getNomeArquivoCopia(), ".txt");
 	}
 }

@@ -14,3 +14,7 @@ CREATE TABLE IF NOT EXISTS escrituracao (
 	tamanho_sem_assinatura BIGINT NOT NULL DEFAULT 0,
 	INDEX (estado)
 ) DEFAULT CHARSET = utf8mb4;
+-- O arquivo para entrega da escrituração (ServicoExportacao.gerarArquivoEntrega): onde está e o seu
+-- hash (SHA-1 do arquivo gravado, 40 dígitos hexadecimais maiúsculos); o tamanho é tamanho_sem_assinatura.
+ALTER TABLE escrituracao ADD COLUMN IF NOT EXISTS localizacao_arquivo VARCHAR(1024);
+ALTER TABLE escrituracao ADD COLUMN IF NOT EXISTS hash_arquivo CHAR(40);
