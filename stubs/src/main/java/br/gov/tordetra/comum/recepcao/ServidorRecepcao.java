@@ -3,7 +3,7 @@
  * receives signed escriturações (POST /recepcao), checks their signature and form, stores them and
  * answers with a receipt computed from the file; answers situation queries (GET /situacao?recibo=)
  * and serves the code tables of a folder with their versions (GET /tabelas, GET /tabelas/<nome>).
- * Start: java -cp target/classes br.gov.tordetra.comum.recepcao.ServidorRecepcao <porta> <pasta> [pastaTabelas]
+ * Start: java -cp target/lanrenor.jar br.gov.tordetra.comum.recepcao.ServidorRecepcao <porta> <pasta> [pastaTabelas]
  */
 package br.gov.tordetra.comum.recepcao;
 
