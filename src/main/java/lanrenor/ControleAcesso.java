@@ -23,7 +23,7 @@ public class ControleAcesso {
 
 	private static final String CONSULTA = "SELECT id, cnpj, nome_contribuinte, cod_scp, data_inicial, data_final,"
 			+ " tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura,"
-			+ " localizacao_arquivo, hash_arquivo FROM escrituracao";
+			+ " localizacao_arquivo, hash_arquivo, hash_recibo FROM escrituracao";
 
 	private static ControleAcesso instancia;
 
@@ -82,16 +82,17 @@ public class ControleAcesso {
 		}
 	}
 
-	/** Grava o estado e o arquivo (localização, tamanho e hash) da escrituração na base de controle. */
+	/** Grava o estado, o arquivo (localização, tamanho e hash) e o hash do recibo da escrituração na base de controle. */
 	public void atualizar(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
 		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
 				PreparedStatement comando = conexao.prepareStatement("UPDATE escrituracao SET estado = ?, localizacao_arquivo = ?,"
-						+ " tamanho_sem_assinatura = ?, hash_arquivo = ? WHERE id = ?")) {
+						+ " tamanho_sem_assinatura = ?, hash_arquivo = ?, hash_recibo = ? WHERE id = ?")) {
 			comando.setString(1, escrituracao.getEstado().name());
 			comando.setString(2, escrituracao.getLocalizacaoArquivo());
 			comando.setLong(3, escrituracao.getTamanhoSemAssinatura());
 			comando.setString(4, escrituracao.getHashArquivo());
-			comando.setLong(5, escrituracao.getId());
+			comando.setString(5, escrituracao.getHashRecibo());
+			comando.setLong(6, escrituracao.getId());
 			comando.executeUpdate();
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível gravar a escrituração na base de controle: " + e.getMessage(), e);
@@ -122,6 +123,7 @@ public class ControleAcesso {
 				escrituracao.setTamanhoSemAssinatura(linhas.getLong("tamanho_sem_assinatura"));
 				escrituracao.setLocalizacaoArquivo(linhas.getString("localizacao_arquivo"));
 				escrituracao.setHashArquivo(linhas.getString("hash_arquivo"));
+				escrituracao.setHashRecibo(linhas.getString("hash_recibo"));
 				escrituracoes.add(escrituracao);
 			}
 			return escrituracoes;

@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoDeclaracao extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoDeclaracao(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoEnvio extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoEnvio(String mensagem, Throwable causa) {
+		super(mensagem, causa);
+	}
 }

@@ -18,3 +18,5 @@ CREATE TABLE IF NOT EXISTS escrituracao (
 -- hash (SHA-1 do arquivo gravado, 40 dígitos hexadecimais maiúsculos); o tamanho é tamanho_sem_assinatura.
 ALTER TABLE escrituracao ADD COLUMN IF NOT EXISTS localizacao_arquivo VARCHAR(1024);
 ALTER TABLE escrituracao ADD COLUMN IF NOT EXISTS hash_arquivo CHAR(40);
+-- O hash do recibo de transmissão (ServicoTransmissao: SHA-1 do arquivo .REC, 40 dígitos hexadecimais maiúsculos).
+ALTER TABLE escrituracao ADD COLUMN IF NOT EXISTS hash_recibo CHAR(40);

@@ -63,6 +63,7 @@ public class ControladorRelatorios {
 
 	public void setReciboTransmissao(Recibo reciboTransmissao) {
 		this.reciboTransmissao = reciboTransmissao;
+		lanrenor.EstadoTarefa.RECIBO.limparRelatorio(); // the report kept is the previous receipt's
 	}
 
 	public void setDadosAssinatura(DadosAssinatura dadosAssinatura) {
@@ -77,8 +78,40 @@ public class ControladorRelatorios {
 		return controleConsolidacaoOperacoesCST;
 	}
 
+	/** The receipt set by setReciboTransmissao, with the header of carregarDadosCabecalhoRodape. */
 	public GeradorRelatorio gerarRelatorioReciboTransmissao(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		final Map<String, Object> valores = new HashMap<String, Object>(parametroCabecalhoRodape);
+		valores.put("NUMERO_RECIBO", reciboTransmissao.getNumero());
+		valores.put("DATA_HORA_RECEBIMENTO", reciboTransmissao.getDataHoraRecebimento());
+		valores.put("HASH_ARQUIVO", reciboTransmissao.getHashArquivo());
+		if (parametros != null) {
+			valores.putAll(parametros);
+		}
+		return new GeradorRelatorio() {
+			private net.sf.jasperreports.engine.JasperPrint jasperPrint;
+
+			public void setProgresso(br.gov.tordetra.comum.progresso.IMostrarProgresso progresso) {
+			}
+
+			public net.sf.jasperreports.engine.JasperPrint gerar() {
+				try {
+					jasperPrint = net.sf.jasperreports.engine.JasperFillManager.fillReport(net.sf.jasperreports.engine.JasperCompileManager
+							.compileReport(getClass().getResourceAsStream("/relatorios/recibo/jrxml/recibo.jrxml")), valores,
+							new net.sf.jasperreports.engine.JREmptyDataSource());
+				} catch (net.sf.jasperreports.engine.JRException e) {
+					throw (lanrenor.ExcecaoGeracaoRelatorio) new lanrenor.ExcecaoGeracaoRelatorio().initCause(e);
+				}
+				return jasperPrint;
+			}
+
+			public boolean possuiRegistros() {
+				return true;
+			}
+
+			public net.sf.jasperreports.engine.JasperPrint getJasperPrint() {
+				return jasperPrint;
+			}
+		};
 	}
 
 	public GeradorRelatorio gerarRelatorioAssinatura(List<Assinatura> assinaturas, Map<String, Object> parametros) {

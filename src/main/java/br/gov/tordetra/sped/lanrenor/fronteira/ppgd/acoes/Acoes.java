@@ -1137,7 +1137,7 @@ public class Acoes extends AbstractAction {
 			estados.add(EnumEstadoEscrituracao.TRANSMITIDA);
 			estados.add(EnumEstadoEscrituracao.SOMENTE_VISUALIZACAO);
 
-			Escrituracao escrituracao = EscrituracaoSelector.getInstancia().selecionarEscrituracaoPorEstados(
+			Escrituracao escrituracao = EscrituracaoSelector.getInstancia().selecionarEscrituracaoFiltrada(
 					ChaveMensagemTela.CONSULTAR_SITUACAO, estados);
 
 			if (escrituracao != null) {
@@ -1478,8 +1478,8 @@ public class Acoes extends AbstractAction {
 				List selecionadas = EscrituracaoSelector.getInstancia().listarEscrituracoes(
 						ChaveMensagemTela.TRANSMITIR_ESCRITURACAO, estados);
 
-				// A null selection means the user cancelled.
-				if (selecionadas == null) {
+				// A null or empty selection means the user cancelled.
+				if (selecionadas == null || selecionadas.isEmpty()) {
 					return;
 				}
 
