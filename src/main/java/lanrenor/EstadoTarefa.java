@@ -9,7 +9,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 public enum EstadoTarefa {
 
 	RECIBO("Recibo de Transmissão", "Recibo de entrega da escrituração transmitida."),
-	CONTRIBUICAO_PIS_PASEP("Apuração da Contribuição para o PIS/Pasep e da Cofins", "Demonstra a apuração das contribuições do período."),
+	CONTRIBUICAO_PIS_PASEP("Apuração da Contribuição para o PIS/Pasep", "Demonstra a apuração da contribuição para o PIS/Pasep do período."),
 	DEMONSTRATIVO_CREDITOS("Demonstração dos Créditos Apurados no Período", "Demonstra os créditos apurados no período."),
 	RECEITA_BRUTA("Contribuição Sobre o Valor da Receita Bruta", "Demonstra a contribuição sobre o valor da receita bruta."),
 	CONSOLIDACAO_CST("Consolidação das Operações por CST", "Consolida as operações do período por CST."),

@@ -7,4 +7,8 @@ package lanrenor;
 public class ExcecaoGeracaoRelatorio extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoGeracaoRelatorio(Throwable causa) {
+		super(causa.getMessage(), causa);
+	}
 }

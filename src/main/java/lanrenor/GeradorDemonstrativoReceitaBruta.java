@@ -16,7 +16,11 @@ public class GeradorDemonstrativoReceitaBruta {
 		this.controlador = controlador;
 	}
 
+	/** One row per P200. */
 	public GeradorRelatorio gerar() {
-		throw new UnsupportedOperationException();
+		return new GeradorRelatorioModelo("Contribuição Sobre o Valor da Receita Bruta - Demonstrativo Consolidado", new String[][] {
+				{ "PER_REF", "Período de Referência" }, { "COD_REC", "Código da Receita" }, { "VL_TOT_CONT_APU", "Contribuição Apurada" },
+				{ "VL_TOT_AJ_REDUC", "Ajustes de Redução" }, { "VL_TOT_AJ_ACRES", "Ajustes de Acréscimo" }, { "VL_TOT_CONT_DEV", "Contribuição Devida" } },
+				controlador.getParametroCabecalhoRodape(), () -> GeradorRelatorioModelo.linhas(persistencia, "P200"));
 	}
 }

@@ -19,7 +19,8 @@ public class GeradorRegistrosFiscaisConsolidado {
 		this.controlador = controlador;
 	}
 
+	/** The operations of all establishments summed by CST. */
 	public GeradorRelatorio gerar() {
-		throw new UnsupportedOperationException();
+		return new GeradorRelatorios(persistencia, controlador).criarRelatorio(null, escrituracao);
 	}
 }

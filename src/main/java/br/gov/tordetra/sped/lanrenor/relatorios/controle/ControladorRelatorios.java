@@ -11,8 +11,10 @@ import java.util.Map;
 
 import lanrenor.Assinatura;
 import lanrenor.DadosAssinatura;
+import lanrenor.EstadoTarefa;
 import lanrenor.ExcecaoNegocio2;
 import lanrenor.GeradorRelatorio;
+import lanrenor.GeradorRelatorioModelo;
 import lanrenor.Recibo;
 
 /**
@@ -57,8 +59,8 @@ public class ControladorRelatorios {
 		return parametroCabecalhoRodape;
 	}
 
+	/** The establishment combos list the establishments from the records themselves: nothing to load here. */
 	public void setEestabelecimentos() throws ExcecaoNegocio2 {
-		throw new UnsupportedOperationException();
 	}
 
 	public void setReciboTransmissao(Recibo reciboTransmissao) {
@@ -85,12 +87,22 @@ public class ControladorRelatorios {
 		throw new UnsupportedOperationException();
 	}
 
+	/** One row per M210, with its M200. */
 	public GeradorRelatorio gerarRelatorioContribuicaoPisPasep(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return new GeradorRelatorioModelo("Apuração da Contribuição para o PIS/Pasep", new String[][] { { "COD_CONT", "Código da Contribuição" },
+				{ "VL_REC_BRT", "Receita Bruta" }, { "VL_BC_CONT", "Base de Cálculo" }, { "ALIQ_PIS", "Alíquota (%)" }, { "VL_CONT_APUR", "Contribuição Apurada" },
+				{ "VL_AJUS_ACRES", "Ajustes de Acréscimo" }, { "VL_AJUS_REDUC", "Ajustes de Redução" }, { "VL_CONT_PER", "Contribuição do Período" } },
+				parametroCabecalhoRodape,
+				() -> GeradorRelatorioModelo.linhas(persistencia.getPersistencia(), "M200", "M210"));
 	}
 
+	/** One row per M100. */
 	public GeradorRelatorio gerarRelatorioDemonstracaoCreditosApuracaPeriodo(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return new GeradorRelatorioModelo("Demonstração dos Créditos Apurados no Período", new String[][] { { "COD_CRED", "Código do Crédito" },
+				{ "IND_CRED_ORI", "Origem do Crédito" }, { "VL_BC_PIS", "Base de Cálculo" }, { "ALIQ_PIS", "Alíquota (%)" }, { "VL_CRED", "Crédito Apurado" },
+				{ "VL_AJUS_ACRES", "Ajustes de Acréscimo" }, { "VL_AJUS_REDUC", "Ajustes de Redução" }, { "VL_CRED_DISP", "Crédito Disponível" },
+				{ "VL_CRED_DESC", "Crédito Descontado" }, { "SLD_CRED", "Saldo a Utilizar" } }, parametroCabecalhoRodape,
+				() -> GeradorRelatorioModelo.linhas(persistencia.getPersistencia(), "M100"));
 	}
 
 	public GeradorRelatorio gerarRelatorioConsolidacaoOperacoesCST(Map<String, Object> parametros, String cnpj, String cst) {
@@ -129,8 +141,11 @@ public class ControladorRelatorios {
 		throw new UnsupportedOperationException();
 	}
 
-	/** Closes the records the reports read and forgets the escrituração's data. */
+	/** Closes the records the reports read and forgets the escrituração's data and reports. */
 	public void encerrarControleGerarRelatorio() throws ExcecaoNegocio2 {
+		for (EstadoTarefa relatorio : EstadoTarefa.values()) {
+			relatorio.limparRelatorio();
+		}
 		try {
 			persistencia.getPersistencia().a();
 		} catch (ExcecaoAcessoPersistencia e) {
