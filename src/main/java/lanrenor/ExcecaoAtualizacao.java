@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoAtualizacao extends ExcecaoGeral {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoAtualizacao(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoGeral extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoGeral(String mensagem) {
+		super(mensagem);
+	}
 }

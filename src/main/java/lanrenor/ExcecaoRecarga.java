@@ -6,4 +6,8 @@ package lanrenor;
 public class ExcecaoRecarga extends ExcecaoGeral {
 
 	private static final long serialVersionUID = 1L;
+
+	public ExcecaoRecarga(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -1,5 +1,8 @@
 package lanrenor;
 
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas.TabelaCodigos;
+import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
 /**
  * Recarrega as tabelas de códigos depois de uma atualização.
  */
@@ -14,7 +17,12 @@ public class GerenciadorAtualizacao {
 		return instancia;
 	}
 
+	/** The code tables read their files again, so an update takes effect without a restart. */
 	public void recarregar() throws ExcecaoRecarga {
-		throw new UnsupportedOperationException();
+		try {
+			TabelaCodigos.recarregarTabelas();
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw new ExcecaoRecarga(e.getMessage());
+		}
 	}
 }

@@ -11,6 +11,7 @@ public class ServicoValidacao {
 	/** The result, or null when the validation did not finish. */
 	public ResultadoValidacao validar(Escrituracao escrituracao, OpcoesValidacao opcoes, IMostrarProgresso progresso,
 			int maximoErros, int maximoAdvertencias) {
+		ServicoAtualizacaoTabela.atualizarAntesDaValidacao();
 		throw new UnsupportedOperationException();
 	}
 }

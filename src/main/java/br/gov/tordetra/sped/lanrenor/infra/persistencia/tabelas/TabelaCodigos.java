@@ -5,6 +5,10 @@ import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,7 +21,8 @@ import lanrenor.ExcecaoNegocio;
 /**
  * Tabela de códigos lida de um arquivo de dados em resources (/tabelas/...): um item por linha,
  * codigo|descricao, e nas tabelas com validade codigo|descricao|início|fim (DDMMAAAA; vazio: sem
- * limite).
+ * limite). Uma tabela instalada pela atualização (tabelas/<arquivo> na pasta de trabalho, UTF-8)
+ * substitui a de resources; a primeira linha versao=N dá a versão da tabela (sem ela, 0).
  */
 public class TabelaCodigos {
 
@@ -45,11 +50,49 @@ public class TabelaCodigos {
 		}
 	}
 
+	/** The tables created so far, which recarregarTabelas reads again. */
+	private static final List<TabelaCodigos> TABELAS = new ArrayList<TabelaCodigos>();
+
 	private final String recurso;
 	private List<Item> itens;
 
 	protected TabelaCodigos(String recurso) {
 		this.recurso = recurso;
+		synchronized (TABELAS) {
+			TABELAS.add(this);
+		}
+	}
+
+	/** The installed file of the table (tabelas/<arquivo>) when there is one, else its resource; null if neither. */
+	private static InputStream abrir(String recurso) throws IOException {
+		File instalado = new File(recurso.substring(1));
+		return instalado.isFile() ? new FileInputStream(instalado) : TabelaCodigos.class.getResourceAsStream(recurso);
+	}
+
+	/** The version of the table in use (e.g. "/tabelas/municipios.txt"): its versao=N line, else 0. */
+	public static int getVersao(String recurso) throws IOException {
+		InputStream entrada = abrir(recurso);
+		if (entrada == null) {
+			return 0;
+		}
+		try (BufferedReader leitor = new BufferedReader(new InputStreamReader(entrada, StandardCharsets.UTF_8))) {
+			String primeira = leitor.readLine();
+			return primeira != null && primeira.startsWith("versao=") ? Integer.parseInt(primeira.substring(7).trim()) : 0;
+		}
+	}
+
+	/** Reads every table already in use again, so the files installed by an update take effect. */
+	public static void recarregarTabelas() throws ExcecaoAcessoPersistencia {
+		List<TabelaCodigos> tabelas;
+		synchronized (TABELAS) {
+			tabelas = new ArrayList<TabelaCodigos>(TABELAS);
+		}
+		for (TabelaCodigos tabela : tabelas) {
+			List<Item> lidos = tabela.ler();
+			synchronized (tabela) {
+				tabela.itens = lidos;
+			}
+		}
 	}
 
 	public List<IItemDataSourceComValidade> getListaItens() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
@@ -68,19 +111,22 @@ public class TabelaCodigos {
 
 	protected synchronized List<Item> getItens() throws ExcecaoAcessoPersistencia {
 		if (itens == null) {
-			List<Item> lidos = new ArrayList<Item>();
-			try (BufferedReader leitor = new BufferedReader(new InputStreamReader(TabelaCodigos.class.getResourceAsStream(recurso),
-					StandardCharsets.UTF_8))) {
-				for (String linha; (linha = leitor.readLine()) != null;) {
-					if (!linha.trim().isEmpty()) {
-						lidos.add(new Item(linha.split("\\|", -1)));
-					}
-				}
-			} catch (Exception e) {
-				throw new ExcecaoAcessoPersistencia("Não foi possível ler a tabela " + recurso, e);
-			}
-			itens = lidos;
+			itens = ler();
 		}
 		return itens;
+	}
+
+	private List<Item> ler() throws ExcecaoAcessoPersistencia {
+		List<Item> lidos = new ArrayList<Item>();
+		try (BufferedReader leitor = new BufferedReader(new InputStreamReader(abrir(recurso), StandardCharsets.UTF_8))) {
+			for (String linha; (linha = leitor.readLine()) != null;) {
+				if (!linha.trim().isEmpty() && !linha.startsWith("versao=")) {
+					lidos.add(new Item(linha.split("\\|", -1)));
+				}
+			}
+		} catch (Exception e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler a tabela " + recurso, e);
+		}
+		return lidos;
 	}
 }
