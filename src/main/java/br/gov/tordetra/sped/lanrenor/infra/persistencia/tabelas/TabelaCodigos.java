@@ -83,14 +83,12 @@ public class TabelaCodigos {
 
 	/** Reads every table already in use again, so the files installed by an update take effect. */
 	public static void recarregarTabelas() throws ExcecaoAcessoPersistencia {
-		List<TabelaCodigos> tabelas;
 		synchronized (TABELAS) {
-			tabelas = new ArrayList<TabelaCodigos>(TABELAS);
-		}
-		for (TabelaCodigos tabela : tabelas) {
-			List<Item> lidos = tabela.ler();
-			synchronized (tabela) {
-				tabela.itens = lidos;
+			for (TabelaCodigos tabela : TABELAS) {
+				List<Item> lidos = tabela.ler();
+				synchronized (tabela) {
+					tabela.itens = lidos;
+				}
 			}
 		}
 	}
