@@ -1,20 +1,33 @@
 package lanrenor;
 
+import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.nucleo.fabricaobjetos.ioc.ModuloVep;
+import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import serpro.ppgd.infraestrutura.PlataformaPPGD;
+
 /**
- * Controla a edição da escrituração aberta.
+ * Controla a edição da escrituração aberta: o registro escolhido na árvore de registros é exibido
+ * no seu PainelRegistro, editável só no modo de edição.
  */
-public class ControladorPrincipal {
+public class ControladorPrincipal implements TreeSelectionListener {
 
 	private final ModuloVep modulo = new ModuloVep();
 
 	private Escrituracao escrituracaoAtual;
 
 	private PainelControle painelControle;
+
+	private boolean modoEdicao;
+
+	private PainelRegistro painelRegistro;
 
 	public ModuloVep getModulo() {
 		return modulo;
@@ -24,6 +37,7 @@ public class ControladorPrincipal {
 	public void iniciarEdicao(Escrituracao escrituracao, GerenciadorErros gerenciadorErros, boolean modoEdicao) {
 		painelControle = new PainelControle(PersistenciaPVA.getSingleton().abrirPersistenciaEscrituracaoFiscal(escrituracao).getPersistencia());
 		escrituracaoAtual = escrituracao;
+		this.modoEdicao = modoEdicao;
 		ArvoreRelatorios.getInstancia().carregarArvore(escrituracao);
 	}
 
@@ -36,6 +50,7 @@ public class ControladorPrincipal {
 		} finally {
 			escrituracaoAtual = null;
 			painelControle = null;
+			painelRegistro = null;
 		}
 	}
 
@@ -47,14 +62,45 @@ public class ControladorPrincipal {
 		return escrituracaoAtual;
 	}
 
-	/** Whether the open escrituração may be edited. */
+	/**
+	 * Whether the open escrituração may be edited; if so, its records become editable. A VALIDADA or
+	 * GERADA_PARA_ENTREGA one goes back to EM_EDICAO, to be validated again; an ASSINADA,
+	 * TRANSMITIDA or SOMENTE_VISUALIZACAO one may not be edited, and the user is told so.
+	 */
 	public boolean podeEditar() {
-		throw new UnsupportedOperationException();
+		EnumEstadoEscrituracao estado = escrituracaoAtual.getEstado();
+		if (estado == EnumEstadoEscrituracao.ASSINADA || estado == EnumEstadoEscrituracao.TRANSMITIDA
+				|| estado == EnumEstadoEscrituracao.SOMENTE_VISUALIZACAO) {
+			GerenciadorMensagens.getInstancia().exibirAviso(String.format(Mensagens.EDICAO_NAO_PERMITIDA.getMensagem(), estado.getDescricao()));
+			return false;
+		}
+		if (estado == EnumEstadoEscrituracao.VALIDADA || estado == EnumEstadoEscrituracao.GERADA_PARA_ENTREGA) {
+			try {
+				ControleAcesso.getInstancia().alterarEstado(escrituracaoAtual, EnumEstadoEscrituracao.EM_EDICAO);
+			} catch (ExcecaoAcessoPersistencia e) {
+				throw ConversorExcecao.converter(e);
+			}
+		}
+		modoEdicao = true;
+		return true;
 	}
 
 	/** The record panel shown, or null. */
 	public PainelRegistro getPainelRegistro() {
-		throw new UnsupportedOperationException();
+		return painelRegistro;
+	}
+
+	/** Shows the panel of the record chosen in the records tree (ArvoreEscrituracao). */
+	@Override
+	public void valueChanged(TreeSelectionEvent evento) {
+		if (evento.getNewLeadSelectionPath() != null) {
+			if (painelRegistro == null) {
+				painelRegistro = new PainelRegistro();
+			}
+			painelRegistro.exibirRegistro((Registro) ((DefaultMutableTreeNode) evento.getNewLeadSelectionPath().getLastPathComponent())
+					.getUserObject(), modoEdicao);
+			PlataformaPPGD.getPlataforma().mudaPainelExibido(painelRegistro);
+		}
 	}
 
 	public void exibirAbaEscrituracao() {

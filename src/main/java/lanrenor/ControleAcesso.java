@@ -79,6 +79,19 @@ public class ControleAcesso {
 		}
 	}
 
+	/** Passa a escrituração ao estado, na base de controle e nela. */
+	public void alterarEstado(Escrituracao escrituracao, EnumEstadoEscrituracao estado) throws ExcecaoAcessoPersistencia {
+		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
+				PreparedStatement comando = conexao.prepareStatement("UPDATE escrituracao SET estado = ? WHERE id = ?")) {
+			comando.setString(1, estado.name());
+			comando.setLong(2, escrituracao.getId());
+			comando.executeUpdate();
+			escrituracao.setEstado(estado);
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o estado da escrituração: " + e.getMessage(), e);
+		}
+	}
+
 	/** Os chamadores não declaram exceções: uma falha da base volta não verificada. */
 	private List<Escrituracao> listar(String consulta, EnumEstadoEscrituracao estado) {
 		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();

@@ -114,8 +114,14 @@ public class GerenciadorAbas {
 		abas.setSelectedIndex(1);
 	}
 
+	/**
+	 * Leaves the Escrituração tab alone in view: selects it and drops the panels kept for the other
+	 * tab, whose reports the edition makes stale.
+	 */
 	public void fecharOutrasAbas() {
-		throw new UnsupportedOperationException();
+		selecionarAbaEscrituracao();
+		ouvinteAbas.reset();
+		ouvinteAbas.lastIndex = 1;
 	}
 
 	public void selecionarAbaPrincipal() {

@@ -28,7 +28,8 @@ public enum Mensagens {
 	REINICIO_NECESSARIO("A aplicação será reiniciada para que as alterações tenham efeito."),
 	ARQUIVO_ESCRITURACAO_NAO_INFORMADO("Informe o arquivo da escrituração."),
 	ARQUIVO_RECIBO_NAO_INFORMADO("Informe o arquivo do recibo."),
-	AVISO_ASSINATURA("A escrituração não está assinada.");
+	AVISO_ASSINATURA("A escrituração não está assinada."),
+	EDICAO_NAO_PERMITIDA("Uma escrituração no estado \"%s\" não pode ser editada.");
 
 	private final String mensagem;
 

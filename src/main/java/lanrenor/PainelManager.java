@@ -25,7 +25,14 @@ public class PainelManager {
         PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());
     }
 
+    /** Shows the panel of the record chosen in the records tree, now editable; with none chosen, an empty area. */
     public void exibirPainelEdicao() {
-        throw new UnsupportedOperationException();
+        PainelRegistro painel = ((ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class)).getPainelRegistro();
+        if (painel == null) {
+            limparAreaPaineis();
+        } else {
+            painel.exibirRegistro(painel.getRegistro(), true);
+            PlataformaPPGD.getPlataforma().mudaPainelExibido(painel);
+        }
     }
 }

@@ -23,6 +23,9 @@ public interface IPersistencia {
 	/** Stores the record under the stored record of id idPai (null: at the top); returns its id. */
 	long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia;
 
+	/** Stores the fields of the stored record again. */
+	void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia;
+
 	/** Records a problem found in the escrituração. */
 	void incluirInconsistencia(Inconsistencia inconsistencia) throws ExcecaoAcessoPersistencia;
 

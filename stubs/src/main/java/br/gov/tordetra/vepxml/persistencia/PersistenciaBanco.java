@@ -36,11 +36,7 @@ public class PersistenciaBanco implements IPersistencia {
 	 * order, a missing or null one left empty.
 	 */
 	public long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia {
-		StringBuilder linha = new StringBuilder("|");
-		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
-			Campo campo = registro.getCampo(metadados.getNome());
-			linha.append(campo == null || campo.getValor() == null ? "" : campo.getValor()).append('|');
-		}
+		String linha = linha(registro);
 		try (PreparedStatement comando = conexao.prepareStatement("INSERT INTO registro (id_pai, reg, linha) VALUES (?, ?, ?)",
 				Statement.RETURN_GENERATED_KEYS)) {
 			if (idPai == null) {
@@ -49,7 +45,7 @@ public class PersistenciaBanco implements IPersistencia {
 				comando.setLong(1, idPai);
 			}
 			comando.setString(2, registro.getMetadadosRegistro().getId());
-			comando.setString(3, linha.toString());
+			comando.setString(3, linha);
 			comando.executeUpdate();
 			ResultSet chave = comando.getGeneratedKeys();
 			chave.next();
@@ -57,6 +53,26 @@ public class PersistenciaBanco implements IPersistencia {
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o registro " + linha + ": " + e.getMessage(), e);
 		}
+	}
+
+	/** Stores the record's fields again, as its line of the file (incluirRegistro). */
+	public void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("UPDATE registro SET linha = ? WHERE id = ?")) {
+			comando.setString(1, linha(registro));
+			comando.setLong(2, registro.getId());
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o registro " + registro + ": " + e.getMessage(), e);
+		}
+	}
+
+	private static String linha(Registro registro) {
+		StringBuilder linha = new StringBuilder("|");
+		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+			Campo campo = registro.getCampo(metadados.getNome());
+			linha.append(campo == null || campo.getValor() == null ? "" : campo.getValor()).append('|');
+		}
+		return linha.toString();
 	}
 
 	public IExecutor getExecutor() {

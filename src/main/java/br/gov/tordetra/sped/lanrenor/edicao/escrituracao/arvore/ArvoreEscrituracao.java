@@ -33,23 +33,33 @@ public class ArvoreEscrituracao {
 
 	/**
 	 * A new tree of the open escrituração's stored records, each node under the record it is nested
-	 * in (0000 at the top, under a hidden root), each shown as its line of the file.
+	 * in (0000 at the top, under a hidden root), each shown as its line of the file; choosing one
+	 * shows its record panel (ControladorPrincipal).
 	 */
 	public Component getPainel() {
-		ControladorPrincipal controlador = (ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class);
-		DefaultMutableTreeNode raiz = new DefaultMutableTreeNode();
+		arvore = new ArvoreEdicao();
+		arvore.setRootVisible(false);
+		arvore.setShowsRootHandles(true);
+		arvore.addTreeSelectionListener(controlador());
 		try {
-			adicionarFilhos(raiz, null, controlador.getPainelControle().getPersistencia()
-					.obterRegistrosPorPai(controlador.getEscrituracaoAtual().getDescritor()));
+			atualizar();
 		} catch (ExcecaoAcessoPersistencia e) {
 			throw ConversorExcecao.converter(e);
 		}
-		arvore = new ArvoreEdicao();
-		arvore.setModel(new DefaultTreeModel(raiz));
-		arvore.setRootVisible(false);
-		arvore.setShowsRootHandles(true);
-		arvore.expandRow(0);
 		return arvore;
+	}
+
+	/** Reads the tree getPainel made again from the escrituração's database. */
+	public void atualizar() throws ExcecaoAcessoPersistencia {
+		DefaultMutableTreeNode raiz = new DefaultMutableTreeNode();
+		adicionarFilhos(raiz, null, controlador().getPainelControle().getPersistencia()
+				.obterRegistrosPorPai(controlador().getEscrituracaoAtual().getDescritor()));
+		arvore.setModel(new DefaultTreeModel(raiz));
+		arvore.expandRow(0);
+	}
+
+	private static ControladorPrincipal controlador() {
+		return (ControladorPrincipal) LocalizadorServicos.getInstancia().obter(ControladorPrincipal.class);
 	}
 
 	/** The tree getPainel made last. */
