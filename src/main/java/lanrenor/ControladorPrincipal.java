@@ -5,7 +5,11 @@ import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.nucleo.fabricaobjetos.ioc.ModuloVep;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
+import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -19,7 +23,19 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
  */
 public class ControladorPrincipal implements TreeSelectionListener {
 
-	private final ModuloVep modulo = new ModuloVep();
+	/** Its object factory injects the open escrituração and its records' persistence. */
+	private final ModuloVep modulo = new ModuloVep(new AbstractModule() {
+
+		@Provides
+		Escrituracao escrituracao() {
+			return escrituracaoAtual;
+		}
+
+		@Provides
+		IPersistencia persistencia() {
+			return painelControle.getPersistencia();
+		}
+	});
 
 	private Escrituracao escrituracaoAtual;
 
@@ -76,7 +92,8 @@ public class ControladorPrincipal implements TreeSelectionListener {
 		}
 		if (estado == EnumEstadoEscrituracao.VALIDADA || estado == EnumEstadoEscrituracao.GERADA_PARA_ENTREGA) {
 			try {
-				ControleAcesso.getInstancia().alterarEstado(escrituracaoAtual, EnumEstadoEscrituracao.EM_EDICAO);
+				escrituracaoAtual.setEstado(EnumEstadoEscrituracao.EM_EDICAO);
+				ControleAcesso.getInstancia().atualizar(escrituracaoAtual);
 			} catch (ExcecaoAcessoPersistencia e) {
 				throw ConversorExcecao.converter(e);
 			}

@@ -26,6 +26,9 @@ public interface IPersistencia {
 	/** Stores the fields of the stored record again. */
 	void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia;
 
+	/** Removes the stored record of that id and the records nested in it. */
+	void excluirRegistro(long id) throws ExcecaoAcessoPersistencia;
+
 	/** Records a problem found in the escrituração. */
 	void incluirInconsistencia(Inconsistencia inconsistencia) throws ExcecaoAcessoPersistencia;
 
