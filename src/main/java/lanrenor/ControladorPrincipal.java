@@ -58,10 +58,15 @@ public class ControladorPrincipal {
 	}
 
 	public void exibirAbaEscrituracao() {
-		throw new UnsupportedOperationException();
+		GerenciadorAbas.getInstancia().selecionarAbaEscrituracao();
 	}
 
+	/** Shows the open escrituração's pendências, as the report tree's Pendências does. */
 	public void exibirAbaErros() {
-		throw new UnsupportedOperationException();
+		try {
+			EscrituracaoViewer.abrirEscrituracao(escrituracaoAtual);
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw ConversorExcecao.converter(e);
+		}
 	}
 }

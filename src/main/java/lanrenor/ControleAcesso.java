@@ -54,6 +54,18 @@ public class ControleAcesso {
 		return listar(CONSULTA + " WHERE estado = ? ORDER BY id", estado);
 	}
 
+	/** Grava o estado da escrituração na base de controle. */
+	public void alterarEstado(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
+		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
+				PreparedStatement comando = conexao.prepareStatement("UPDATE escrituracao SET estado = ? WHERE id = ?")) {
+			comando.setString(1, escrituracao.getEstado().name());
+			comando.setLong(2, escrituracao.getId());
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o estado da escrituração: " + e.getMessage(), e);
+		}
+	}
+
 	/** Lista a escrituração na base de controle e lhe dá o id gerado. */
 	public void incluir(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
 		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();

@@ -9,9 +9,11 @@ import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
  */
 public class FabricaPainelEscrituracao {
 
+	/** The pendências of the escrituração open for viewing; choosing one selects its record in the records tree. */
 	public static PainelEscrituracao criarPainel(IPersistencia persistencia, DescritorEscrituracao descritor,
-			Integer opcoes, ListenerEscrituracao listener) {
-		throw new UnsupportedOperationException();
+			Integer opcoes, ListenerEscrituracao listener) throws ExcecaoAcessoPersistencia {
+		return new PainelEscrituracao(persistencia.listarInconsistencias(), FabricaPainelEscrituracaoEditavel.navegacao(persistencia, descritor,
+				GerenciadorErros.getInstancia(), new RegistroErroNavigator()));
 	}
 
 	/** The panel with an import's result: the inconsistencies the persistence holds. */

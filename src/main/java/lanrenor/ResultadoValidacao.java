@@ -1,6 +1,7 @@
 package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 
 /**
@@ -8,9 +9,14 @@ import br.gov.tordetra.vepxml.persistencia.IPersistencia;
  */
 public class ResultadoValidacao {
 
-	private boolean valida;
-	private Escrituracao escrituracao;
+	private final boolean valida;
+	private final Escrituracao escrituracao;
 	private IPersistencia ocorrencias;
+
+	public ResultadoValidacao(boolean valida, Escrituracao escrituracao) {
+		this.valida = valida;
+		this.escrituracao = escrituracao;
+	}
 
 	public boolean isValida() {
 		return valida;
@@ -20,7 +26,11 @@ public class ResultadoValidacao {
 		return escrituracao;
 	}
 
+	/** The escrituração's persistence, which holds the pendências; opened on the first call. */
 	public IPersistencia getOcorrencias() {
+		if (ocorrencias == null) {
+			ocorrencias = PersistenciaPVA.getSingleton().abrirPersistenciaEscrituracaoFiscal(escrituracao).getPersistencia();
+		}
 		return ocorrencias;
 	}
 }

@@ -29,6 +29,9 @@ public interface IPersistencia {
 	/** The problems recorded, in the order recorded. */
 	List<Inconsistencia> listarInconsistencias() throws ExcecaoAcessoPersistencia;
 
+	/** Removes the problems recorded, before a validation records its own. */
+	void removerInconsistencias() throws ExcecaoAcessoPersistencia;
+
 	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
 	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;
 

@@ -26,9 +26,12 @@ import java.util.Map;
 public class PersistenciaBanco implements IPersistencia {
 
 	private final Connection conexao;
+	/** The layout the stored lines are read back with. */
+	private final DescritorEscrituracao descritor;
 
-	public PersistenciaBanco(Connection conexao) {
+	public PersistenciaBanco(Connection conexao, DescritorEscrituracao descritor) {
 		this.conexao = conexao;
+		this.descritor = descritor;
 	}
 
 	/**
@@ -92,6 +95,14 @@ public class PersistenciaBanco implements IPersistencia {
 		}
 	}
 
+	public void removerInconsistencias() throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("DELETE FROM inconsistencia")) {
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível remover as inconsistências: " + e.getMessage(), e);
+		}
+	}
+
 	/** For Inconsistencia.class, the only kind recorded: whether any was recorded. */
 	public EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia {
 		try (PreparedStatement comando = conexao.prepareStatement("SELECT 1 FROM inconsistencia LIMIT 1")) {
@@ -102,7 +113,24 @@ public class PersistenciaBanco implements IPersistencia {
 	}
 
 	public List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia {
-		throw new UnsupportedOperationException();
+		List<Registro> ascendentes = new ArrayList<Registro>();
+		try (PreparedStatement comando = conexao.prepareStatement("SELECT id, id_pai, reg, linha FROM registro WHERE id = ?")) {
+			Long id = registro.getId();
+			while (id != null) {
+				comando.setLong(1, id);
+				ResultSet linha = comando.executeQuery();
+				if (!linha.next()) {
+					break;
+				}
+				id = (Long) linha.getObject("id_pai");
+				if (linha.getLong("id") != registro.getId()) {
+					ascendentes.add(0, ler(linha, descritor));
+				}
+			}
+			return ascendentes;
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler os registros: " + e.getMessage(), e);
+		}
 	}
 
 	/** Reads each stored line back into its fields, in the layout's order. */
@@ -111,14 +139,7 @@ public class PersistenciaBanco implements IPersistencia {
 		try (Statement comando = conexao.createStatement();
 				ResultSet linhas = comando.executeQuery("SELECT id, id_pai, reg, linha FROM registro ORDER BY id")) {
 			while (linhas.next()) {
-				Registro registro = new Registro(linhas.getLong("id"), descritor.getMetadadosRegistro(linhas.getString("reg")));
-				String[] valores = linhas.getString("linha").split("\\|", -1);
-				List<Campo> campos = new ArrayList<Campo>();
-				int indice = 1;
-				for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
-					campos.add(new Campo(metadados.getNome(), indice < valores.length ? valores[indice++] : null));
-				}
-				registro.setCampos(campos);
+				Registro registro = ler(linhas, descritor);
 				Long idPai = (Long) linhas.getObject("id_pai");
 				if (!registros.containsKey(idPai)) {
 					registros.put(idPai, new ArrayList<Registro>());
@@ -129,6 +150,19 @@ public class PersistenciaBanco implements IPersistencia {
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível ler os registros: " + e.getMessage(), e);
 		}
+	}
+
+	/** The record of the current row of a query of id, reg and linha. */
+	private static Registro ler(ResultSet linhas, DescritorEscrituracao descritor) throws SQLException {
+		Registro registro = new Registro(linhas.getLong("id"), descritor.getMetadadosRegistro(linhas.getString("reg")));
+		String[] valores = linhas.getString("linha").split("\\|", -1);
+		List<Campo> campos = new ArrayList<Campo>();
+		int indice = 1;
+		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+			campos.add(new Campo(metadados.getNome(), indice < valores.length ? valores[indice++] : null));
+		}
+		registro.setCampos(campos);
+		return registro;
 	}
 
 	public void a() throws ExcecaoAcessoPersistencia {

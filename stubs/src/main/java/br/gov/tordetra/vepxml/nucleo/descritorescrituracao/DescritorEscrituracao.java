@@ -5,6 +5,7 @@ package br.gov.tordetra.vepxml.nucleo.descritorescrituracao;
 
 import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosRegistro;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,11 @@ public class DescritorEscrituracao {
 
 	public int getVersao() {
 		return versao;
+	}
+
+	/** The records in the layout's order, 0000 first. */
+	public Collection<MetadadosRegistro> getMetadadosRegistros() {
+		return metadadosRegistros.values();
 	}
 
 	/** The record's metadata by its id ("0000", "I200"...), or null when the layout lacks it. */

@@ -17,6 +17,6 @@ public class FachadaVepModuloPersistencia {
 	/** Opens the persistence held in the named database, creating the database on first use. */
 	public IPersistencia a(String nomeBD, DescritorEscrituracao descritor, ConfiguracaoConexaoPersistencia configuracao)
 			throws ExcecaoAcessoPersistencia {
-		return new PersistenciaBanco(configuracao.conectar(nomeBD, "/banco/escrituracao.sql"));
+		return new PersistenciaBanco(configuracao.conectar(nomeBD, "/banco/escrituracao.sql"), descritor);
 	}
 }

@@ -1,5 +1,6 @@
 package br.gov.tordetra.sped.lanrenor.edicao.escrituracao.arvore;
 
+import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.vepxml.edicao.view.arvore.ArvoreEdicao;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
@@ -45,6 +46,7 @@ public class ArvoreEscrituracao {
 			throw ConversorExcecao.converter(e);
 		}
 		arvore = new ArvoreEdicao();
+		arvore.setModoEdicao(controlador.getEscrituracaoAtual().getEstado() == EnumEstadoEscrituracao.EM_EDICAO);
 		arvore.setModel(new DefaultTreeModel(raiz));
 		arvore.setRootVisible(false);
 		arvore.setShowsRootHandles(true);
