@@ -121,10 +121,15 @@ public class ControladorPrincipal implements TreeSelectionListener {
 	}
 
 	public void exibirAbaEscrituracao() {
-		throw new UnsupportedOperationException();
+		GerenciadorAbas.getInstancia().selecionarAbaEscrituracao();
 	}
 
+	/** Shows the open escrituração's pendências, as the report tree's Pendências does. */
 	public void exibirAbaErros() {
-		throw new UnsupportedOperationException();
+		try {
+			EscrituracaoViewer.abrirEscrituracao(escrituracaoAtual);
+		} catch (ExcecaoAcessoPersistencia e) {
+			throw ConversorExcecao.converter(e);
+		}
 	}
 }

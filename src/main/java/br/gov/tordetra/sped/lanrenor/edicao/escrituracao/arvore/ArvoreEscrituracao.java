@@ -1,5 +1,6 @@
 package br.gov.tordetra.sped.lanrenor.edicao.escrituracao.arvore;
 
+import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.vepxml.edicao.view.arvore.ArvoreEdicao;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
@@ -38,6 +39,7 @@ public class ArvoreEscrituracao {
 	 */
 	public Component getPainel() {
 		arvore = new ArvoreEdicao();
+		arvore.setModoEdicao(controlador().getEscrituracaoAtual().getEstado() == EnumEstadoEscrituracao.EM_EDICAO);
 		arvore.setRootVisible(false);
 		arvore.setShowsRootHandles(true);
 		arvore.addTreeSelectionListener(controlador());
