@@ -23,6 +23,9 @@ public interface IPersistencia {
 	/** Stores the record under the stored record of id idPai (null: at the top); returns its id. */
 	long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia;
 
+	/** Stores the fields of the stored record again. */
+	void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia;
+
 	/** Removes the stored record of that id and the records nested in it. */
 	void excluirRegistro(long id) throws ExcecaoAcessoPersistencia;
 
@@ -31,6 +34,9 @@ public interface IPersistencia {
 
 	/** The problems recorded, in the order recorded. */
 	List<Inconsistencia> listarInconsistencias() throws ExcecaoAcessoPersistencia;
+
+	/** Removes the problems recorded, before a validation records its own. */
+	void removerInconsistencias() throws ExcecaoAcessoPersistencia;
 
 	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
 	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;
