@@ -58,7 +58,7 @@ public class ServicoAtualizacaoTabela {
 				GerenciadorAtualizacao.getInstancia().recarregar();
 			}
 		} catch (Exception e) {
-			Logger.getLogger(ServicoAtualizacaoTabela.class.getName()).log(Level.WARNING, "Tabelas não atualizadas: " + e.getMessage(), e);
+			Logger.getLogger(ServicoAtualizacaoTabela.class.getName()).log(Level.WARNING, "Tabelas não atualizadas antes da validação: " + e.getMessage());
 		}
 	}
 
