@@ -26,9 +26,12 @@ import java.util.Map;
 public class PersistenciaBanco implements IPersistencia {
 
 	private final Connection conexao;
+	/** The layout the stored lines are read back with. */
+	private final DescritorEscrituracao descritor;
 
-	public PersistenciaBanco(Connection conexao) {
+	public PersistenciaBanco(Connection conexao, DescritorEscrituracao descritor) {
 		this.conexao = conexao;
+		this.descritor = descritor;
 	}
 
 	/**
@@ -36,11 +39,7 @@ public class PersistenciaBanco implements IPersistencia {
 	 * order, a missing or null one left empty.
 	 */
 	public long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia {
-		StringBuilder linha = new StringBuilder("|");
-		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
-			Campo campo = registro.getCampo(metadados.getNome());
-			linha.append(campo == null || campo.getValor() == null ? "" : campo.getValor()).append('|');
-		}
+		String linha = linha(registro);
 		try (PreparedStatement comando = conexao.prepareStatement("INSERT INTO registro (id_pai, reg, linha) VALUES (?, ?, ?)",
 				Statement.RETURN_GENERATED_KEYS)) {
 			if (idPai == null) {
@@ -49,7 +48,7 @@ public class PersistenciaBanco implements IPersistencia {
 				comando.setLong(1, idPai);
 			}
 			comando.setString(2, registro.getMetadadosRegistro().getId());
-			comando.setString(3, linha.toString());
+			comando.setString(3, linha);
 			comando.executeUpdate();
 			ResultSet chave = comando.getGeneratedKeys();
 			chave.next();
@@ -57,6 +56,26 @@ public class PersistenciaBanco implements IPersistencia {
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o registro " + linha + ": " + e.getMessage(), e);
 		}
+	}
+
+	/** Stores the record's fields again, as its line of the file (incluirRegistro). */
+	public void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("UPDATE registro SET linha = ? WHERE id = ?")) {
+			comando.setString(1, linha(registro));
+			comando.setLong(2, registro.getId());
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível gravar o registro " + registro + ": " + e.getMessage(), e);
+		}
+	}
+
+	private static String linha(Registro registro) {
+		StringBuilder linha = new StringBuilder("|");
+		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+			Campo campo = registro.getCampo(metadados.getNome());
+			linha.append(campo == null || campo.getValor() == null ? "" : campo.getValor()).append('|');
+		}
+		return linha.toString();
 	}
 
 	/** The records nested in it go too (the table's foreign key cascades). */
@@ -102,6 +121,14 @@ public class PersistenciaBanco implements IPersistencia {
 		}
 	}
 
+	public void removerInconsistencias() throws ExcecaoAcessoPersistencia {
+		try (PreparedStatement comando = conexao.prepareStatement("DELETE FROM inconsistencia")) {
+			comando.executeUpdate();
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível remover as inconsistências: " + e.getMessage(), e);
+		}
+	}
+
 	/** For Inconsistencia.class, the only kind recorded: whether any was recorded. */
 	public EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia {
 		try (PreparedStatement comando = conexao.prepareStatement("SELECT 1 FROM inconsistencia LIMIT 1")) {
@@ -112,7 +139,24 @@ public class PersistenciaBanco implements IPersistencia {
 	}
 
 	public List<Registro> obterRegistrosAscendentes(Registro registro) throws ExcecaoAcessoPersistencia {
-		throw new UnsupportedOperationException();
+		List<Registro> ascendentes = new ArrayList<Registro>();
+		try (PreparedStatement comando = conexao.prepareStatement("SELECT id, id_pai, reg, linha FROM registro WHERE id = ?")) {
+			Long id = registro.getId();
+			while (id != null) {
+				comando.setLong(1, id);
+				ResultSet linha = comando.executeQuery();
+				if (!linha.next()) {
+					break;
+				}
+				id = (Long) linha.getObject("id_pai");
+				if (linha.getLong("id") != registro.getId()) {
+					ascendentes.add(0, ler(linha, descritor));
+				}
+			}
+			return ascendentes;
+		} catch (SQLException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler os registros: " + e.getMessage(), e);
+		}
 	}
 
 	/** Reads each stored line back into its fields, in the layout's order. */
@@ -121,14 +165,7 @@ public class PersistenciaBanco implements IPersistencia {
 		try (Statement comando = conexao.createStatement();
 				ResultSet linhas = comando.executeQuery("SELECT id, id_pai, reg, linha FROM registro ORDER BY id")) {
 			while (linhas.next()) {
-				Registro registro = new Registro(linhas.getLong("id"), descritor.getMetadadosRegistro(linhas.getString("reg")));
-				String[] valores = linhas.getString("linha").split("\\|", -1);
-				List<Campo> campos = new ArrayList<Campo>();
-				int indice = 1;
-				for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
-					campos.add(new Campo(metadados.getNome(), indice < valores.length ? valores[indice++] : null));
-				}
-				registro.setCampos(campos);
+				Registro registro = ler(linhas, descritor);
 				Long idPai = (Long) linhas.getObject("id_pai");
 				if (!registros.containsKey(idPai)) {
 					registros.put(idPai, new ArrayList<Registro>());
@@ -139,6 +176,19 @@ public class PersistenciaBanco implements IPersistencia {
 		} catch (SQLException e) {
 			throw new ExcecaoAcessoPersistencia("Não foi possível ler os registros: " + e.getMessage(), e);
 		}
+	}
+
+	/** The record of the current row of a query of id, reg and linha. */
+	private static Registro ler(ResultSet linhas, DescritorEscrituracao descritor) throws SQLException {
+		Registro registro = new Registro(linhas.getLong("id"), descritor.getMetadadosRegistro(linhas.getString("reg")));
+		String[] valores = linhas.getString("linha").split("\\|", -1);
+		List<Campo> campos = new ArrayList<Campo>();
+		int indice = 1;
+		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
+			campos.add(new Campo(metadados.getNome(), indice < valores.length ? valores[indice++] : null));
+		}
+		registro.setCampos(campos);
+		return registro;
 	}
 
 	public void a() throws ExcecaoAcessoPersistencia {
