@@ -2,12 +2,16 @@ package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaEscrituracaoFiscal;
+import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.persistencia.iterador.IIteradorRegistro;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Consulta as opções dos filtros dos relatórios: os CST e os CNPJ dos estabelecimentos.
@@ -22,11 +26,34 @@ public class ConsultaRegistros {
 		this.persistencia = persistencia;
 	}
 
+	/** The CSTs of the escrituração's I100 records, in order; each item's description is empty. */
 	public List<IItemDataSourceComValidade> consultarCodigos() throws ExcecaoAcessoPersistencia {
-		throw new UnsupportedOperationException();
+		Set<String> codigos = new TreeSet<String>();
+		for (Registro[] registro : GeradorRelatorioModelo.consultar(persistencia, "I100")) {
+			codigos.add(registro[0].getCampo("CST_PIS_COFINS").getValor());
+		}
+		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
+		for (final String codigo : codigos) {
+			itens.add(new IItemDataSourceComValidade() {
+
+				public String getCodigo() {
+					return codigo;
+				}
+
+				public String getDescricao() {
+					return "";
+				}
+			});
+		}
+		return itens;
 	}
 
+	/** The escrituração's establishments (0140), with CNPJ and NOME. */
 	public IIteradorRegistro consultarCnpjs(Escrituracao escrituracao) throws ExcecaoAcessoPersistencia {
-		throw new UnsupportedOperationException();
+		List<Registro> estabelecimentos = new ArrayList<Registro>();
+		for (Registro[] registro : GeradorRelatorioModelo.consultar(persistencia, "0140")) {
+			estabelecimentos.add(registro[0]);
+		}
+		return GeradorRelatorioModelo.iterador(estabelecimentos);
 	}
 }

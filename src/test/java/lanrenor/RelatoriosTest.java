@@ -74,12 +74,47 @@ public class RelatoriosTest {
 	}
 
 	@Test
+	public void osRelatoriosDoBlocoIMostramOsValoresDaEscrituracao() throws Exception {
+		importarEAbrir("|0140||Matriz|" + E1 + "|SP||3550308|||", "|0140||Filial|" + E2 + "|RJ||3304557|||", "|I001|0|", "|I010|" + E1 + "|01||",
+				"|I100|1000,00|01|100,00|0,00|900,00|0,6500|5,85|900,00|4,0000|36,00||", "|I200|02|10101|1000,00|311||", "|I300|A1|600,00|311||",
+				"|I300|A2|400,00|311||", "|I200|04|20101|100,00|312||", "|I300|D1|100,00|312||", "|I010|" + E2 + "|01||",
+				"|I100|200,00|01|0,00|0,00|200,00|0,6500|1,30|200,00|4,0000|8,00||", "|I100|500,00|02|0,00|50,00|450,00|0,6500|2,93|450,00|4,0000|18,00||",
+				"|I200|02|10101|500,00|311||", "|I300|A1|500,00|311||", "|I200|05|30101|50,00|313||", "|I300|D2|50,00|313||");
+
+		final RelatorioConsolidacaoCSTDialog cst = abrirRelatorio("Registros Fiscais", "Consolidação das Operações por CST", RelatorioConsolidacaoCSTDialog.class);
+		String texto = textos(cst, 0);
+		assertTrue(texto, texto.contains(" 01 1.200,00 100,00 0,00 1.100,00 7,15 1.100,00 44,00 02 500,00 0,00 50,00 450,00 2,93 450,00 18,00"));
+		assertTrue(texto, texto.contains(" Total 1.700,00 100,00 50,00 1.550,00 10,08 1.550,00 62,00"));
+		TelaTeste.naTela(() -> {
+			for (JComboBox<?> combo : TelaTeste.componentes(cst, JComboBox.class)) {
+				if (combo.getItemCount() > 2 && String.valueOf(combo.getItemAt(2)).startsWith(E2)) {
+					combo.setSelectedIndex(2);
+				}
+			}
+			for (JButton botao : TelaTeste.componentes(cst, JButton.class)) {
+				if ("Gerar relatório".equals(botao.getText())) {
+					botao.doClick();
+				}
+			}
+			return null;
+		});
+		texto = textos(cst, -1);
+		assertTrue(texto, texto.contains(" 01 200,00 0,00 0,00 200,00 1,30 200,00 8,00 02 500,00 ") && !texto.contains("1.200,00"));
+		texto = textos(abrirRelatorio("Bloco I - Registro I200", "Composição das Deduções", RelatorioComposicaoDeducoesI200Dialog.class), 0);
+		assertTrue(texto, texto.contains(" " + E1 + " 01 04 20101 100,00 312 " + E2 + " 02 05 30101 50,00 313 Total 150,00"));
+		texto = textos(abrirRelatorio("Bloco I - Registro I300", "Consolidação das Receitas", PainelConsolidacaoReceitasI300.class), -1);
+		assertTrue(texto, texto.contains(" A1 1.100,00 A2 400,00 Total 1.500,00"));
+	}
+
+	@Test
 	public void semOsRegistrosNaoHaRegistrosParaExibir() throws Exception {
 		importarEAbrir();
 		abrirRelatorio("Apuração", "Apuração da Contribuição", null);
 		assertEquals("Não há registros para serem exibidos. \n Relatório: APURAÇÃO DA CONTRIBUIÇÃO PARA O PIS/PASEP", TelaTeste.esperarMensagem());
 		String texto = textos(abrirRelatorio("Registros Fiscais", "Consolidado", PainelRelatorio.class), -1);
 		assertEquals(" Não há registros para serem exibidos.", texto);
+		abrirRelatorio("Bloco I - Registro I300", "Consolidação das Receitas", null);
+		assertEquals("Não há registros para serem exibidos. \n Relatório: CONSOLIDAÇÃO DAS RECEITAS DO PERÍODO - I300", TelaTeste.esperarMensagem());
 	}
 
 	@After

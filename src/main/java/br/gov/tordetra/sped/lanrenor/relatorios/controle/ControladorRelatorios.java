@@ -5,9 +5,14 @@ import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaEscrituracaoFiscal;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import lanrenor.Assinatura;
 import lanrenor.DadosAssinatura;
@@ -22,13 +27,21 @@ import lanrenor.Recibo;
  */
 public class ControladorRelatorios {
 
+	private static final String[] CNPJ = { "CNPJ", "CNPJ" }, CST = { "CST_PIS_COFINS", "CST" }, CAMPO = { "NUM_CAMPO", "Campo do I100" },
+			DETALHE = { "COD_DET", "Código do Detalhamento" }, COMPLEMENTO = { "COD_COMP", "Código do Complemento" }, VALOR = { "DET_VALOR", "Valor" },
+			CONTA = { "COD_CTA", "Conta Contábil" }, RECEITAS = { "02" }, DEDUCOES = { "04", "05" }, I200 = { "I010", "I100", "I200" },
+			I300 = { "I010", "I100", "I200", "I300" };
+
 	private String versaoCorrenteAplicativo;
 	private PersistenciaEscrituracaoFiscal persistencia;
 	private Map<String, Object> parametroCabecalhoRodape;
 	private Recibo reciboTransmissao;
 	private DadosAssinatura dadosAssinatura;
-	private final SubcontroleRelatorio controleComposicaoReceitasDeducoesPeriodo = new SubcontroleRelatorio();
-	private final SubcontroleRelatorio controleConsolidacaoOperacoesCST = new SubcontroleRelatorio();
+	private final SubcontroleRelatorio controleComposicaoReceitasDeducoesPeriodo = new SubcontroleRelatorio(EstadoTarefa.COMPOSICAO_RECEITAS_I200,
+			EstadoTarefa.COMPOSICAO_DEDUCOES_I200, EstadoTarefa.CONSOLIDACAO_RECEITAS_I200, EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200,
+			EstadoTarefa.DETALHAMENTO_RECEITAS_I300, EstadoTarefa.DETALHAMENTO_DEDUCOES_I300, EstadoTarefa.CONSOLIDACAO_RECEITAS_I300,
+			EstadoTarefa.CONSOLIDACAO_DEDUCOES_I300);
+	private final SubcontroleRelatorio controleConsolidacaoOperacoesCST = new SubcontroleRelatorio(EstadoTarefa.CONSOLIDACAO_CST);
 
 	public void setVersaoCorrenteAplicativo(String versaoCorrenteAplicativo) {
 		this.versaoCorrenteAplicativo = versaoCorrenteAplicativo;
@@ -105,40 +118,75 @@ public class ControladorRelatorios {
 				() -> GeradorRelatorioModelo.linhas(persistencia.getPersistencia(), "M100"));
 	}
 
+	/** I100 summed by CST. */
 	public GeradorRelatorio gerarRelatorioConsolidacaoOperacoesCST(Map<String, Object> parametros, String cnpj, String cst) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.CONSOLIDACAO_CST, cnpj, cst, null, true, new String[][] { CST, { "VL_REC", "Receita Bruta" },
+				{ "VL_TOT_DED_GER", "Deduções Gerais" }, { "VL_TOT_DED_ESP", "Deduções Específicas" }, { "VL_BC_PIS", "Base de Cálculo do PIS/Pasep" },
+				{ "VL_PIS", "Valor do PIS/Pasep" }, { "VL_BC_COFINS", "Base de Cálculo da Cofins" }, { "VL_COFINS", "Valor da Cofins" } }, "I010", "I100");
 	}
 
 	public GeradorRelatorio gerarRelatorioComposicaoReceitasPeriodoI200(Map<String, Object> parametros, String cnpj, String cst) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.COMPOSICAO_RECEITAS_I200, cnpj, cst, RECEITAS, false, new String[][] { CNPJ, CST, DETALHE, VALOR, CONTA }, I200);
 	}
 
 	public GeradorRelatorio gerarRelatorioComposicaoDeducoesPeriodoI200(Map<String, Object> parametros, String cnpj, String cst) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.COMPOSICAO_DEDUCOES_I200, cnpj, cst, DEDUCOES, false, new String[][] { CNPJ, CST, CAMPO, DETALHE, VALOR, CONTA }, I200);
 	}
 
 	public GeradorRelatorio gerarRelatorioConsolidacaoReceitasPeriodoI200(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.CONSOLIDACAO_RECEITAS_I200, "%", "%", RECEITAS, true, new String[][] { DETALHE, VALOR }, I200);
 	}
 
 	public GeradorRelatorio gerarRelatorioConsolidacaoDeducoesPeriodoI200(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200, "%", "%", DEDUCOES, true, new String[][] { CAMPO, DETALHE, VALOR }, I200);
 	}
 
 	public GeradorRelatorio gerarRelatorioDetalhamentoReceitasPeriodoI300(Map<String, Object> parametros, String cnpj, String cst) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.DETALHAMENTO_RECEITAS_I300, cnpj, cst, RECEITAS, false, new String[][] { CNPJ, CST, DETALHE, COMPLEMENTO, VALOR, CONTA },
+				I300);
 	}
 
 	public GeradorRelatorio gerarRelatorioDetalhamentoDeducoesPeriodoI300(Map<String, Object> parametros, String cnpj, String cst) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.DETALHAMENTO_DEDUCOES_I300, cnpj, cst, DEDUCOES, false, new String[][] { CNPJ, CST, CAMPO, DETALHE, COMPLEMENTO, VALOR,
+				CONTA }, I300);
 	}
 
 	public GeradorRelatorio gerarRelatorioConsolidacaoReceitasPeriodoI300(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.CONSOLIDACAO_RECEITAS_I300, "%", "%", RECEITAS, true, new String[][] { COMPLEMENTO, VALOR }, I300);
 	}
 
 	public GeradorRelatorio gerarRelatorioConsolidacaoDeducoesPeriodoI300(Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+		return gerarRelatorioBlocoI(EstadoTarefa.CONSOLIDACAO_DEDUCOES_I300, "%", "%", DEDUCOES, true, new String[][] { CAMPO, COMPLEMENTO, VALOR }, I300);
+	}
+
+	/**
+	 * A block I report: one row for each record of the path's last type of the company (I010 CNPJ)
+	 * and CST (I100) chosen ("%" for all) and, when given, of those I100 fields (I200 NUM_CAMPO);
+	 * with somar, the rows of equal text columns summed into one, in their order.
+	 */
+	private GeradorRelatorio gerarRelatorioBlocoI(EstadoTarefa relatorio, final String cnpj, final String cst, final String[] campos, final boolean somar,
+			final String[][] colunas, final String... caminho) {
+		return new GeradorRelatorioModelo(relatorio.getTitulo(), colunas, parametroCabecalhoRodape, () -> {
+			Map<String, Map<String, Object>> linhas = somar ? new TreeMap<String, Map<String, Object>>() : new LinkedHashMap<String, Map<String, Object>>();
+			for (Map<String, Object> linha : GeradorRelatorioModelo.linhas(persistencia.getPersistencia(), caminho)) {
+				if (("%".equals(cnpj) || cnpj.equals(linha.get("CNPJ"))) && ("%".equals(cst) || cst.equals(linha.get("CST_PIS_COFINS")))
+						&& (campos == null || Arrays.asList(campos).contains(linha.get("NUM_CAMPO")))) {
+					StringBuilder chave = new StringBuilder(somar ? "" : String.valueOf(linhas.size()));
+					for (String[] coluna : colunas) {
+						if (!(linha.get(coluna[0]) instanceof BigDecimal)) {
+							chave.append('|').append(linha.get(coluna[0]));
+						}
+					}
+					Map<String, Object> soma = linhas.putIfAbsent(chave.toString(), linha);
+					for (String[] coluna : colunas) {
+						if (soma != null && linha.get(coluna[0]) instanceof BigDecimal) {
+							soma.merge(coluna[0], linha.get(coluna[0]), (a, b) -> ((BigDecimal) a).add((BigDecimal) b));
+						}
+					}
+				}
+			}
+			return new ArrayList<Map<String, Object>>(linhas.values());
+		});
 	}
 
 	/** Closes the records the reports read and forgets the escrituração's data and reports. */
