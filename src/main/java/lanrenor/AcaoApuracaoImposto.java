@@ -1,9 +1,9 @@
 package lanrenor;
 
+import static lanrenor.UtilRegistros.formatar;
+
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.edicao.escrituracao.arvore.ArvoreEscrituracao;
-import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCampo;
-import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
@@ -181,13 +181,7 @@ public class AcaoApuracaoImposto implements ActionListener {
 
 	/** A record of the escrituração's layout with these values after its REG, in the layout's order. */
 	private Registro registro(String reg, String... valores) {
-		Registro registro = new Registro(0L, escrituracao.getDescritor().getMetadadosRegistro(reg));
-		List<Campo> campos = new ArrayList<Campo>();
-		for (MetadadosCampo metadados : registro.getMetadadosRegistro().getMetadadosCampos()) {
-			campos.add(new Campo(metadados.getNome(), campos.isEmpty() ? reg : valores[campos.size() - 1]));
-		}
-		registro.setCampos(campos);
-		return registro;
+		return UtilRegistros.criar(escrituracao.getDescritor(), reg, valores);
 	}
 
 	private static String valor(Registro registro, String campo) {
@@ -198,9 +192,5 @@ public class AcaoApuracaoImposto implements ActionListener {
 	private static BigDecimal numero(Registro registro, String campo) {
 		String valor = valor(registro, campo);
 		return valor == null || valor.isEmpty() ? BigDecimal.ZERO : new BigDecimal(valor.replace(',', '.'));
-	}
-
-	private static String formatar(BigDecimal numero, int decimais) {
-		return numero.setScale(decimais, RoundingMode.HALF_UP).toPlainString().replace('.', ',');
 	}
 }

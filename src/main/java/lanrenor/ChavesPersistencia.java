@@ -1,9 +1,10 @@
 package lanrenor;
 
 /**
- * Comandos de persistência executados pelo nome (IPersistencia.getExecutor()).
+ * Comandos de persistência executados pelo nome (IPersistencia.getExecutor()); o SQL de cada um
+ * está em /banco/comandos.properties.
  */
 public enum ChavesPersistencia {
 
-	eq
+	eq, incluirDadosBlocoI, excluirDadosBlocoI, listarDadosBlocoI
 }

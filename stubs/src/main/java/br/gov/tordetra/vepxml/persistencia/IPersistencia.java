@@ -12,10 +12,13 @@ import java.util.Map;
 
 public interface IPersistencia {
 
-	/** Runs named persistence commands. */
+	/** Runs named persistence commands, the parameters in order. */
 	interface IExecutor {
 
 		void executar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia;
+
+		/** The rows the named query gives, each with its columns as text. */
+		List<String[]> consultar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia;
 	}
 
 	IExecutor getExecutor();

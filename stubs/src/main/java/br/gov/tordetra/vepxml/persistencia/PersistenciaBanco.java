@@ -12,6 +12,8 @@ import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.validador.resultado.EnumResultadoValidacao;
 import br.gov.tordetra.vepxml.validador.resultado.Inconsistencia;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 public class PersistenciaBanco implements IPersistencia {
 
@@ -85,8 +88,48 @@ public class PersistenciaBanco implements IPersistencia {
 		}
 	}
 
+	/** Runs the SQL statements named in /banco/comandos.properties, each parameter for a question mark. */
 	public IExecutor getExecutor() {
-		throw new UnsupportedOperationException();
+		return new IExecutor() {
+
+			public void executar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia {
+				try (PreparedStatement instrucao = preparar(comando, parametros)) {
+					instrucao.execute();
+				} catch (SQLException e) {
+					throw new ExcecaoAcessoPersistencia("Não foi possível executar o comando " + comando + ": " + e.getMessage(), e);
+				}
+			}
+
+			public List<String[]> consultar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia {
+				try (PreparedStatement instrucao = preparar(comando, parametros); ResultSet linhas = instrucao.executeQuery()) {
+					List<String[]> resultado = new ArrayList<String[]>();
+					while (linhas.next()) {
+						String[] colunas = new String[linhas.getMetaData().getColumnCount()];
+						for (int i = 0; i < colunas.length; i++) {
+							colunas[i] = linhas.getString(i + 1);
+						}
+						resultado.add(colunas);
+					}
+					return resultado;
+				} catch (SQLException e) {
+					throw new ExcecaoAcessoPersistencia("Não foi possível executar a consulta " + comando + ": " + e.getMessage(), e);
+				}
+			}
+		};
+	}
+
+	private PreparedStatement preparar(String comando, List<String> parametros) throws SQLException, ExcecaoAcessoPersistencia {
+		Properties comandos = new Properties();
+		try (InputStream entrada = PersistenciaBanco.class.getResourceAsStream("/banco/comandos.properties")) {
+			comandos.load(entrada);
+		} catch (IOException e) {
+			throw new ExcecaoAcessoPersistencia("Não foi possível ler os comandos de persistência: " + e.getMessage(), e);
+		}
+		PreparedStatement instrucao = conexao.prepareStatement(comandos.getProperty(comando));
+		for (int i = 0; i < parametros.size(); i++) {
+			instrucao.setString(i + 1, parametros.get(i));
+		}
+		return instrucao;
 	}
 
 	/** Stores the problem in the table inconsistencia. */

@@ -38,6 +38,11 @@ public class TabelaCodigos {
 			return colunas[1];
 		}
 
+		/** The text of that column, empty when the line has fewer. */
+		String getColuna(int indice) {
+			return indice < colunas.length ? colunas[indice] : "";
+		}
+
 		/** Se vale na data: não antes do início nem depois do fim, quando a tabela os traz. */
 		boolean isValido(Date data) {
 			return (colunas.length < 3 || colunas[2].isEmpty() || !data.before(UtilData.converterParaData(colunas[2])))

@@ -3,6 +3,8 @@ package br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,12 +14,16 @@ import lanrenor.ExcecaoNegocio;
 /**
  * Tabela dos códigos de situação tributária do registro I100.
  */
-public class TabelaCstI100 {
+public class TabelaCstI100 extends TabelaCodigos {
 
 	private static TabelaCstI100 singleton;
 
 	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
 	private Map<String, Object> configuracoes = new HashMap<String, Object>();
+
+	private TabelaCstI100() {
+		super("/tabelas/cst_i100.txt");
+	}
 
 	public static synchronized TabelaCstI100 getSingleton() {
 		if (singleton == null) {
@@ -30,7 +36,15 @@ public class TabelaCstI100 {
 		this.configuracoes = configuracoes;
 	}
 
+	@Override
 	public List<IItemDataSourceComValidade> getListaItens() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
+		Date data = (Date) configuracoes.get("dataValidaCodigos");
+		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
+		for (Item item : getItens()) {
+			if (data == null || item.isValido(data)) {
+				itens.add(item);
+			}
+		}
+		return itens;
 	}
 }

@@ -3,6 +3,9 @@ package br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,18 +13,23 @@ import java.util.Map;
 import lanrenor.ExcecaoNegocio;
 
 /**
- * Tabelas 7.1.1 e 7.1.2: códigos das receitas e deduções detalhadas no registro I200.
+ * Tabelas 7.1.1 e 7.1.2: códigos das receitas e deduções detalhadas no registro I200. Cada linha:
+ * codigo|descricao|início|fim|NUM_CAMPO do I200|os IND_ATIV do I010 a que serve, separados por vírgula.
  */
-public class TabelaReceitasDeducoes {
+public class TabelaReceitasDeducoes extends TabelaCodigos {
 
 	private static TabelaReceitasDeducoes singleton;
 
 	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
 	private Map<String, Object> configuracoes = new HashMap<String, Object>();
 
+	protected TabelaReceitasDeducoes(String recurso) {
+		super(recurso);
+	}
+
 	public static synchronized TabelaReceitasDeducoes getSingleton() {
 		if (singleton == null) {
-			singleton = new TabelaReceitasDeducoes();
+			singleton = new TabelaReceitasDeducoes("/tabelas/receitas_deducoes.txt");
 		}
 		return singleton;
 	}
@@ -33,6 +41,14 @@ public class TabelaReceitasDeducoes {
 	/** The codes for that I100 field (NUM_CAMPO) and activity indicator (IND_ATIV). */
 	public List<IItemDataSourceComValidade> getItensConformeNumCampo(String numCampo, String indAtividade)
 			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
+		Date data = (Date) configuracoes.get("dataValidaCodigos");
+		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
+		for (Item item : getItens()) {
+			if ((data == null || item.isValido(data)) && item.getColuna(4).equals(numCampo)
+					&& Arrays.asList(item.getColuna(5).split(",")).contains(indAtividade)) {
+				itens.add(item);
+			}
+		}
+		return itens;
 	}
 }

@@ -3,21 +3,22 @@ package br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import lanrenor.ExcecaoNegocio;
 
 /**
- * Tabelas 7.1.3 e 7.1.4: códigos do detalhamento analítico do registro I300.
+ * Tabelas 7.1.3 e 7.1.4: códigos do detalhamento analítico do registro I300, nas colunas das tabelas
+ * 7.1.1 e 7.1.2; cada código começa pelo código do I200 que detalha.
  */
-public class TabelaReceitasDeducoesAnalitica {
+public class TabelaReceitasDeducoesAnalitica extends TabelaReceitasDeducoes {
 
 	private static TabelaReceitasDeducoesAnalitica singleton;
 
-	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
-	private Map<String, Object> configuracoes = new HashMap<String, Object>();
+	private TabelaReceitasDeducoesAnalitica() {
+		super("/tabelas/receitas_deducoes_analitica.txt");
+	}
 
 	public static synchronized TabelaReceitasDeducoesAnalitica getSingleton() {
 		if (singleton == null) {
@@ -26,19 +27,15 @@ public class TabelaReceitasDeducoesAnalitica {
 		return singleton;
 	}
 
-	public void parametrizar(HashMap<String, Object> configuracoes) {
-		this.configuracoes = configuracoes;
-	}
-
-	/** The codes for that I100 field (NUM_CAMPO) and activity indicator (IND_ATIV). */
-	public List<IItemDataSourceComValidade> getItensConformeNumCampo(String numCampo, String indAtividade)
-			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
-	}
-
 	/** The items of the list that detail the I200 code. */
 	public List<IItemDataSourceComValidade> getItensConformeI200(String codigoI200, List<IItemDataSourceComValidade> itens)
 			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		throw new UnsupportedOperationException();
+		List<IItemDataSourceComValidade> detalhes = new ArrayList<IItemDataSourceComValidade>();
+		for (IItemDataSourceComValidade item : itens) {
+			if (item.getCodigo().startsWith(codigoI200)) {
+				detalhes.add(item);
+			}
+		}
+		return detalhes;
 	}
 }

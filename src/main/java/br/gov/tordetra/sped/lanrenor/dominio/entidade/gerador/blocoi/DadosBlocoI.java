@@ -40,6 +40,10 @@ public class DadosBlocoI {
 		this.cnpj = cnpj;
 	}
 
+	public String getIndAtividade() {
+		return indAtividade;
+	}
+
 	public void setIndAtividade(String indAtividade) {
 		this.indAtividade = indAtividade;
 	}
