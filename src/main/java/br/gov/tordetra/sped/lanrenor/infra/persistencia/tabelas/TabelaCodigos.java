@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lanrenor.ExcecaoNegocio;
 
@@ -96,6 +98,25 @@ public class TabelaCodigos {
 				}
 			}
 		}
+	}
+
+	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
+	private Map<String, Object> configuracoes = new HashMap<String, Object>();
+
+	public void parametrizar(HashMap<String, Object> configuracoes) {
+		this.configuracoes = configuracoes;
+	}
+
+	/** The items valid on the date "dataValidaCodigos" given to parametrizar (all of them without it). */
+	protected List<Item> getItensValidos() throws ExcecaoAcessoPersistencia {
+		Date data = (Date) configuracoes.get("dataValidaCodigos");
+		List<Item> validos = new ArrayList<Item>();
+		for (Item item : getItens()) {
+			if (data == null || item.isValido(data)) {
+				validos.add(item);
+			}
+		}
+		return validos;
 	}
 
 	public List<IItemDataSourceComValidade> getListaItens() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {

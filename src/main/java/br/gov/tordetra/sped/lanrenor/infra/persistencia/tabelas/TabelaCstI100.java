@@ -4,10 +4,7 @@ import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import lanrenor.ExcecaoNegocio;
 
@@ -17,9 +14,6 @@ import lanrenor.ExcecaoNegocio;
 public class TabelaCstI100 extends TabelaCodigos {
 
 	private static TabelaCstI100 singleton;
-
-	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
-	private Map<String, Object> configuracoes = new HashMap<String, Object>();
 
 	private TabelaCstI100() {
 		super("/tabelas/cst_i100.txt");
@@ -32,19 +26,8 @@ public class TabelaCstI100 extends TabelaCodigos {
 		return singleton;
 	}
 
-	public void parametrizar(HashMap<String, Object> configuracoes) {
-		this.configuracoes = configuracoes;
-	}
-
 	@Override
 	public List<IItemDataSourceComValidade> getListaItens() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		Date data = (Date) configuracoes.get("dataValidaCodigos");
-		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
-		for (Item item : getItens()) {
-			if (data == null || item.isValido(data)) {
-				itens.add(item);
-			}
-		}
-		return itens;
+		return new ArrayList<IItemDataSourceComValidade>(getItensValidos());
 	}
 }

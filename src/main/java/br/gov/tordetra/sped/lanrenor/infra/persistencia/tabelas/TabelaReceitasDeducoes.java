@@ -5,10 +5,7 @@ import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import lanrenor.ExcecaoNegocio;
 
@@ -19,9 +16,6 @@ import lanrenor.ExcecaoNegocio;
 public class TabelaReceitasDeducoes extends TabelaCodigos {
 
 	private static TabelaReceitasDeducoes singleton;
-
-	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
-	private Map<String, Object> configuracoes = new HashMap<String, Object>();
 
 	protected TabelaReceitasDeducoes(String recurso) {
 		super(recurso);
@@ -34,18 +28,12 @@ public class TabelaReceitasDeducoes extends TabelaCodigos {
 		return singleton;
 	}
 
-	public void parametrizar(HashMap<String, Object> configuracoes) {
-		this.configuracoes = configuracoes;
-	}
-
 	/** The codes for that I100 field (NUM_CAMPO) and activity indicator (IND_ATIV). */
 	public List<IItemDataSourceComValidade> getItensConformeNumCampo(String numCampo, String indAtividade)
 			throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
-		Date data = (Date) configuracoes.get("dataValidaCodigos");
 		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
-		for (Item item : getItens()) {
-			if ((data == null || item.isValido(data)) && item.getColuna(4).equals(numCampo)
-					&& Arrays.asList(item.getColuna(5).split(",")).contains(indAtividade)) {
+		for (Item item : getItensValidos()) {
+			if (item.getColuna(4).equals(numCampo) && Arrays.asList(item.getColuna(5).split(",")).contains(indAtividade)) {
 				itens.add(item);
 			}
 		}

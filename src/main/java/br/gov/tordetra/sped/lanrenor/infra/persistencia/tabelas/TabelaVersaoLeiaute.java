@@ -4,8 +4,6 @@ import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import lanrenor.ExcecaoEnvio;
 import lanrenor.ExcecaoNegocio;
@@ -17,9 +15,6 @@ public class TabelaVersaoLeiaute extends TabelaCodigos {
 
 	private static TabelaVersaoLeiaute singleton;
 
-	/** Query parameters, e.g. "dataValidaCodigos": only codes valid on that date are listed. */
-	private Map<String, Object> configuracoes = new HashMap<String, Object>();
-
 	private TabelaVersaoLeiaute() {
 		super("/tabelas/versao_leiaute.txt");
 	}
@@ -29,10 +24,6 @@ public class TabelaVersaoLeiaute extends TabelaCodigos {
 			singleton = new TabelaVersaoLeiaute();
 		}
 		return singleton;
-	}
-
-	public void parametrizar(HashMap<String, Object> configuracoes) {
-		this.configuracoes = configuracoes;
 	}
 
 	/** The layout version in force on the date, or null. */
