@@ -2,6 +2,7 @@ package lanrenor;
 
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaEscrituracaoFiscal;
+import br.gov.tordetra.sped.lanrenor.infra.persistencia.tabelas.TabelaCstI100;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
@@ -26,24 +27,18 @@ public class ConsultaRegistros {
 		this.persistencia = persistencia;
 	}
 
-	/** The CSTs of the escrituração's I100 records, in order; each item's description is empty. */
-	public List<IItemDataSourceComValidade> consultarCodigos() throws ExcecaoAcessoPersistencia {
+	/** The CSTs of the escrituração's I100 records, in order, as the CST table (TabelaCstI100) has them. */
+	public List<IItemDataSourceComValidade> consultarCodigos() throws ExcecaoAcessoPersistencia, ExcecaoNegocio {
 		Set<String> codigos = new TreeSet<String>();
 		for (Registro[] registro : GeradorRelatorioModelo.consultar(persistencia, "I100")) {
 			codigos.add(registro[0].getCampo("CST_PIS_COFINS").getValor());
 		}
 		List<IItemDataSourceComValidade> itens = new ArrayList<IItemDataSourceComValidade>();
-		for (final String codigo : codigos) {
-			itens.add(new IItemDataSourceComValidade() {
-
-				public String getCodigo() {
-					return codigo;
-				}
-
-				public String getDescricao() {
-					return "";
-				}
-			});
+		for (String codigo : codigos) {
+			IItemDataSourceComValidade item = TabelaCstI100.getSingleton().getItem(codigo);
+			if (item != null) {
+				itens.add(item);
+			}
 		}
 		return itens;
 	}

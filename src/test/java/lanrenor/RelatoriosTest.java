@@ -100,8 +100,8 @@ public class RelatoriosTest {
 		});
 		texto = textos(cst, -1);
 		assertTrue(texto, texto.contains(" 01 200,00 0,00 0,00 200,00 1,30 200,00 8,00 02 500,00 ") && !texto.contains("1.200,00"));
-		texto = textos(abrirRelatorio("Bloco I - Registro I200", "Composição das Deduções", RelatorioComposicaoDeducoesI200Dialog.class), 0);
-		assertTrue(texto, texto.contains(" " + E1 + " 01 04 20101 100,00 312 " + E2 + " 02 05 30101 50,00 313 Total 150,00"));
+		texto = textos(abrirRelatorio("Bloco I - Registro I200", "Composição das Deduções", RelatorioComposicaoDeducoesI200Dialog.class), 2);
+		assertTrue(texto, texto.contains(" Valor Conta Contábil " + E2 + " 02 05 30101 50,00 313 Total 50,00"));
 		texto = textos(abrirRelatorio("Bloco I - Registro I300", "Consolidação das Receitas", PainelConsolidacaoReceitasI300.class), -1);
 		assertTrue(texto, texto.contains(" A1 1.100,00 A2 400,00 Total 1.500,00"));
 	}
