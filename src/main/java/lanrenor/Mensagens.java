@@ -18,9 +18,9 @@ public enum Mensagens {
 	ESCRITURACAO_SEM_RECIBO("A escrituração não possui recibo de transmissão."),
 	ESCRITURACAO_CRIADA("Escrituração criada com sucesso."),
 	CAMPOS_INVALIDOS("Existem campos com valores inválidos. Corrija-os antes de prosseguir."),
-	AVISO_BLOCO_I_NAO_FINALIZADO("A edição do Bloco I não foi finalizada: as linhas não gravadas serão perdidas."),
+	AVISO_BLOCO_I_NAO_FINALIZADO("A edição do Bloco I não foi finalizada: as linhas ficam guardadas, e o bloco só é gerado em \"Finalizar Edição\"."),
 	CONFIRMAR_FINALIZACAO_BLOCO_I("Confirma a finalização da edição do Bloco I? Os registros do bloco serão gerados."),
-	BLOCO_I_FINALIZADO("Edição do Bloco I finalizada: registros gerados com sucesso."),
+	BLOCO_I_FINALIZADO("Edição do Bloco I finalizada: registros gerados para os CNPJ:\n%s"),
 	LINHAS_REMOVIDAS("Linhas removidas com sucesso."),
 	REGISTRO_ATUALIZADO("Registro atualizado com sucesso."),
 	REGISTRO_INCLUIDO("Registro incluído com sucesso."),
@@ -28,7 +28,8 @@ public enum Mensagens {
 	REINICIO_NECESSARIO("A aplicação será reiniciada para que as alterações tenham efeito."),
 	ARQUIVO_ESCRITURACAO_NAO_INFORMADO("Informe o arquivo da escrituração."),
 	ARQUIVO_RECIBO_NAO_INFORMADO("Informe o arquivo do recibo."),
-	AVISO_ASSINATURA("A escrituração não está assinada.");
+	AVISO_ASSINATURA("A escrituração não está assinada."),
+	EDICAO_NAO_PERMITIDA("Uma escrituração no estado \"%s\" não pode ser editada.");
 
 	private final String mensagem;
 

@@ -12,16 +12,22 @@ import java.util.Map;
 
 public interface IPersistencia {
 
-	/** Runs named persistence commands. */
+	/** Runs named persistence commands, the parameters in order. */
 	interface IExecutor {
 
 		void executar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia;
+
+		/** The rows the named query gives, each with its columns as text. */
+		List<String[]> consultar(String comando, List<String> parametros) throws ExcecaoAcessoPersistencia;
 	}
 
 	IExecutor getExecutor();
 
 	/** Stores the record under the stored record of id idPai (null: at the top); returns its id. */
 	long incluirRegistro(Registro registro, Long idPai) throws ExcecaoAcessoPersistencia;
+
+	/** Stores the fields of the stored record again. */
+	void alterarRegistro(Registro registro) throws ExcecaoAcessoPersistencia;
 
 	/** Removes the stored record of that id and the records nested in it. */
 	void excluirRegistro(long id) throws ExcecaoAcessoPersistencia;
@@ -31,6 +37,9 @@ public interface IPersistencia {
 
 	/** The problems recorded, in the order recorded. */
 	List<Inconsistencia> listarInconsistencias() throws ExcecaoAcessoPersistencia;
+
+	/** Removes the problems recorded, before a validation records its own. */
+	void removerInconsistencias() throws ExcecaoAcessoPersistencia;
 
 	/** The validation outcome recorded for results of the given kind, e.g. Inconsistencia.class. */
 	EnumResultadoValidacao obterResultado(Class<?> tipoResultado) throws ExcecaoAcessoPersistencia;
