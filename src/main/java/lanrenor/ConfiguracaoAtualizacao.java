@@ -8,7 +8,8 @@ import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
- * Endereço do serviço de atualização das tabelas, guardado em configuracoes/atualizacao.properties.
+ * Endereços do servidor de recepção, guardados em configuracoes/atualizacao.properties: o do serviço de
+ * atualização das tabelas e o da transmissão e consulta de situação.
  */
 public class ConfiguracaoAtualizacao {
 
@@ -16,6 +17,15 @@ public class ConfiguracaoAtualizacao {
 
 	/** The value of urlAtualizaTabelas, or null when the file or the key is absent. */
 	public static String getUrlAtualizaTabelas() {
+		return ler("urlAtualizaTabelas");
+	}
+
+	/** The value of urlRecepcao (the reception server, for transmission and situation queries), or null when absent. */
+	public static String getUrlRecepcao() {
+		return ler("urlRecepcao");
+	}
+
+	private static String ler(String chave) {
 		Properties valores = new Properties();
 		if (ARQUIVO.exists()) {
 			try (InputStream entrada = new FileInputStream(ARQUIVO)) {
@@ -24,6 +34,6 @@ public class ConfiguracaoAtualizacao {
 				throw new UncheckedIOException(e);
 			}
 		}
-		return valores.getProperty("urlAtualizaTabelas");
+		return valores.getProperty(chave);
 	}
 }

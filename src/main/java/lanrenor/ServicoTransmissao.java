@@ -6,8 +6,6 @@ import br.gov.tordetra.sped.lanrenor.dominio.entidade.ResultadoProcessamento;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,16 +16,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * Transmite escriturações assinadas ao servidor de recepção, cujo endereço é urlRecepcao em
- * configuracoes/servidor.properties. O recibo que o servidor devolve é gravado ao lado do arquivo
+ * configuracoes/atualizacao.properties. O recibo que o servidor devolve é gravado ao lado do arquivo
  * (extensão .REC).
  */
 public class ServicoTransmissao {
-
-	private static final File CONFIGURACAO = new File("configuracoes", "servidor.properties");
 
 	/** One result per escrituração. */
 	public List<ResultadoProcessamento> transmitirEscrituracoes(List<Escrituracao> escrituracoes,
@@ -71,11 +66,8 @@ public class ServicoTransmissao {
 
 	/** Asks the reception server (POST with the body, GET without); returns {status, body}. */
 	static Object[] pedir(String caminho, byte[] corpo) throws ExcecaoEnvio {
-		String url = null;
-		try (InputStream entrada = new FileInputStream(CONFIGURACAO)) {
-			Properties valores = new Properties();
-			valores.load(entrada);
-			url = valores.getProperty("urlRecepcao");
+		String url = ConfiguracaoAtualizacao.getUrlRecepcao();
+		try {
 			HttpURLConnection conexao = (HttpURLConnection) new URL(new URL(url), caminho).openConnection();
 			if (corpo != null) {
 				conexao.setDoOutput(true);
@@ -92,8 +84,7 @@ public class ServicoTransmissao {
 			}
 			return new Object[] {status, resposta.toByteArray()};
 		} catch (IOException e) {
-			throw new ExcecaoEnvio("Não foi possível comunicar com o servidor de recepção " + (url == null ? "(" + CONFIGURACAO.getPath() + ")" : url)
-					+ ": " + e.getMessage(), e);
+			throw new ExcecaoEnvio("Não foi possível comunicar com o servidor de recepção " + url + ": " + e.getMessage(), e);
 		}
 	}
 

@@ -46,7 +46,7 @@ import org.junit.Test;
 
 public class TransmitirEscrituracaoTest {
 
-	private static final File SERVIDOR = new File("configuracoes", "servidor.properties");
+	private static final File CONFIGURACAO = new File("configuracoes", "atualizacao.properties");
 	private static File pasta;
 	private static byte[] configuracao;
 	private static KeyStore chaves;
@@ -65,14 +65,15 @@ public class TransmitirEscrituracaoTest {
 		try (InputStream entrada = new FileInputStream(p12)) {
 			chaves.load(entrada, "senha123".toCharArray());
 		}
-		configuracao = Files.readAllBytes(SERVIDOR.toPath());
+		configuracao = Files.readAllBytes(CONFIGURACAO.toPath());
 		int porta = ServidorRecepcao.iniciar(0, new File(pasta, "recebidos"), null);
-		Files.write(SERVIDOR.toPath(), ("urlRecepcao=http://127.0.0.1:" + porta + "/\n").getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(CONFIGURACAO.toPath(), (new String(configuracao, StandardCharsets.ISO_8859_1) + "\nurlRecepcao=http://127.0.0.1:" + porta + "/\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	@AfterClass
 	public static void pararServidor() throws Exception {
-		Files.write(SERVIDOR.toPath(), configuracao);
+		Files.write(CONFIGURACAO.toPath(), configuracao);
 		ServidorRecepcao.parar();
 	}
 

@@ -78,7 +78,6 @@ public class ControladorRelatorios {
 
 	public void setReciboTransmissao(Recibo reciboTransmissao) {
 		this.reciboTransmissao = reciboTransmissao;
-		lanrenor.EstadoTarefa.RECIBO.limparRelatorio(); // the report kept is the previous receipt's
 	}
 
 	public void setDadosAssinatura(DadosAssinatura dadosAssinatura) {
@@ -114,7 +113,7 @@ public class ControladorRelatorios {
 							.compileReport(getClass().getResourceAsStream("/relatorios/recibo/jrxml/recibo.jrxml")), valores,
 							new net.sf.jasperreports.engine.JREmptyDataSource());
 				} catch (net.sf.jasperreports.engine.JRException e) {
-					throw (lanrenor.ExcecaoGeracaoRelatorio) new lanrenor.ExcecaoGeracaoRelatorio().initCause(e);
+					throw new lanrenor.ExcecaoGeracaoRelatorio(e);
 				}
 				return jasperPrint;
 			}
