@@ -1,6 +1,8 @@
 package lanrenor;
 
 import java.awt.Frame;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -13,9 +15,26 @@ import jsignnet.crypto.X509CertificadoWrapper;
  */
 public class CertificateDialog {
 
-	/** O certificado escolhido, ou null se o usuário desistir. */
+	/**
+	 * O certificado do arquivo PKCS#12 escolhido, aberto com o seu PIN, ou null se o usuário
+	 * desistir; CertificateFailureException quando o arquivo não se abre com o PIN.
+	 */
 	public static X509CertificadoWrapper showCertificateDialog(JFrame janelaPai) {
-		throw new UnsupportedOperationException();
+		SeletorArquivos seletor = new SeletorArquivos("Certificado digital");
+		seletor.setFileFilter(new FiltroArquivo(".p12", "Certificado digital PKCS#12 (*.p12)"));
+		if (seletor.showOpenDialog(janelaPai) != SeletorArquivos.APPROVE_OPTION) {
+			return null;
+		}
+		char[] pin = showPinDialog(janelaPai);
+		if (pin == null) {
+			return null;
+		}
+		try {
+			return new X509CertificadoWrapper(seletor.getSelectedFile(), pin);
+		} catch (IOException | GeneralSecurityException e) {
+			throw new CertificateFailureException("Não foi possível abrir o certificado " + seletor.getSelectedFile().getName()
+					+ ": PIN incorreto ou arquivo inválido.");
+		}
 	}
 
 	/** O PIN digitado, ou null se o usuário cancelar. */

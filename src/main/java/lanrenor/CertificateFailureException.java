@@ -6,4 +6,8 @@ package lanrenor;
 public class CertificateFailureException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
+
+	public CertificateFailureException(String mensagem) {
+		super(mensagem);
+	}
 }

@@ -7,7 +7,13 @@ import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
  */
 public class ControladorAssinatura {
 
+	/** Shows the signature of the escrituração's file, or the warning that it has none. */
 	public void assinar(AcaoAssinatura acao, Escrituracao escrituracao) throws ExcecaoNegocio2, CertificateFailureException {
-		throw new UnsupportedOperationException();
+		Assinatura assinatura = ((ServicoAssinatura) LocalizadorServicos.getInstancia().obter(ServicoAssinatura.class)).obterDadosAssinatura(escrituracao);
+		if (assinatura == null) {
+			acao.exibirMensagem();
+		} else {
+			acao.exibirAssinatura(assinatura);
+		}
 	}
 }

@@ -43,8 +43,9 @@ public class ControleAcesso {
 		return false;
 	}
 
+	/** No card reader is configured in this version: certificates come from PKCS#12 files (CertificateDialog). */
 	public boolean isSmartCardAvailable() {
-		throw new UnsupportedOperationException();
+		return false;
 	}
 
 	public List<Escrituracao> listarEscrituracoes() {

@@ -145,7 +145,7 @@ public class ServicoExportacao {
 		return filhos;
 	}
 
-	private static String hash(byte[] conteudo) {
+	static String hash(byte[] conteudo) {
 		try {
 			StringBuilder hash = new StringBuilder();
 			for (byte octeto : MessageDigest.getInstance("SHA-1").digest(conteudo)) {

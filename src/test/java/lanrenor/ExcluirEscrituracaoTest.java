@@ -19,7 +19,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,12 +32,12 @@ public class ExcluirEscrituracaoTest {
 	public void excluiUmaEDepoisDuasDeUmaVez() throws Exception {
 		Escrituracao primeira = criar("61844207000150"), segunda = criar("61844207000231"), terceira = criar("61844207000312");
 
-		selecionar(primeira);
+		TelaTeste.selecionar("excluirEscrituracao", primeira);
 		assertEquals(Mensagens.CONFIRMAR_EXCLUSAO_ESCRITURACAO.getMensagem(), TelaTeste.responderMensagem(JOptionPane.OK_OPTION));
 		assertEquals(Mensagens.ESCRITURACAO_EXCLUIDA.getMensagem(), TelaTeste.esperarMensagem());
 		assertEquals(Arrays.asList(false, true, true), existem(primeira, segunda, terceira));
 
-		selecionar(segunda, terceira);
+		TelaTeste.selecionar("excluirEscrituracao", segunda, terceira);
 		assertEquals(Mensagens.CONFIRMAR_EXCLUSAO_ESCRITURACOES.getMensagem(), TelaTeste.responderMensagem(JOptionPane.OK_OPTION));
 		final ResultadosDialog resultados = TelaTeste.esperarJanela(ResultadosDialog.class);
 		ResultadoTableModel modelo = (ResultadoTableModel) resultados.getTabela().getModel();
@@ -54,7 +53,7 @@ public class ExcluirEscrituracaoTest {
 	@Test
 	public void naoNaConfirmacaoNadaExclui() throws Exception {
 		Escrituracao escrituracao = criar("61844207000404");
-		selecionar(escrituracao);
+		TelaTeste.selecionar("excluirEscrituracao", escrituracao);
 		TelaTeste.responderMensagem(JOptionPane.CANCEL_OPTION);
 		assertEquals(Arrays.asList(true), existem(escrituracao));
 	}
@@ -79,26 +78,6 @@ public class ExcluirEscrituracaoTest {
 		ControleAcesso.getInstancia().incluir(escrituracao);
 		criadas.add(escrituracao);
 		return escrituracao;
-	}
-
-	/** Fires the command, selects these rows of the dialog as a user does and presses OK. */
-	private static void selecionar(Escrituracao... escrituracoes) throws Exception {
-		TelaTeste.comando("excluirEscrituracao");
-		final DialogoSelecaoEscrituracao<?> dialogo = TelaTeste.esperarJanela(DialogoSelecaoEscrituracao.class);
-		TelaTeste.naTela(() -> {
-			JTable tabela = dialogo.getTabela();
-			EscrituracaoTableModel modelo = (EscrituracaoTableModel) tabela.getModel();
-			for (Escrituracao escrituracao : escrituracoes) {
-				for (int linha = 0; linha < modelo.getRowCount(); linha++) {
-					if (modelo.getEscrituracao(linha).getId().equals(escrituracao.getId())) {
-						int visual = tabela.convertRowIndexToView(linha);
-						tabela.addRowSelectionInterval(visual, visual);
-					}
-				}
-			}
-			dialogo.getPainelBotoes().getBotaoOk().doClick();
-			return null;
-		});
 	}
 
 	/** Whether each is still listed by the program and its database still exists. */

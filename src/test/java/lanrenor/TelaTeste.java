@@ -1,5 +1,7 @@
 package lanrenor;
 
+import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -12,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
@@ -42,6 +45,26 @@ public final class TelaTeste {
 				}
 				throw new IllegalArgumentException("Nenhum item de menu com o comando " + acao);
 			}
+		});
+	}
+
+	/** Fires the command, selects these escriturações' rows in the selection dialog it opens, as a user does, and presses OK. */
+	public static void selecionar(String comando, final Escrituracao... escrituracoes) throws Exception {
+		comando(comando);
+		final DialogoSelecaoEscrituracao<?> dialogo = esperarJanela(DialogoSelecaoEscrituracao.class);
+		naTela(() -> {
+			JTable tabela = dialogo.getTabela();
+			EscrituracaoTableModel modelo = (EscrituracaoTableModel) tabela.getModel();
+			for (Escrituracao escrituracao : escrituracoes) {
+				for (int linha = 0; linha < modelo.getRowCount(); linha++) {
+					if (modelo.getEscrituracao(linha).getId().equals(escrituracao.getId())) {
+						int visual = tabela.convertRowIndexToView(linha);
+						tabela.addRowSelectionInterval(visual, visual);
+					}
+				}
+			}
+			dialogo.getPainelBotoes().getBotaoOk().doClick();
+			return null;
 		});
 	}
 

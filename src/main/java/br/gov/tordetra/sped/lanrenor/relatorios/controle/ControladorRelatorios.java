@@ -1,5 +1,6 @@
 package br.gov.tordetra.sped.lanrenor.relatorios.controle;
 
+import br.gov.tordetra.comum.progresso.IMostrarProgresso;
 import br.gov.tordetra.comum.util.Formatador;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaEscrituracaoFiscal;
@@ -22,6 +23,13 @@ import lanrenor.GeradorRelatorio;
 import lanrenor.GeradorRelatorioModelo;
 import lanrenor.Recibo;
 
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+
 /**
  * Gera os relatórios da escrituração aberta.
  */
@@ -37,6 +45,7 @@ public class ControladorRelatorios {
 	private Map<String, Object> parametroCabecalhoRodape;
 	private Recibo reciboTransmissao;
 	private DadosAssinatura dadosAssinatura;
+	private static JasperReport relatorioAssinatura;
 	private final SubcontroleRelatorio controleComposicaoReceitasDeducoesPeriodo = new SubcontroleRelatorio(EstadoTarefa.COMPOSICAO_RECEITAS_I200,
 			EstadoTarefa.COMPOSICAO_DEDUCOES_I200, EstadoTarefa.CONSOLIDACAO_RECEITAS_I200, EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200,
 			EstadoTarefa.DETALHAMENTO_RECEITAS_I300, EstadoTarefa.DETALHAMENTO_DEDUCOES_I300, EstadoTarefa.CONSOLIDACAO_RECEITAS_I300,
@@ -96,8 +105,34 @@ public class ControladorRelatorios {
 		throw new UnsupportedOperationException();
 	}
 
-	public GeradorRelatorio gerarRelatorioAssinatura(List<Assinatura> assinaturas, Map<String, Object> parametros) {
-		throw new UnsupportedOperationException();
+	/** The signature report, filled at once with the signatures (its template compiled on first use). */
+	public GeradorRelatorio gerarRelatorioAssinatura(List<Assinatura> assinaturas, Map<String, Object> parametros) throws ExcecaoNegocio2 {
+		try {
+			if (relatorioAssinatura == null) {
+				relatorioAssinatura = JasperCompileManager.compileReport(getClass().getResourceAsStream("/relatorios/assinatura/jrxml/assinatura.jrxml"));
+			}
+			final JasperPrint impressao = JasperFillManager.fillReport(relatorioAssinatura,
+					parametros == null ? new HashMap<String, Object>() : parametros, new JRBeanCollectionDataSource(assinaturas));
+			return new GeradorRelatorio() {
+
+				public void setProgresso(IMostrarProgresso progresso) {
+				}
+
+				public JasperPrint gerar() {
+					return impressao;
+				}
+
+				public boolean possuiRegistros() {
+					return !assinaturas.isEmpty();
+				}
+
+				public JasperPrint getJasperPrint() {
+					return impressao;
+				}
+			};
+		} catch (JRException e) {
+			throw new ExcecaoNegocio2("Não foi possível gerar o relatório da assinatura: " + e.getMessage(), e);
+		}
 	}
 
 	/** One row per M210, with its M200. */
