@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,8 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,35 +76,7 @@ public class ImportarEscrituracaoTest {
 	/** Imports the file and returns what the result dialog lists, one text a row, then closes the dialog. */
 	private static List<String> importar(File arquivo) throws Exception {
 		escolher(arquivo);
-		long limite = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < limite) {
-			for (final Window janela : Window.getWindows()) {
-				if (janela.isShowing() && janela instanceof JDialog && "Resultado da Importação".equals(((JDialog) janela).getTitle())) {
-					return TelaTeste.naTela(() -> {
-						List<String> linhas = new ArrayList<String>();
-						for (JTable tabela : TelaTeste.componentes(janela, JTable.class)) {
-							for (int linha = 0; linha < tabela.getRowCount(); linha++) {
-								StringBuilder texto = new StringBuilder();
-								for (int coluna = 0; coluna < tabela.getColumnCount(); coluna++) {
-									Object valor = tabela.getValueAt(linha, coluna);
-									texto.append(coluna == 0 ? "" : " ").append(valor == null ? "" : valor);
-								}
-								linhas.add(texto.toString());
-							}
-						}
-						for (JLabel rotulo : TelaTeste.componentes(janela, JLabel.class)) {
-							if (rotulo.isShowing()) {
-								linhas.add(rotulo.getText());
-							}
-						}
-						janela.dispose();
-						return linhas;
-					});
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("O resultado da importação não foi exibido");
+		return TelaTeste.resultadoExibido();
 	}
 
 	/** The one escrituração of this test, listed in IMPORTADA. */

@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -130,6 +131,56 @@ public final class TelaTeste {
 			}
 		}
 		return encontrados;
+	}
+
+	/** Waits for the import or validation result dialog, closes it and returns what it listed. */
+	public static List<String> resultadoExibido() throws Exception {
+		long limite = System.currentTimeMillis() + ESPERA;
+		while (System.currentTimeMillis() < limite) {
+			for (final Window janela : Window.getWindows()) {
+				if (janela.isShowing() && janela instanceof JDialog && "Resultado da Importação".equals(((JDialog) janela).getTitle())) {
+					List<String> linhas = linhasExibidas(janela);
+					naTela(new Callable<Void>() {
+
+						@Override
+						public Void call() {
+							janela.dispose();
+							return null;
+						}
+					});
+					return linhas;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("O resultado não foi exibido");
+	}
+
+	/** The rows of the tables under the container, one text a row, then its labels shown. */
+	public static List<String> linhasExibidas(final Container painel) throws Exception {
+		return naTela(new Callable<List<String>>() {
+
+			@Override
+			public List<String> call() {
+				List<String> linhas = new ArrayList<String>();
+				for (JTable tabela : componentes(painel, JTable.class)) {
+					for (int linha = 0; linha < tabela.getRowCount(); linha++) {
+						StringBuilder texto = new StringBuilder();
+						for (int coluna = 0; coluna < tabela.getColumnCount(); coluna++) {
+							Object valor = tabela.getValueAt(linha, coluna);
+							texto.append(coluna == 0 ? "" : " ").append(valor == null ? "" : valor);
+						}
+						linhas.add(texto.toString());
+					}
+				}
+				for (JLabel rotulo : componentes(painel, JLabel.class)) {
+					if (rotulo.isShowing()) {
+						linhas.add(rotulo.getText());
+					}
+				}
+				return linhas;
+			}
+		});
 	}
 
 	/** Runs on the event thread and returns the result. */

@@ -11,7 +11,6 @@ import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.metadados.MetadadosCa
 import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -45,7 +43,7 @@ public class ValidarEscrituracaoTest {
 			return null;
 		});
 		TelaTeste.comando("validarEscrituracao");
-		assertEquals(Arrays.asList("Nenhuma inconsistência foi encontrada."), resultado());
+		assertEquals(Arrays.asList("Nenhuma inconsistência foi encontrada."), TelaTeste.resultadoExibido());
 		assertEquals(Arrays.asList(EnumEstadoEscrituracao.VALIDADA, 1), Arrays.asList(estado(criada),
 				((JTabbedPane) TelaTeste.plataforma().getComponent("tabbedpaneppgd")).getSelectedIndex()));
 	}
@@ -86,7 +84,7 @@ public class ValidarEscrituracaoTest {
 			relatorios.setSelectionPath(relatorios.getNextMatch("Pendências da Escrituração", 0, Position.Bias.Forward));
 			return TelaTeste.componentes(TelaTeste.plataforma().getAreaPaineis(), PainelEscrituracao.class).get(0);
 		});
-		assertEquals(Arrays.asList("0140 4 NOME Campo obrigatório não preenchido. Erro"), linhas(pendencias));
+		assertEquals(Arrays.asList("0140 4 NOME Campo obrigatório não preenchido. Erro"), TelaTeste.linhasExibidas(pendencias));
 		assertEquals(Arrays.asList("|0140|||52964718000213|SP||3550308|||", 1), TelaTeste.naTela(() -> {
 			TelaTeste.componentes(pendencias, JTable.class).get(0).setRowSelectionInterval(0, 0);
 			TelaTeste.componentes(pendencias, JButton.class).get(0).doClick();
@@ -115,7 +113,7 @@ public class ValidarEscrituracaoTest {
 		});
 		assertEquals(Arrays.asList("0000 1 UF O campo tem 3 caracteres; o leiaute permite 2. Erro", "0140 3 COD_MUN Número inválido: 355030X Erro",
 				"0110 4  O registro deve vir antes do registro 0140. Erro", "0110 4 COD_INC_TRIB Valor inválido: 7 Erro",
-				"A100 8 DT_DOC Data fora do período da escrituração: 15032023 Advertência"), resultado());
+				"A100 8 DT_DOC Data fora do período da escrituração: 15032023 Advertência"), TelaTeste.resultadoExibido());
 	}
 
 	@After
@@ -172,7 +170,7 @@ public class ValidarEscrituracaoTest {
 			seletor.approveSelection();
 			return null;
 		});
-		resultado();
+		TelaTeste.resultadoExibido();
 		for (Escrituracao escrituracao : ControleAcesso.getInstancia().listarPorEstado(EnumEstadoEscrituracao.IMPORTADA)) {
 			if (escrituracao.getNomeContribuinte().equals(nome)) {
 				feitas.add(escrituracao);
@@ -188,47 +186,5 @@ public class ValidarEscrituracaoTest {
 			}
 		}
 		return null;
-	}
-
-	/** What the result dialog lists, one text a row, after it is closed. */
-	private static List<String> resultado() throws Exception {
-		long limite = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < limite) {
-			for (Window janela : Window.getWindows()) {
-				if (janela.isShowing() && janela instanceof JDialog && "Resultado da Importação".equals(((JDialog) janela).getTitle())) {
-					List<String> linhas = linhas(janela);
-					TelaTeste.naTela(() -> {
-						janela.dispose();
-						return null;
-					});
-					return linhas;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("O resultado não foi exibido");
-	}
-
-	/** The rows of the inconsistencies table, or the text shown without one. */
-	private static List<String> linhas(java.awt.Container painel) throws Exception {
-		return TelaTeste.naTela(() -> {
-			List<String> linhas = new ArrayList<String>();
-			for (JTable tabela : TelaTeste.componentes(painel, JTable.class)) {
-				for (int linha = 0; linha < tabela.getRowCount(); linha++) {
-					StringBuilder texto = new StringBuilder();
-					for (int coluna = 0; coluna < tabela.getColumnCount(); coluna++) {
-						Object valor = tabela.getValueAt(linha, coluna);
-						texto.append(coluna == 0 ? "" : " ").append(valor == null ? "" : valor);
-					}
-					linhas.add(texto.toString());
-				}
-			}
-			for (JLabel rotulo : TelaTeste.componentes(painel, JLabel.class)) {
-				if (rotulo.isShowing()) {
-					linhas.add(rotulo.getText());
-				}
-			}
-			return linhas;
-		});
 	}
 }
