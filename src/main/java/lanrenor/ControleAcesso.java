@@ -61,7 +61,7 @@ public class ControleAcesso {
 		try (Connection conexao = FabricaConfiguracaoPersistencia.conectarBancoControle();
 				PreparedStatement comando = conexao.prepareStatement("INSERT INTO escrituracao (cnpj, nome_contribuinte, cod_scp,"
 						+ " data_inicial, data_final, tipo_escrituracao, estado, descritor, nome_bd, tamanho_sem_assinatura,"
-						+ " localizacao_arquivo, hash_arquivo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+						+ " localizacao_arquivo, hash_arquivo, hash_recibo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
 			comando.setString(1, escrituracao.getCnpj());
 			comando.setString(2, escrituracao.getNomeContribuinte());
 			comando.setString(3, escrituracao.getCod_scp());
@@ -74,6 +74,7 @@ public class ControleAcesso {
 			comando.setLong(10, escrituracao.getTamanhoSemAssinatura());
 			comando.setString(11, escrituracao.getLocalizacaoArquivo());
 			comando.setString(12, escrituracao.getHashArquivo());
+			comando.setString(13, escrituracao.getHashRecibo());
 			comando.executeUpdate();
 			ResultSet chave = comando.getGeneratedKeys();
 			chave.next();

@@ -72,6 +72,8 @@ public class ControleCopiaSeguranca {
 				escrever(saida, "estado", escrituracao.getEstado().name());
 				escrever(saida, "descritor", escrituracao.getEnumXmlDescritorEscrituracao().name());
 				escrever(saida, "tamanho_sem_assinatura", escrituracao.getTamanhoSemAssinatura());
+				escrever(saida, "hash_arquivo", escrituracao.getHashArquivo());
+				escrever(saida, "hash_recibo", escrituracao.getHashRecibo());
 				File arquivo = escrituracao.getLocalizacaoArquivo() == null ? null : new File(escrituracao.getLocalizacaoArquivo());
 				if (arquivo != null && arquivo.isFile()) {
 					escrever(saida, "arquivo", arquivo.getName());
@@ -204,6 +206,8 @@ public class ControleCopiaSeguranca {
 		escrituracao.setEstado(EnumEstadoEscrituracao.valueOf(cabecalho.get("estado")));
 		escrituracao.setEnumXmlDescritorEscrituracao(EnumXmlDescritorEscrituracao.valueOf(cabecalho.get("descritor")));
 		escrituracao.setTamanhoSemAssinatura(Long.parseLong(cabecalho.get("tamanho_sem_assinatura")));
+		escrituracao.setHashArquivo(cabecalho.get("hash_arquivo"));
+		escrituracao.setHashRecibo(cabecalho.get("hash_recibo"));
 		return escrituracao;
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 /**
  * Tabela de onde o usuário escolhe uma ou mais linhas. Confirmar sem linha selecionada exibe a
- * mensagem de vazio e mantém o diálogo aberto; cancelar ou fechar deixa a seleção vazia.
+ * mensagem de vazio e mantém o diálogo aberto; cancelar ou fechar deixa a seleção nula.
  */
 public class DialogoSelecaoEscrituracao<T> extends DialogoTabela {
 
@@ -19,7 +19,7 @@ public class DialogoSelecaoEscrituracao<T> extends DialogoTabela {
 
 	private String mensagemVazia;
 
-	private List<T> selecionadas = new ArrayList<T>();
+	private List<T> selecionadas;
 
 	public DialogoSelecaoEscrituracao(BaseTableModel<T> modelo, JFrame janelaPai, boolean modal, String titulo,
 			String ajuda) {
@@ -61,9 +61,10 @@ public class DialogoSelecaoEscrituracao<T> extends DialogoTabela {
 
 	/** A primeira linha escolhida, ou null se nada foi escolhido. */
 	public T getSelecionada() {
-		return selecionadas.isEmpty() ? null : selecionadas.get(0);
+		return selecionadas == null || selecionadas.isEmpty() ? null : selecionadas.get(0);
 	}
 
+	/** As linhas escolhidas, ou null se o diálogo foi cancelado ou fechado. */
 	public List<T> getSelecionadas() {
 		return selecionadas;
 	}

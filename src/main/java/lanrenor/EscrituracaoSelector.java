@@ -37,7 +37,7 @@ public class EscrituracaoSelector {
 
   
 	public Escrituracao selecionarEscrituracaoPorEstados(final ChaveMensagemTela titulos, final List<EnumEstadoEscrituracao> estados) {
-		// get(0) throws when nothing is selected and getSelecionadas returns an empty list.
+		// get(0) throws when the dialog is cancelled: getSelecionadas returns null.
 		return selecionarEscrituracoesComModo(titulos, estados, ListSelectionModel.SINGLE_SELECTION, null).get(0);
 		
 	}

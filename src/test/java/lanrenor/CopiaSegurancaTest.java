@@ -36,6 +36,9 @@ public class CopiaSegurancaTest {
 	public void copiasGeradasRestauramAExcluidaEMantemAExistente() throws Exception {
 		Escrituracao primeira = criar("41414141000141", 2015, 6);
 		Escrituracao segunda = criar("52525252000152", 2016, 9);
+		primeira.setEstado(EnumEstadoEscrituracao.GERADA_PARA_ENTREGA);
+		primeira.setHashArquivo("0123456789ABCDEF0123456789ABCDEF01234567");
+		ControleAcesso.getInstancia().atualizar(primeira);
 		List<String> registros = BancoTeste.registros(primeira);
 		File copias = new File(pasta, "copias");
 		File destino = new File(pasta, "destino");
@@ -67,6 +70,8 @@ public class CopiaSegurancaTest {
 		fechar(TelaTeste.esperarJanela(ResultadosDialog.class));
 
 		assertEquals(registros, BancoTeste.registros(listada(primeira)));
+		assertEquals(EnumEstadoEscrituracao.GERADA_PARA_ENTREGA, listada(primeira).getEstado());
+		assertEquals(primeira.getHashArquivo(), listada(primeira).getHashArquivo());
 		assertEquals(segunda.getId(), listada(segunda).getId());
 		log = new String(Files.readAllBytes(new File(destino, "log_restauracao.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("arquivo corrompido: " + corrompida.getCanonicalPath()));
