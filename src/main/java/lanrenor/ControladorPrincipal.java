@@ -115,13 +115,22 @@ public class ControladorPrincipal implements TreeSelectionListener {
 				painelRegistro = new PainelRegistro();
 			}
 			painelRegistro.exibirRegistro((Registro) ((DefaultMutableTreeNode) evento.getNewLeadSelectionPath().getLastPathComponent())
-					.getUserObject(), modoEdicao);
+					.getUserObject(), isModoEdicao());
 			PlataformaPPGD.getPlataforma().mudaPainelExibido(painelRegistro);
 		}
 	}
 
+	/** Edition lasts while the open escrituração is EM_EDICAO: validating it ends it until Editar. */
+	private boolean isModoEdicao() {
+		return modoEdicao && escrituracaoAtual.getEstado() == EnumEstadoEscrituracao.EM_EDICAO;
+	}
+
+	/** Shows the Escrituração tab, its record panel in the open escrituração's present mode. */
 	public void exibirAbaEscrituracao() {
 		GerenciadorAbas.getInstancia().selecionarAbaEscrituracao();
+		if (painelRegistro != null) {
+			painelRegistro.exibirRegistro(painelRegistro.getRegistro(), isModoEdicao());
+		}
 	}
 
 	/** Shows the open escrituração's pendências, as the report tree's Pendências does. */

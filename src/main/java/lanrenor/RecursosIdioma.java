@@ -70,8 +70,15 @@ public class RecursosIdioma implements JanelaAguarde.Tarefa {
 		}
 	}
 
-	/** The text under the key, or the key itself while the texts are not loaded. */
+	/** The text under the key (the texts are loaded first if they are not yet), or the key itself. */
 	public String getTexto(String chave) {
+		if (textos.isEmpty()) {
+			try {
+				executar(null);
+			} catch (ExcecaoAplicacao e) {
+				FabricaLogger.getLogger().log(Level.SEVERE, e.getMessage(), e);
+			}
+		}
 		return textos.getProperty(chave, chave);
 	}
 }

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
-import br.gov.tordetra.sped.lanrenor.infra.descritor.FabricaDescritorEscrituracao;
 import br.gov.tordetra.sped.lanrenor.infra.persistencia.FabricaConfiguracaoPersistencia;
-import br.gov.tordetra.vepxml.nucleo.descritorescrituracao.DescritorEscrituracao;
-import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
-import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -39,7 +35,7 @@ public class EditarEscrituracaoTest {
 		Escrituracao escrituracao = criar("71846253000190", 2, EnumEstadoEscrituracao.EM_EDICAO);
 		abrir(escrituracao);
 		assertTrue(escolher0140().isEditable());
-		String linha = "|0140||Filial Editada " + sufixo + "|71846253000190||||||";
+		String linha = "|0140||Filial Editada " + sufixo + "|71846253000190|SP||3550308|||";
 		salvar("Filial Editada " + sufixo);
 		assertTrue(BancoTeste.registros(escrituracao).contains("0001 " + linha));
 
@@ -50,6 +46,13 @@ public class EditarEscrituracaoTest {
 		});
 		escolher0140();
 		assertEquals(linha, TelaTeste.naTela(() -> arvore().getSelectionPath().getLastPathComponent().toString()));
+
+		// Validated, the open escrituração is no longer in edition: its records show read-only.
+		TelaTeste.comando("validarEscrituracao");
+		assertEquals(Arrays.asList("Nenhuma inconsistência foi encontrada."), TelaTeste.resultadoExibido());
+		assertEquals(EnumEstadoEscrituracao.VALIDADA, estadoGravado(escrituracao));
+		assertFalse(escolher0140().isEditable());
+		assertTrue(BancoTeste.registros(escrituracao).contains("0001 " + linha));
 	}
 
 	@Test
@@ -62,7 +65,7 @@ public class EditarEscrituracaoTest {
 		assertTrue(TelaTeste.naTela(() -> campoNome().isEditable()));
 		assertEquals(EnumEstadoEscrituracao.EM_EDICAO, estadoGravado(escrituracao));
 		salvar("Filial Revalidar " + sufixo);
-		assertTrue(BancoTeste.registros(escrituracao).contains("0001 |0140||Filial Revalidar " + sufixo + "|82957364000101||||||"));
+		assertTrue(BancoTeste.registros(escrituracao).contains("0001 |0140||Filial Revalidar " + sufixo + "|82957364000101|SP||3550308|||"));
 	}
 
 	@Test
@@ -120,6 +123,7 @@ public class EditarEscrituracaoTest {
 			for (int linha = 0; linha < arvore.getRowCount(); linha++) {
 				arvore.expandRow(linha);
 			}
+			arvore.clearSelection();
 			arvore.setSelectionPath(arvore.getNextMatch("|0140|", 0, Position.Bias.Forward));
 			return campoNome();
 		});
@@ -151,7 +155,7 @@ public class EditarEscrituracaoTest {
 		throw new AssertionError("Escrituração não listada");
 	}
 
-	/** Stores an escrituração of that month of 2017 with a 0140 record, then sets its state in the control database. */
+	/** Stores a valid escrituração of that month of 2017 with a 0140 record, then sets its state in the control database. */
 	private Escrituracao criar(String cnpj, int mes, EnumEstadoEscrituracao estado) throws Exception {
 		Escrituracao escrituracao = new Escrituracao();
 		escrituracao.setCnpj(cnpj);
@@ -159,12 +163,11 @@ public class EditarEscrituracaoTest {
 		escrituracao.setTipoEscrituracao(EnumTipoEscrituracao.get(0));
 		escrituracao.setDataInicial(new GregorianCalendar(2017, mes - 1, 1).getTime());
 		escrituracao.setDataFinal(new GregorianCalendar(2017, mes - 1, 28).getTime());
-		DescritorEscrituracao descritor = FabricaDescritorEscrituracao.getInstancia().getDescritor(escrituracao.getDataFinal());
-		Registro registro0000 = new Registro(0L, descritor.getMetadadosRegistro("0000"));
-		registro0000.setCampos(Arrays.asList(new Campo("REG", "0000"), new Campo("NOME", escrituracao.getNomeContribuinte()), new Campo("CNPJ", cnpj)));
-		Registro registro0140 = new Registro(0L, descritor.getMetadadosRegistro("0140"));
-		registro0140.setCampos(Arrays.asList(new Campo("REG", "0140"), new Campo("NOME", "Filial " + sufixo), new Campo("CNPJ", cnpj)));
-		criadas.add(ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao, registro0000, null, registro0140, null, null));
+		String periodo = String.format("|01%02d2017|28%02d2017|", mes, mes);
+		criadas.add(ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao,
+				ValidarEscrituracaoTest.registro(escrituracao, "|0000|006|0||" + periodo + escrituracao.getNomeContribuinte() + "|" + cnpj + "|SP|3550308||00|2|"),
+				ValidarEscrituracaoTest.registro(escrituracao, "|0110|1|1|1||"),
+				ValidarEscrituracaoTest.registro(escrituracao, "|0140||Filial " + sufixo + "|" + cnpj + "|SP||3550308|||"), null, null));
 		try (Connection controle = FabricaConfiguracaoPersistencia.conectarBancoControle();
 				PreparedStatement comando = controle.prepareStatement("UPDATE escrituracao SET estado = ? WHERE id = ?")) {
 			comando.setString(1, estado.name());

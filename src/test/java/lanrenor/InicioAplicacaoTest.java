@@ -73,7 +73,8 @@ public class InicioAplicacaoTest {
 		File pasta = Files.createTempDirectory("lanrenor").toFile();
 		new File(pasta, "configuracoes").mkdir();
 
-		SegundaInstancia.Resultado programa = SegundaInstancia.executar(pasta, "sair");
+		// With nothing open, the edition-only items are off from the start: clicking them does nothing.
+		SegundaInstancia.Resultado programa = SegundaInstancia.executar(pasta, "gerarBlocoI", "apurarImposto", "sair");
 
 		assertEquals(programa.saida, 0, programa.codigoSaida);
 		assertFalse(programa.saida, programa.saida.contains("MENSAGEM"));

@@ -20,8 +20,8 @@ import serpro.ppgd.infraestrutura.PlataformaPPGD;
 
 /**
  * A start of the program in a JVM of its own: it prints the message of each message dialog the
- * program shows and closes it, starts the program and, when given one, clicks the menu item of a
- * command.
+ * program shows and closes it, starts the program and clicks the menu item of each command given,
+ * in order.
  */
 public class SegundaInstancia {
 
@@ -88,7 +88,7 @@ public class SegundaInstancia {
 		leitor.setDaemon(true);
 		leitor.start();
 		Principal.main(new String[0]);
-		if (args.length > 0) {
+		for (final String comando : args) {
 			executarNaTela(new Runnable() {
 
 				@Override
@@ -98,7 +98,7 @@ public class SegundaInstancia {
 						JMenu menu = menus.getMenu(i);
 						for (int j = 0; j < menu.getItemCount(); j++) {
 							JMenuItem item = menu.getItem(j);
-							if (args[0].equals(item.getActionCommand())) {
+							if (comando.equals(item.getActionCommand())) {
 								item.doClick();
 							}
 						}

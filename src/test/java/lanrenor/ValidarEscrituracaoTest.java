@@ -146,7 +146,7 @@ public class ValidarEscrituracaoTest {
 		return escrituracao;
 	}
 
-	private static Registro registro(Escrituracao escrituracao, String linha) {
+	static Registro registro(Escrituracao escrituracao, String linha) {
 		String[] valores = linha.substring(1).split("\\|", -1);
 		Registro registro = new Registro(0L, FabricaDescritorEscrituracao.getInstancia().getDescritor(escrituracao.getDataFinal())
 				.getMetadadosRegistro(valores[0]));
