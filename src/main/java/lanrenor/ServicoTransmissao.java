@@ -38,7 +38,7 @@ public class ServicoTransmissao {
 		return resultados;
 	}
 
-	/** The result; its escrituração is TRANSMITIDA when the server accepted the file. */
+	/** The result; its escrituração is TRANSMITIDA when the server accepted the file, ASSINADA when it refused it. */
 	public ResultadoProcessamento transmitirEscrituracao(Escrituracao escrituracao, JanelaProgresso progresso)
 			throws ExcecaoValidacao, ExcecaoEnvio, ExcecaoDeclaracao, ExcecaoCancelamento {
 		byte[] arquivo;
@@ -49,6 +49,8 @@ public class ServicoTransmissao {
 		}
 		Object[] resposta = pedir("recepcao", arquivo);
 		if ((Integer) resposta[0] != HttpURLConnection.HTTP_OK) {
+			// Refused: the file sent is only signed (the control database keeps its row as it was).
+			escrituracao.setEstado(EnumEstadoEscrituracao.ASSINADA);
 			return resultado(escrituracao, false, new String((byte[]) resposta[1], StandardCharsets.UTF_8));
 		}
 		byte[] recibo = (byte[]) resposta[1];

@@ -1,5 +1,6 @@
 package lanrenor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,17 @@ public class TransmitirEscrituracaoTest {
 			textos.append(elemento instanceof JRPrintText ? ((JRPrintText) elemento).getFullText() + "\n" : "");
 		}
 		assertTrue(textos.toString(), textos.indexOf("Número do recibo: " + recibo.getNumero() + "\n") >= 0);
+
+		// Sent again after the file was altered: refused, reported so, the receipt and state kept.
+		byte[] reciboTransmitido = Files.readAllBytes(arquivoRecibo.toPath());
+		Files.write(arquivo.toPath(), new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1).replace("Transmissão", "Transmissao")
+				.getBytes(StandardCharsets.ISO_8859_1));
+		TelaTeste.comando("transmitirEscrituracao");
+		escolher(escrituracao);
+		mensagem = TelaTeste.responderMensagem(JOptionPane.CANCEL_OPTION);
+		assertTrue(mensagem, mensagem.startsWith("Assinatura inválida") && !mensagem.contains("recibo"));
+		assertEquals(EnumEstadoEscrituracao.TRANSMITIDA, listada(escrituracao).getEstado());
+		assertArrayEquals(reciboTransmitido, Files.readAllBytes(arquivoRecibo.toPath()));
 	}
 
 	@Test
