@@ -149,20 +149,11 @@ public class AcaoApuracaoImposto implements ActionListener {
 	}
 
 	/**
-	 * Replaces the M200 and M600 (and their details) of the escrituração's M001, made under its
-	 * 0000 when missing, with the assessed ones.
+	 * Replaces the M200 and M600 (and their details) of the escrituração's M001, marked with data
+	 * and made where the layout puts it when missing, with the assessed ones.
 	 */
 	private void gravar(Map<Long, List<Registro>> registros, List<Registro> apuracao) throws ExcecaoAcessoPersistencia {
-		Registro registro0000 = registros.get(null).get(0);
-		Long idM001 = null;
-		for (Registro bloco : registros.get(registro0000.getId())) {
-			if (bloco.getMetadadosRegistro().getId().equals("M001")) {
-				idM001 = bloco.getId();
-			}
-		}
-		if (idM001 == null) {
-			idM001 = persistencia.incluirRegistro(registro("M001", "0"), registro0000.getId());
-		}
+		Long idM001 = UtilRegistros.abrirBloco(persistencia, escrituracao.getDescritor(), registros, "M001");
 		List<Registro> anteriores = registros.containsKey(idM001) ? registros.get(idM001) : Collections.<Registro> emptyList();
 		for (Registro anterior : anteriores) {
 			if (anterior.getMetadadosRegistro().getId().matches("M[26]00")) {

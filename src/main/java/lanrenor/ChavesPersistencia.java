@@ -6,5 +6,5 @@ package lanrenor;
  */
 public enum ChavesPersistencia {
 
-	eq, incluirDadosBlocoI, excluirDadosBlocoI, listarDadosBlocoI
+	eq, incluirDadosBlocoI, excluirDadosBlocoI, listarDadosBlocoI, moverRegistrosFilhos
 }

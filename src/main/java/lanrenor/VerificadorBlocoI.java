@@ -6,7 +6,6 @@ import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumEstadoEscrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.constantes.EnumTipoAtividade;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 import br.gov.tordetra.sped.lanrenor.dominio.entidade.gerador.blocoi.DadosBlocoI;
-import br.gov.tordetra.vepxml.nucleo.entidade.Campo;
 import br.gov.tordetra.vepxml.nucleo.entidade.Registro;
 import br.gov.tordetra.vepxml.persistencia.IPersistencia;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
@@ -65,26 +64,15 @@ public class VerificadorBlocoI {
 			}
 		}
 		Map<Long, List<Registro>> registros = persistencia.obterRegistrosPorPai(escrituracao.getDescritor());
-		Registro registro0000 = registros.get(null).get(0);
 		// The ids of the stored records by their keys; "" is the I001.
 		Map<String, Long> ids = new HashMap<String, Long>();
 		try {
-			for (Registro bloco : registros.get(registro0000.getId())) {
-				if (bloco.getMetadadosRegistro().getId().equals("I001")) {
-					ids.put("", bloco.getId());
-					Registro aberto = new Registro(bloco.getId(), bloco.getMetadadosRegistro());
-					aberto.setCampos(Arrays.asList(new Campo("REG", "I001"), new Campo("IND_MOV", "0")));
-					persistencia.alterarRegistro(aberto);
-					List<Registro> estabelecimentos = registros.get(bloco.getId());
-					for (Registro i010 : estabelecimentos == null ? Collections.<Registro> emptyList() : estabelecimentos) {
-						if (somas.containsKey(i010.getCampo("CNPJ").getValor() + "|")) {
-							persistencia.excluirRegistro(i010.getId());
-						}
-					}
+			ids.put("", UtilRegistros.abrirBloco(persistencia, escrituracao.getDescritor(), registros, "I001"));
+			List<Registro> estabelecimentos = registros.get(ids.get(""));
+			for (Registro i010 : estabelecimentos == null ? Collections.<Registro> emptyList() : estabelecimentos) {
+				if (somas.containsKey(i010.getCampo("CNPJ").getValor() + "|")) {
+					persistencia.excluirRegistro(i010.getId());
 				}
-			}
-			if (!ids.containsKey("")) {
-				ids.put("", persistencia.incluirRegistro(registro("I001", "0"), registro0000.getId()));
 			}
 			for (Map.Entry<String, BigDecimal> soma : somas.entrySet()) {
 				String chave = soma.getKey();

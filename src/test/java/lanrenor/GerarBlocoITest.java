@@ -1,6 +1,7 @@
 package lanrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import br.gov.tordetra.ppgd.gui.swixml.componentes.JEditMoedaSwixml;
@@ -65,7 +66,7 @@ public class GerarBlocoITest {
 		assertEquals(Mensagens.CONFIRMAR_FINALIZACAO_BLOCO_I.getMensagem(), clicar(dialogo, "Finalizar Edição"));
 		assertEquals(String.format(Mensagens.BLOCO_I_FINALIZADO.getMensagem(), "64.739.218/0001-55\n"), TelaTeste.esperarMensagem());
 		List<String> registros = BancoTeste.registros(criadas.get(0));
-		assertEquals(Arrays.asList("0000 |I001|0|", "I001 |I010|64739218000155|01||",
+		assertEquals(Arrays.asList("0000 |I001|0|", "0000 |P001|1|", "I001 |I010|64739218000155|01||",
 				"I010 |I100|1500,00|01|100,00|0,00|1400,00|0,6500|9,10|1400,00|4,0000|56,00||", "I100 |I200|02|10101|1500,00|||",
 				"I200 |I300|1010101|1500,00|1.01.01||", "I100 |I200|04|20101|100,00|||", "I200 |I300|2010101|100,00|||"),
 				registros.subList(4, registros.size()));
@@ -76,6 +77,10 @@ public class GerarBlocoITest {
 			}
 			return arvore().getNextMatch("|I300|2010101|", 0, Position.Bias.Forward);
 		}));
+		TelaTeste.comando("validarEscrituracao");
+		for (String pendencia : TelaTeste.resultadoExibido()) {
+			assertFalse(pendencia, pendencia.contains("deve vir antes"));
+		}
 	}
 
 	@Test
@@ -147,7 +152,7 @@ public class GerarBlocoITest {
 		return TelaTeste.responderMensagem(0);
 	}
 
-	/** An escrituração of May 2018 in edition whose 0000 has that activity, with the CNPJ as its 0140 and an account (0500). */
+	/** An escrituração of May 2018 in edition whose 0000 has that activity, with the CNPJ as its 0140, an account (0500) and a P001 but no I001. */
 	private Escrituracao criar(String cnpj, String atividade) throws Exception {
 		Escrituracao escrituracao = new Escrituracao();
 		escrituracao.setCnpj(cnpj);
@@ -166,6 +171,7 @@ public class GerarBlocoITest {
 				PreparedStatement inclusao = banco.prepareStatement("INSERT INTO registro (id_pai, reg, linha) SELECT id, '0500', ? FROM registro WHERE reg = '0001'")) {
 			inclusao.setString(1, "|0500|01012018|04|A|3|1.01.01|Rendas de operações de crédito|||");
 			inclusao.executeUpdate();
+			banco.createStatement().executeUpdate("INSERT INTO registro (id_pai, reg, linha) SELECT id, 'P001', '|P001|1|' FROM registro WHERE reg = '0000'");
 		}
 		return escrituracao;
 	}
