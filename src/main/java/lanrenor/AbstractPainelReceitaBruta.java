@@ -132,8 +132,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		this.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		this.setSize(new Dimension(438, 505));
 		this.setPreferredSize(new Dimension(425, 505));
-		// The content panel shares gridy 3 with the close panel and is the only row given vertical
-		// weight.
+		// The content panel is the only row given vertical weight; the close panel goes below it.
 		this.add(this.getPainelConteudo(), constraintsPnlRelatorio);
 		
 		this.add(this.getPainelFiltro(), gridBagConstraints2);
@@ -143,7 +142,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
 		contraintsBtnFechar.weightx = 1.0;
 		contraintsBtnFechar.insets = new Insets(5, 10, 10, 10);
-		contraintsBtnFechar.gridy = 3;
+		contraintsBtnFechar.gridy = 4;
 		this.add(getPainelFechar(), contraintsBtnFechar);
 		// The filter panel starts hidden. Callers show it when an empty or cancelled result needs
 		// a new selection.
@@ -390,6 +389,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 
 			} catch (ExcecaoAcessoPersistencia e) {
 				e.printStackTrace();
+				GerenciadorErros.getInstancia().tratarErro(e);
 			} finally {
 				if (registros != null) {
 					try {

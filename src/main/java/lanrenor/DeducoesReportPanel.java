@@ -30,10 +30,9 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	private EstadoTarefa titulosExibidos;
 
 	/**
-	 * Static, so each new panel replaces the value for all instances; onAuxFocus reads this field,
-	 * not a per-panel copy.
+	 * The escrituração whose CNPJs onAuxFocus lists.
 	 */
-	public static Escrituracao escrituracao;
+	public Escrituracao escrituracao;
 	
 	private ConsultaRegistros filtroRegistros;
 

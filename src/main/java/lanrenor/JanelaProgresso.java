@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -100,8 +101,12 @@ public class JanelaProgresso extends JDialog implements IMostrarProgresso {
 		setVisible(true);
 	}
 
+	/** Closes the window with the hidden owners made only to hold it (a report panel's new Frame). */
 	@Override
 	public void fechar() {
 		dispose();
+		for (Window dono = getOwner(); dono != null && !dono.isVisible(); dono = dono.getOwner()) {
+			dono.dispose();
+		}
 	}
 }

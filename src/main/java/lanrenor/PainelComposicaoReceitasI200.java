@@ -23,13 +23,12 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 	
 	private ControladorRelatorios controleRelatorio;
 	private EstadoTarefa titulos;
-	public static Escrituracao escrituracao;
+	public Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
     public PainelComposicaoReceitasI200(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
     {
-    	// The field is static, so the last constructed I200 panel sets the escrituracao used for
-    	// CNPJ lookups.
+    	// The CNPJ lookups use this panel's own escrituracao.
     	this.escrituracao = escrituracaoSelecionada;
     	this.persistencia = persistenciaEscrituracao;
     	this.titulos = titulos;

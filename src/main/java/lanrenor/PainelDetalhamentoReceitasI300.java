@@ -23,13 +23,12 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 	
 	private ControladorRelatorios controleRelatorio;
 	private EstadoTarefa titulos;
-	public static Escrituracao escrituracao;
+	public Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
     public PainelDetalhamentoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
     {
-    	// escrituracao is static, so this assignment is shared by every instance of this panel,
-    	// and onAuxFocus reads whichever value was assigned last.
+    	// onAuxFocus reads this panel's own escrituracao.
     	this.escrituracao = escrituracaoSelecionada;
     	this.persistencia = persistenciaEscrituracao;
     	this.titulos = titulos;

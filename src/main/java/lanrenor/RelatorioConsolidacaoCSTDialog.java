@@ -33,10 +33,9 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     private EstadoTarefa titulosExibidos;
     
     /**
-     * This field is static, so every instance shares it and the last one constructed overwrites
-     * it. The CNPJ list depends on it.
+     * The escrituração whose CNPJs the list shows.
      */
-    public static Escrituracao escrituracao;
+    public Escrituracao escrituracao;
     
     private ConsultaRegistros filtro;
 

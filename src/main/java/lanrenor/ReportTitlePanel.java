@@ -51,8 +51,8 @@ public class ReportTitlePanel extends JPanel
 		constraintLblTitulo.ipadx = 0;
 		constraintLblTitulo.ipady = 0;
 		
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the title takes the rest of row 0.
-		constraintLblTitulo.gridwidth = 0;
+		// The title takes column 0 of row 0 only; the icon holds column 1.
+		constraintLblTitulo.gridwidth = 1;
 		constraintLblTitulo.gridheight = 1;
 		constraintLblTitulo.gridx = 0;
 		constraintLblTitulo.gridy = 0;

@@ -148,7 +148,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 		contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
 		contraintsBtnFechar.weightx = 1.0D;
 		contraintsBtnFechar.insets = new Insets(5, 10, 10, 10);
-		contraintsBtnFechar.gridy = 3;
+		contraintsBtnFechar.gridy = 4;
 
 		add(getPainelFechar(), contraintsBtnFechar);
 
@@ -377,6 +377,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						}
 					} catch (ExcecaoAcessoPersistencia e) {
 						e.printStackTrace();
+						GerenciadorErros.getInstancia().tratarErro(e);
 					} finally {
 
 						// The iterator is closed even after a read failure; a failure to close is

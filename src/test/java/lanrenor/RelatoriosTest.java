@@ -55,7 +55,9 @@ public class RelatoriosTest {
 				"|P001|0|", "|P010|" + E1 + "|", "|P100|01052021|31052021|5000,00|11111111|5000,00|0,00|5000,00|1,0000|50,00|||", "|P010|" + E2 + "|",
 				"|P100|01052021|31052021|3000,00|22222222|3000,00|100,00|2900,00|1,5000|43,50|||", "|P200|052021|93,50|0,00|0,00|93,50|298501|");
 
-		String texto = textos(abrirRelatorio("Registros Fiscais", "Por Estabelecimento", TelaConsolidacaoCst.class), 1);
+		TelaConsolidacaoCst cst = abrirRelatorio("Registros Fiscais", "Por Estabelecimento", TelaConsolidacaoCst.class);
+		String texto = textos(cst, 1);
+		fecharAbaixoDoRelatorio(cst);
 		assertTrue(texto, texto.contains(" CNPJ: 47.361.928/0001-65    Período: 01/05/2021 a 31/05/2021 "));
 		assertTrue(texto, texto.contains(" " + E1 + " 01 1.500,00 1.500,00 24,75 1.500,00 114,00 " + E1 + " 06 300,00 0,00 0,00 0,00 0,00 "));
 		assertTrue(texto, texto.contains(" Total 1.800,00 1.500,00 24,75 1.500,00 114,00") && !texto.contains(E2));
@@ -65,7 +67,9 @@ public class RelatoriosTest {
 		assertTrue(texto, texto.contains(" 01 2.100,00 2.100,00 1,65 34,65 0,00 0,00 34,65 "));
 		texto = textos(abrirRelatorio("Apuração", "Demonstração dos Créditos", PainelDemonstracaoCreditos.class), -1);
 		assertTrue(texto, texto.contains(" 101 0 800,00 1,65 13,20 0,00 0,00 13,20 13,20 0,00 "));
-		texto = textos(abrirRelatorio("Contribuição sobre a Receita Bruta", "Por Estabelecimento", AbstractPainelReceitaBruta.class), 2);
+		AbstractPainelReceitaBruta receita = abrirRelatorio("Contribuição sobre a Receita Bruta", "Por Estabelecimento", AbstractPainelReceitaBruta.class);
+		texto = textos(receita, 2);
+		fecharAbaixoDoRelatorio(receita);
 		assertTrue(texto, texto.contains(" " + E2 + " 22222222 3.000,00 100,00 2.900,00 1,50 43,50 ") && !texto.contains("11111111"));
 		texto = textos(abrirRelatorio("Contribuição sobre a Receita Bruta", "Por Atividade", AbstractPainelReceitaBruta.class), 0);
 		assertTrue(texto, texto.contains(" " + E1 + " 11111111 5.000,00 0,00 5.000,00 1,00 50,00 " + E2 + " 22222222 3.000,00 100,00 2.900,00 1,50 43,50 "));
@@ -213,6 +217,21 @@ public class RelatoriosTest {
 				}
 			}
 			return textos.toString();
+		});
+	}
+
+	/** The panel's Fechar button stands below the report it shows, not over it. */
+	private static void fecharAbaixoDoRelatorio(final Container painel) throws Exception {
+		TelaTeste.naTela(() -> {
+			TelaTeste.plataforma().getJanelaPrincipal().validate();
+			JRViewer relatorio = TelaTeste.componentes(painel, JRViewer.class).get(0);
+			for (JButton botao : TelaTeste.componentes(painel, JButton.class)) {
+				if ("Fechar".equals(botao.getText())) {
+					assertTrue(relatorio.getHeight() > 0 && SwingUtilities.convertPoint(botao, 0, 0, relatorio).y >= relatorio.getHeight());
+					return null;
+				}
+			}
+			throw new AssertionError("Sem o botão Fechar");
 		});
 	}
 

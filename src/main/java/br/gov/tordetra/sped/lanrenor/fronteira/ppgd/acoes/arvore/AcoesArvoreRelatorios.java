@@ -115,7 +115,8 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 			}
 		} catch (Exception ex) {
 			// Checked business, read, validation, cancellation, certificate and persistence
-			// exceptions declared by the handlers all end here.
+			// exceptions declared by the handlers all end here, after the wait cursor a view set.
+			PlataformaPPGD.getPlataforma().getPainelPrincipal().setCursor(Cursor.getDefaultCursor());
 			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}
