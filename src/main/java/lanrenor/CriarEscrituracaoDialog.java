@@ -393,13 +393,14 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	}
 	
 	/**
-	 * Start date field. The validator is built with whatever campoDataFinal and
-	 * campoSituacaoEspecial hold at this moment, so creation order in criarComponentes matters.
+	 * Start date field. The validator is built with the end date field, created here when needed,
+	 * and whatever campoSituacaoEspecial holds at this moment, so creation order in
+	 * criarComponentes matters.
 	 */
 	private JEditData getCampoDataInicial() {
 		if (campoDataInicial == null) {
 			campoDataInicial = new JEditData();
-			ValidadorData validadorData = new ValidadorDataInicial(campoDataInicial, campoDataFinal, campoSituacaoEspecial);
+			ValidadorData validadorData = new ValidadorDataInicial(campoDataInicial, getCampoDataFinal(), campoSituacaoEspecial);
 			campoDataInicial.getInformacao().addValidador(validadorData);
 	        ValidadorNaoNulo validadorNaoNulo = new ValidadorNaoNulo((byte) 3);
 	        validadorNaoNulo.setMensagemValidacao(MensagemValidacao.CAMPO_OBRIGATORIO.getMensagem());	        

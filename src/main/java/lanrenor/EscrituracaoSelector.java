@@ -37,8 +37,9 @@ public class EscrituracaoSelector {
 
   
 	public Escrituracao selecionarEscrituracaoPorEstados(final ChaveMensagemTela titulos, final List<EnumEstadoEscrituracao> estados) {
-		// get(0) throws when the dialog is cancelled: getSelecionadas returns null.
-		return selecionarEscrituracoesComModo(titulos, estados, ListSelectionModel.SINGLE_SELECTION, null).get(0);
+		// A cancelled dialog (null) or an empty selection answers null.
+		List<Escrituracao> selecionadas = selecionarEscrituracoesComModo(titulos, estados, ListSelectionModel.SINGLE_SELECTION, null);
+		return selecionadas == null || selecionadas.isEmpty() ? null : selecionadas.get(0);
 		
 	}
 

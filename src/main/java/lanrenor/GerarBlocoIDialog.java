@@ -983,8 +983,13 @@ public class GerarBlocoIDialog extends BaseDialog {
 					checkBox.setForeground(header.getForeground());
 					checkBox.setBackground(header.getBackground());
 					checkBox.setFont(header.getFont());
-					// The mouse listener is added each time the header is rendered, so the header
-					// collects repeated registrations of this same checkbox.
+					// The header listens to this checkbox alone: the ones of earlier models and the
+					// earlier registrations of this one are removed before it is added again.
+					for (MouseListener ouvinte : header.getMouseListeners()) {
+						if (ouvinte instanceof HeaderCheckBox) {
+							header.removeMouseListener(ouvinte);
+						}
+					}
 					header.addMouseListener(checkBox);
 				}
 			}

@@ -391,8 +391,8 @@ public class JanelaConfiguracao extends BaseDialog{
 	                
 	                ConfiguracaoLimites.getInstancia().setPortaBanco(Integer.parseInt(txtPortaBanco.getInformacao().getConteudoFormatado()));
 	            
-	                // A failure while setting the flags only hides the dialog. The second gravar
-	                // and the success message still run afterwards.
+	                // A failure while setting the flags is reported and hides the dialog, without the
+	                // second gravar or the success message.
 	                try {
 						
 						ConfiguracaoLimites.getInstancia().setAtualizarVersaoTabelas(chkAtualizarVersoes.isSelected());
@@ -405,6 +405,7 @@ public class JanelaConfiguracao extends BaseDialog{
 						
 						GerenciadorErros.getInstancia().tratarErro(erro);
 						this.setVisible(false);
+						return;
 					}
 					
 					ConfiguracaoLimites.getInstancia().gravar();

@@ -429,12 +429,14 @@ public class ReceiptViewDialog extends BaseDialog {
 	}
 
 	/**
-	 * Clears both selections and hides the dialog without disposing it, so the same instance can
-	 * be shown again.
+	 * Clears both selections and their paths and hides the dialog without disposing it, so the
+	 * same instance can be shown again.
 	 */
 	public void fechar() {
 		arquivoEscrituracao = null;
 		arquivoRecibo = null;
+		getTxtEscrituracao().setText("");
+		getTxtRecibo().setText("");
 
 		this.setVisible(false);
 	}

@@ -28,7 +28,7 @@ public class RegistroErroNavigator extends ControladorBase {
 			
 			// oculta temporariamente o registro 0000 e o retira da hierarquia usada na navegacao
 			for (Registro registro : registrosPai) {
-				if (registro.getMetadadosRegistro().getId().equals("0000") && !registroErro.getMetadadosRegistro().equals("0000")) {
+				if (registro.getMetadadosRegistro().getId().equals("0000") && !registroErro.getMetadadosRegistro().getId().equals("0000")) {
 					metaAux = registro.getMetadadosRegistro();
 					valorExibicao0000 = metaAux.getMetadadosEdicaoRegistro().isExibir();
 					metaAux.getMetadadosEdicaoRegistro().setExibir(false);

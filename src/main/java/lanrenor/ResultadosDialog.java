@@ -108,12 +108,11 @@ public class ResultadosDialog extends DialogoTabela {
 		columnModel.getColumn(2).setMinWidth(105);
 		columnModel.getColumn(2).setMaxWidth(105);
 
-		// These pairs mix indexes: column 2's minimum becomes 70 below its 105 maximum, and
-		// columns 3 and 4 each get only one bound.
-		columnModel.getColumn(2).setMinWidth(70);
+		// The date columns 3 and 4 are fixed at 70 pixels.
+		columnModel.getColumn(3).setMinWidth(70);
 		columnModel.getColumn(3).setMaxWidth(70);
 
-		columnModel.getColumn(3).setMinWidth(70);
+		columnModel.getColumn(4).setMinWidth(70);
 		columnModel.getColumn(4).setMaxWidth(70);
 
 		columnModel.getColumn(5).setMinWidth(65);
@@ -136,7 +135,7 @@ public class ResultadosDialog extends DialogoTabela {
 						toolTip.append("red");
 					}
 					toolTip.append("\">").append(modeloTabela.getMensagem(linha))
-							.append("</html");
+							.append("</font></b></html>");
 					getTabela().setToolTipText(toolTip.toString());
 				} else {
 					getTabela().setToolTipText(null);

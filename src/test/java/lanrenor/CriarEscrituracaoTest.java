@@ -49,6 +49,7 @@ public class CriarEscrituracaoTest {
 	@Test
 	public void dataInicialForaDoPrimeiroDiaEhRecusada() throws Exception {
 		assertEquals(MensagemValidacao.MES_INICIAL_INVALIDO.getMensagem(), salvar("31528647000203", "15022019", "28022019", "SP", "3550308"));
+		assertEquals(MensagemValidacao.ERRO_FORMATO_DATA.getMensagem(), salvar("31528647000203", "01022019", "", "SP", "3550308"));
 		assertTrue(escrituracoes("31528647000203").isEmpty());
 	}
 

@@ -62,6 +62,11 @@ public class GerarBlocoITest {
 		});
 		assertEquals(Mensagens.LINHAS_REMOVIDAS.getMensagem(), clicar(dialogo, "Remover Linhas Selecionadas"));
 		assertEquals("1.500,00", TelaTeste.naTela(() -> tabela.getValueAt(1, 2)));
+		// After each new model the header listens to the select-all box of the current one alone.
+		assertEquals(1L, (long) TelaTeste.naTela(() -> {
+			tabela.getTableHeader().paintImmediately(tabela.getTableHeader().getVisibleRect());
+			return Arrays.stream(tabela.getTableHeader().getMouseListeners()).filter(ouvinte -> ouvinte instanceof GerarBlocoIDialog.HeaderCheckBox).count();
+		}));
 
 		assertEquals(Mensagens.CONFIRMAR_FINALIZACAO_BLOCO_I.getMensagem(), clicar(dialogo, "Finalizar Edição"));
 		assertEquals(String.format(Mensagens.BLOCO_I_FINALIZADO.getMensagem(), "64.739.218/0001-55\n"), TelaTeste.esperarMensagem());

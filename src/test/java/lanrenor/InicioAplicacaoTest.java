@@ -61,6 +61,8 @@ public class InicioAplicacaoTest {
 	@Test
 	public void segundoInicioEhRecusadoComMensagem() throws Exception {
 		AplicacaoIniciada.iniciar();
+		// The locks stay held after a collection.
+		System.gc();
 
 		SegundaInstancia.Resultado segunda = SegundaInstancia.executar(null);
 

@@ -1,9 +1,8 @@
 package lanrenor;
 
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,18 +37,15 @@ public class SegundaInstancia {
 		comando.add("-Duser.home=" + (pasta != null ? pasta.getAbsolutePath() : System.getProperty("user.home")));
 		comando.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), SegundaInstancia.class.getName()));
 		comando.addAll(Arrays.asList(argumentos));
-		Process processo = new ProcessBuilder(comando).directory(pasta).redirectErrorStream(true).start();
-		InputStream entrada = processo.getInputStream();
-		ByteArrayOutputStream lido = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = entrada.read(buffer)) > 0;) {
-			lido.write(buffer, 0, n);
-		}
+		File lido = File.createTempFile("instancia", ".txt");
+		lido.deleteOnExit();
+		Process processo = new ProcessBuilder(comando).directory(pasta).redirectErrorStream(true).redirectOutput(lido).start();
+		// A program that does not end in time is stopped, so the test fails instead of waiting.
 		if (!processo.waitFor(60, TimeUnit.SECONDS)) {
-			processo.destroyForcibly();
+			processo.destroyForcibly().waitFor();
 		}
 		Resultado resultado = new Resultado();
-		resultado.saida = lido.toString("UTF-8");
+		resultado.saida = new String(Files.readAllBytes(lido.toPath()), "UTF-8");
 		resultado.codigoSaida = processo.exitValue();
 		return resultado;
 	}

@@ -11,17 +11,20 @@ public final class UtilData {
 	private UtilData() {
 	}
 
-	/** Reads a ddMMyyyy date; anything else (e.g. "31022012") throws IllegalArgumentException. */
+	/**
+	 * Reads a ddMMyyyy date; anything else (e.g. "31022012" or an empty date) throws
+	 * NumberFormatException, the error the date validators catch.
+	 */
 	public static Date converterParaData(String data) {
 		if (data == null || !data.matches("\\d{8}")) {
-			throw new IllegalArgumentException("Data inválida: " + data);
+			throw new NumberFormatException("Data inválida: " + data);
 		}
 		SimpleDateFormat formato = new SimpleDateFormat("ddMMyyyy");
 		formato.setLenient(false);
 		try {
 			return formato.parse(data);
 		} catch (ParseException e) {
-			throw new IllegalArgumentException("Data inválida: " + data, e);
+			throw new NumberFormatException("Data inválida: " + data);
 		}
 	}
 

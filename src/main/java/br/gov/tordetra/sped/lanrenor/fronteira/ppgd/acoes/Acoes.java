@@ -576,6 +576,11 @@ public class Acoes extends AbstractAction {
 
 					ResultadoValidacao resultadoValidacao = servicoValidacao.validar(escrituracao, OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
 
+					// A cancelled validation (null) gives no result, as with a single file.
+					if (resultadoValidacao == null) {
+						continue;
+					}
+
 					ResultadoProcessamento resultadoProcessamento = new ResultadoProcessamento();
 
 					resultadoProcessamento.setEscrituracao(resultadoValidacao.getEscrituracao());
@@ -1206,13 +1211,14 @@ public class Acoes extends AbstractAction {
 			Calendar tempo = Calendar.getInstance();
 
 			BufferedWriter buff = null;
-			// If the log file cannot be created, the error is only printed and buff stays null.
-			// The append calls that follow rely on buff being non-null.
+			// If the log file cannot be created, the error is printed and the task ends with the
+			// log-writing error before any copy.
 			try {
 				buff = new BufferedWriter(new FileWriter(caminhoDestino
 						+ File.separator + "log_copia.log"));
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				throw new IllegalStateException(MSG_ERRO_LOG, e1);
 			}
 			// Resets the counter so that each call to run numbers the items from 1 again.
 			indice = 1;
@@ -1429,8 +1435,10 @@ public class Acoes extends AbstractAction {
 					
 				} catch (ExcecaoRestauracao e) {
 					e.printStackTrace();				
+					resultadoProcessamento.setMensagem(e.getMessage());
 				} catch (Exception e2) {
 					e2.printStackTrace();
+					resultadoProcessamento.setMensagem(e2.getMessage());
 				}
 
 				resultados.add(resultadoProcessamento);
