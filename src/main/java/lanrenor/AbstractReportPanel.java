@@ -74,9 +74,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	   /** Limpa a área de paineis na interface para que nada seja exibido
      */
     private void clearPanelArea() {
-       // The platform's panel area is assumed to be a Container. It is revalidated and repainted
-       // so the removal shows at once.
-       Container areaPaineis = (Container)  PlataformaPPGD.getPlataforma().getAreaPaineis();  
+       // The platform's panel area is revalidated and repainted so the removal shows at once.
+       Container areaPaineis = PlataformaPPGD.getPlataforma().getAreaPaineis();  
        areaPaineis.removeAll();
        areaPaineis.validate();
        areaPaineis.repaint();
@@ -87,12 +86,12 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	 * vertical weight, so it takes the spare height.
 	 */
 	private void buildLayout() {
-	    GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-	    gridBagConstraints2.gridx = 0;
-	    gridBagConstraints2.gridwidth = 2;
-	    gridBagConstraints2.insets = new Insets(5,5,5,5);
-	    gridBagConstraints2.fill = GridBagConstraints.BOTH;
-	    gridBagConstraints2.gridy = 1;
+	    GridBagConstraints constraintsPnlFiltro = new GridBagConstraints();
+	    constraintsPnlFiltro.gridx = 0;
+	    constraintsPnlFiltro.gridwidth = 2;
+	    constraintsPnlFiltro.insets = new Insets(5,5,5,5);
+	    constraintsPnlFiltro.fill = GridBagConstraints.BOTH;
+	    constraintsPnlFiltro.gridy = 1;
 
         GridBagConstraints constraintsPnlRelatorio = new GridBagConstraints();
         constraintsPnlRelatorio.fill = GridBagConstraints.BOTH;
@@ -114,14 +113,14 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 		this.setPreferredSize(new Dimension(425, 505));
 		
 		this.add(getReportArea(), constraintsPnlRelatorio);
-		this.add(getFilterPanel(), gridBagConstraints2);
+		this.add(getFilterPanel(), constraintsPnlFiltro);
 
-		GridBagConstraints contraintsBtnFechar = new GridBagConstraints();
-		contraintsBtnFechar.gridx = 0;
-		contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
-		contraintsBtnFechar.weightx = 1.0;
-		contraintsBtnFechar.insets = new java.awt.Insets(5,10,10,10);
-		contraintsBtnFechar.gridy = 3;
+		GridBagConstraints constraintsBtnFechar = new GridBagConstraints();
+		constraintsBtnFechar.gridx = 0;
+		constraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
+		constraintsBtnFechar.weightx = 1.0;
+		constraintsBtnFechar.insets = new java.awt.Insets(5,10,10,10);
+		constraintsBtnFechar.gridy = 3;
 		getFilterPanel().setVisible(false);
 
 		// The placeholder title set inside configureTitlePanel is overwritten right after it by
@@ -132,13 +131,13 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	
 	private JPanel getFooterPanel() {
 	    if (footerPanel == null) {
-	        GridBagConstraints gridBagConstraints1 = new GridBagConstraints();  
-	        gridBagConstraints1.insets = new java.awt.Insets(10,10,10,10);
+	        GridBagConstraints constraintsBtnFechar = new GridBagConstraints();  
+	        constraintsBtnFechar.insets = new java.awt.Insets(10,10,10,10);
 	        footerPanel = new JPanel();
 	        footerPanel.setLayout(new GridBagLayout());
 	        footerPanel.setBorder(BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
 
-			footerPanel.add(getCloseButton(), gridBagConstraints1);
+			footerPanel.add(getCloseButton(), constraintsBtnFechar);
 	    }
 
 	    return footerPanel;
@@ -151,7 +150,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 			closeButton.addActionListener(new ActionListener() {
 				public void actionPerformed(
 						java.awt.event.ActionEvent e) {
-				    ((JPanel)PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+				    PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
 				    PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());                
                 }
 			});
@@ -315,8 +314,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
                     }
                 }, new KeyAdapter() {
 
-                    public void keyPressed(KeyEvent arg0) {
-                        if (arg0.getKeyChar() == '\n') {
+                    public void keyPressed(KeyEvent evento) {
+                        if (evento.getKeyChar() == '\n') {
                             try {
                                 executeReport();
                             } catch (ExcecaoNegocio2 e) {
@@ -421,8 +420,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
                         }
                     },
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent arg0) {
-                            if (arg0.getKeyChar() == '\n') {
+                        public void keyPressed(KeyEvent evento) {
+                            if (evento.getKeyChar() == '\n') {
                                 reloadReport();
                             }
                         }
@@ -430,8 +429,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
             reportArea.add(painelJasperPrintViewer, gridBagConstraintsRelatorio);
             getReloadButton().setVisible(false);
         } else {
-            JPanel p = new JPanel();
-            reportArea.add(p, gridBagConstraintsRelatorio);
+            reportArea.add(new JPanel(), gridBagConstraintsRelatorio);
             getReloadButton().setVisible(true);
             getFilterPanel().setVisible(true);                
         }
@@ -479,8 +477,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
                         }
                     },
                     new KeyAdapter() {
-                        public void keyPressed(KeyEvent arg0) {
-                            if (arg0.getKeyChar() == '\n') { 
+                        public void keyPressed(KeyEvent evento) {
+                            if (evento.getKeyChar() == '\n') { 
                                 reloadReport();
                             }
                         }
@@ -498,8 +496,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	    	clearReportContent();	
 
 	    	if (painelJasperPrintViewer == null) {
-                JPanel p = new JPanel();
-            	reportArea.add(p, gridBagConstraintsRelatorio);
+            	reportArea.add(new JPanel(), gridBagConstraintsRelatorio);
             	getReloadButton().setVisible(true);
             	getFilterPanel().setVisible(true);		    	    
 	    	    // The warning names the report by the current title text.
@@ -527,8 +524,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
         gridBagConstraintsRelatorio.weighty = 1.0;
         gridBagConstraintsRelatorio.gridx = 0;
         clearReportContent();
-        JPanel p = new JPanel();
-        reportArea.add(p, gridBagConstraintsRelatorio);
+        reportArea.add(new JPanel(), gridBagConstraintsRelatorio);
         getReloadButton().setVisible(true);
         getFilterPanel().setVisible(true);           
         reportArea.validate();
@@ -599,8 +595,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 					}
 
 			}, new KeyAdapter() {
-				public void keyPressed(KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						reloadReport();
 					}
 				}
