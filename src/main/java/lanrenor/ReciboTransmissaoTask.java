@@ -15,7 +15,7 @@ import net.sf.jasperreports.engine.JasperPrint;
  */
 public class ReciboTransmissaoTask extends AbstractReportPanel {
 
-	private static final long serialVersionUID3 = 1L;
+	private static final long serialVersionUID = 1L;
 	protected ControladorRelatorios controle;
 	protected EstadoTarefa titulos;
 

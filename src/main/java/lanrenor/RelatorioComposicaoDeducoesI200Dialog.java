@@ -22,7 +22,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
 
     protected IPersistencia persistencia;
 
-    private static final long serialVersionUID5 = 1L;
+    private static final long serialVersionUID = 1L;
     /**
      * Referência para o controlador de relatório. Nele constam os métodos de geração.
      */

@@ -22,7 +22,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
 
     protected IPersistencia persistencia;
 
-    private static final long serialVersionUID2 = 1L;
+    private static final long serialVersionUID = 1L;
     /**
      * Referência para o controlador de relatório. Nele constam os métodos de geração.
      */

@@ -9,7 +9,7 @@ import net.sf.jasperreports.engine.JasperPrint;
  */
 public class RelatorioConsolidacaoDeducoesI300Dialog extends ReciboTransmissaoTask {
 
-    private static final long serialVersionUID4 = 1L;
+    private static final long serialVersionUID = 1L;
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
