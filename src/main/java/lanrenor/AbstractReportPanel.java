@@ -621,13 +621,13 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 
 	
 	protected String getPeriodCode() {	
-		String aux = (String) getPeriodCombo().getItemAt(getPeriodIndex());
-		if (aux.equalsIgnoreCase("TODOS")) {
-			aux = "%";
+		String codigo = (String) getPeriodCombo().getItemAt(getPeriodIndex());
+		if (codigo.equalsIgnoreCase("TODOS")) {
+			codigo = "%";
 		} else {
-			aux = aux.split("[-]")[0].trim();
+			codigo = codigo.split("[-]")[0].trim();
 		}
-		return aux;
+		return codigo;
 		
 	}
 		
@@ -635,13 +635,13 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	 * This follows the same rules as getPeriodCode, applied to the auxiliary combo.
 	 */
 	protected String getAuxCode() {	
-		String aux = (String) getAuxCombo().getItemAt(getAuxIndex());
-		if (aux.equalsIgnoreCase("TODOS")) {
-			aux = "%";
+		String codigo = (String) getAuxCombo().getItemAt(getAuxIndex());
+		if (codigo.equalsIgnoreCase("TODOS")) {
+			codigo = "%";
 		} else {
-			aux = aux.split("[-]")[0].trim();
+			codigo = codigo.split("[-]")[0].trim();
 		}
-		return aux;
+		return codigo;
 
 		
 	}

@@ -173,9 +173,9 @@ public class ReportTitlePanel extends JPanel
 		lblSubtitulo.setText(subtitulo);
 	}
 
-	public void setDescricaoAjuda(String DescricaoAjuda) 
+	public void setDescricaoAjuda(String descricaoAjuda) 
 	{
-		txtAjudaDescricao.setText(DescricaoAjuda);
+		txtAjudaDescricao.setText(descricaoAjuda);
 	}
 	
 	public String getDescricaoAjuda() 
