@@ -36,7 +36,7 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 		this.controleRelatorio = controleRelatorio;
 		// This must exist before onPeriodFocus and onAuxFocus run on the next lines.
 		consultaRegistros = new ConsultaRegistros(controleRelatorio.getPersistencia(), this.persistencia);		
-		// The combos are filled here once. The FocusEvent is ignored, so null is allowed.
+		// The combos are filled here and again on each focus. The FocusEvent is ignored, so null is allowed.
 		onPeriodFocus(null);
 		onAuxFocus(null);
 		setPeriodLabel("Selecione o CST:");
