@@ -97,7 +97,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 * Remove todos os componentes da área de exibição do painel pricipal da Plataforma PPGD
 	 */
 	private void limparAreaPaineis() {
-		Container areaPaineis = (Container) PlataformaPPGD.getPlataforma().getAreaPaineis();
+		Container areaPaineis = PlataformaPPGD.getPlataforma().getAreaPaineis();
 		areaPaineis.removeAll();
 		areaPaineis.validate();
 		areaPaineis.repaint();
@@ -108,12 +108,12 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 */
 	private void montarLayout(){
 		
-		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-		gridBagConstraints2.gridx = 0;
-		gridBagConstraints2.gridwidth = 2;
-		gridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-		gridBagConstraints2.fill = GridBagConstraints.BOTH;
-		gridBagConstraints2.gridy = 1;
+		GridBagConstraints constraintsPnlFiltro = new GridBagConstraints();
+		constraintsPnlFiltro.gridx = 0;
+		constraintsPnlFiltro.gridwidth = 2;
+		constraintsPnlFiltro.insets = new Insets(5, 5, 5, 5);
+		constraintsPnlFiltro.fill = GridBagConstraints.BOTH;
+		constraintsPnlFiltro.gridy = 1;
 		
 		GridBagConstraints constraintsPnlRelatorio = new GridBagConstraints();
 		constraintsPnlRelatorio.fill = GridBagConstraints.BOTH;
@@ -135,15 +135,15 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		// The content panel is the only row given vertical weight; the close panel goes below it.
 		this.add(this.getPainelConteudo(), constraintsPnlRelatorio);
 		
-		this.add(this.getPainelFiltro(), gridBagConstraints2);
+		this.add(this.getPainelFiltro(), constraintsPnlFiltro);
 		
-		GridBagConstraints contraintsBtnFechar = new GridBagConstraints();
-		contraintsBtnFechar.gridx = 0;
-		contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
-		contraintsBtnFechar.weightx = 1.0;
-		contraintsBtnFechar.insets = new Insets(5, 10, 10, 10);
-		contraintsBtnFechar.gridy = 4;
-		this.add(getPainelFechar(), contraintsBtnFechar);
+		GridBagConstraints constraintsPnlFechar = new GridBagConstraints();
+		constraintsPnlFechar.gridx = 0;
+		constraintsPnlFechar.fill = GridBagConstraints.HORIZONTAL;
+		constraintsPnlFechar.weightx = 1.0;
+		constraintsPnlFechar.insets = new Insets(5, 10, 10, 10);
+		constraintsPnlFechar.gridy = 4;
+		this.add(getPainelFechar(), constraintsPnlFechar);
 		// The filter panel starts hidden. Callers show it when an empty or cancelled result needs
 		// a new selection.
 		this.getPainelFiltro().setVisible(false);
@@ -160,12 +160,12 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 */
 	private JPanel getPainelFechar() {
 		if (painelFechar == null) {
-			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-			gridBagConstraints1.insets = new Insets(10, 10, 10, 10);
+			GridBagConstraints constraintsBtnFechar = new GridBagConstraints();
+			constraintsBtnFechar.insets = new Insets(10, 10, 10, 10);
 			painelFechar = new JPanel();
 			painelFechar.setLayout(new GridBagLayout());
 			painelFechar.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-			painelFechar.add(getBotaoFechar(), gridBagConstraints1);
+			painelFechar.add(getBotaoFechar(), constraintsBtnFechar);
 		}
 		return painelFechar;
 	}
@@ -179,7 +179,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 			botaoFechar.setText("Fechar");
 			botaoFechar.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					((JPanel) (PlataformaPPGD.getPlataforma().getAreaPaineis())).removeAll();
+					PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
 					// Paints the emptied area immediately through its own Graphics instead of
 					// waiting for a queued repaint.
 					PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());
@@ -462,9 +462,9 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	/**
 	 * Gera o relatório e exibe o resultado no painel de conteúdo.
 	 * @param relatorio
-	 * @param enumRelatoriosTitulosExibido
+	 * @param tipoExibicao
 	 */
-	protected void executarRelatorio(GeradorRelatorio relatorio, EstadoTarefa enumRelatoriosTitulosExibido) {
+	protected void executarRelatorio(GeradorRelatorio relatorio, EstadoTarefa tipoExibicao) {
 		// The progress monitor must be attached before generation starts.
 		relatorio.setProgresso(this.criarMonitorProgresso());
 		JasperPrint jasperPrint = null;
@@ -475,7 +475,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 			// is regenerated next time.
 			if (jasperPrint.getPages().size() != 0) {
 
-				enumRelatoriosTitulosExibido.setJasperPrint(jasperPrint);
+				tipoExibicao.setJasperPrint(jasperPrint);
 			}
 		} catch (ExcecaoGeracaoRelatorio e) {
 			// se tiver alguma exceção de cancelamento ao gerar relatório, tem-se
@@ -593,19 +593,19 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	 */
 	void gerarRelatorio() throws ExcecaoNegocio2, FileNotFoundException, JRException, ExcecaoAcessoPersistencia, ExcecaoAplicacao {
 		
-		List<String> estabelecimentosSeleciondados = new ArrayList<String>();
+		List<String> estabelecimentosSelecionados = new ArrayList<String>();
 		if (comboEstabelecimento.getSelectedItem().toString().startsWith("TODOS")) { 
 			for (int i = 1; i < comboEstabelecimento.getItemCount(); i++){
-				estabelecimentosSeleciondados.add(comboEstabelecimento.getItemAt(i).toString());
+				estabelecimentosSelecionados.add(comboEstabelecimento.getItemAt(i).toString());
 			}
 		} else { 
 			// The displayed text is sent as is, for example "CNPJ - NOME", not just the CNPJ.
 			String cnpjSelecionado = comboEstabelecimento.getSelectedItem().toString();
-			estabelecimentosSeleciondados.add(cnpjSelecionado);
+			estabelecimentosSelecionados.add(cnpjSelecionado);
 		}
 		
-		RelatorioVisualizacao jrv = geradorRelatorio.gerarVisualizacao(estabelecimentosSeleciondados, escrituracao, tipoRelatorio);
-		this.exibirVisualizacao(jrv, EstadoTarefa.RECEITA_BRUTA);
+		RelatorioVisualizacao visualizacao = geradorRelatorio.gerarVisualizacao(estabelecimentosSelecionados, escrituracao, tipoRelatorio);
+		this.exibirVisualizacao(visualizacao, EstadoTarefa.RECEITA_BRUTA);
 		
 	}
 	
@@ -644,7 +644,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	}
 	
 	
-	protected void exibirVisualizacao(RelatorioVisualizacao jrv, EstadoTarefa enumRelatoriosTitulosExibido) {
+	protected void exibirVisualizacao(RelatorioVisualizacao visualizacao, EstadoTarefa tipoExibicao) {
 		
 		GridBagConstraints gridBagConstraintsRelatorio = new java.awt.GridBagConstraints();
 		gridBagConstraintsRelatorio.insets = new java.awt.Insets(1, 1, 1, 1);
@@ -659,7 +659,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 
 		// A null visualization means no records. The user gets a warning naming the current title
 		// and can pick again.
-		if (jrv == null) {
+		if (visualizacao == null) {
 
 			JPanel p = new JPanel();
 			painelConteudo.add(p, gridBagConstraintsRelatorio);
@@ -670,7 +670,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 			GerenciadorMensagens.getInstancia().exibirAviso("Não há registros para serem exibidos. \n Relatório: " + this.getTitlePanel().getTitulo());
 		} else {
 			this.getBotaoRecarregar().setVisible(false);
-			painelConteudo.add(jrv, gridBagConstraintsRelatorio);
+			painelConteudo.add(visualizacao, gridBagConstraintsRelatorio);
 		}
 		painelConteudo.validate();
 		painelConteudo.repaint();
