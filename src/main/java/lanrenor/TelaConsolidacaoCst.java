@@ -91,7 +91,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 
 		// Limpar PAINEIS
 
-		Container areaPaineis = (Container) PlataformaPPGD.getPlataforma().getAreaPaineis();
+		Container areaPaineis = PlataformaPPGD.getPlataforma().getAreaPaineis();
 		// validate and repaint come after removeAll so the emptied area is laid out and drawn at
 		// once.
 		areaPaineis.removeAll();
@@ -101,18 +101,18 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 
 	/**
 	 * Builds the GridBag layout: the data panel goes at row 3 with weight 1 so it takes the extra
-	 * space, the establishment bar at row 1 spans two columns, and the close panel is also placed
-	 * at row 3 with horizontal fill.
+	 * space, the establishment bar at row 1 spans two columns, and the close panel is placed below
+	 * the data panel, at row 4, with horizontal fill.
 	 */
 	private void montarLayout() {
 
-		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
+		GridBagConstraints constraintsPnlEstabelecimento = new GridBagConstraints();
 
-		gridBagConstraints2.gridx = 0;
-		gridBagConstraints2.gridwidth = 2;
-		gridBagConstraints2.insets = new Insets(5, 5, 5, 5);
-		gridBagConstraints2.fill = GridBagConstraints.BOTH;
-		gridBagConstraints2.gridy = 1;
+		constraintsPnlEstabelecimento.gridx = 0;
+		constraintsPnlEstabelecimento.gridwidth = 2;
+		constraintsPnlEstabelecimento.insets = new Insets(5, 5, 5, 5);
+		constraintsPnlEstabelecimento.fill = GridBagConstraints.BOTH;
+		constraintsPnlEstabelecimento.gridy = 1;
 
 		GridBagConstraints constraintsPnlRelatorio = new GridBagConstraints();
 		constraintsPnlRelatorio.fill = GridBagConstraints.BOTH;
@@ -134,23 +134,23 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 		setPreferredSize(new Dimension(425, 505));
 
 		// adiciona o painel de dados ao layout
-		add(initialize(), constraintsPnlRelatorio);
+		add(getPainelDados(), constraintsPnlRelatorio);
 
 		// getPainelEstabelecimento also builds the combo, which runs a query through gerador, so
 		// gerador must be set before this call.
-		add(getPainelEstabelecimento(), gridBagConstraints2);
+		add(getPainelEstabelecimento(), constraintsPnlEstabelecimento);
 
 		// Botão para fechar as telas
 
-		GridBagConstraints contraintsBtnFechar = new GridBagConstraints();
+		GridBagConstraints constraintsPnlFechar = new GridBagConstraints();
 
-		contraintsBtnFechar.gridx = 0;
-		contraintsBtnFechar.fill = GridBagConstraints.HORIZONTAL;
-		contraintsBtnFechar.weightx = 1.0D;
-		contraintsBtnFechar.insets = new Insets(5, 10, 10, 10);
-		contraintsBtnFechar.gridy = 4;
+		constraintsPnlFechar.gridx = 0;
+		constraintsPnlFechar.fill = GridBagConstraints.HORIZONTAL;
+		constraintsPnlFechar.weightx = 1.0D;
+		constraintsPnlFechar.insets = new Insets(5, 10, 10, 10);
+		constraintsPnlFechar.gridy = 4;
 
-		add(getPainelFechar(), contraintsBtnFechar);
+		add(getPainelFechar(), constraintsPnlFechar);
 
 		getPainelEstabelecimento().setVisible(false);
 
@@ -164,12 +164,12 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 
 		private JPanel getPainelFechar() {
 			if (painelFechar == null) {
-				GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-				gridBagConstraints1.insets = new Insets(10, 10, 10, 10);
+				GridBagConstraints constraintsBtnFechar = new GridBagConstraints();
+				constraintsBtnFechar.insets = new Insets(10, 10, 10, 10);
 				painelFechar = new JPanel();
 				painelFechar.setLayout(new GridBagLayout());
 				painelFechar.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-				painelFechar.add(getBotaoFechar(), gridBagConstraints1);
+				painelFechar.add(getBotaoFechar(), constraintsBtnFechar);
 			}
 
 			return painelFechar;
@@ -184,7 +184,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 					@Override
 					public void actionPerformed(java.awt.event.ActionEvent e) {
 
-						((JPanel) PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+						PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
 						// Forces an immediate redraw with the area's current Graphics; getGraphics
 						// returns null while the component is not displayable.
 						PlataformaPPGD.getPlataforma().getAreaPaineis()
@@ -210,7 +210,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 			 *
 			 * @return JPanel
 			 */
-			protected JPanel initialize() {
+			protected JPanel getPainelDados() {
 				// Lazy and idempotent: the data panel is created once and the same instance comes
 				// back on every later call.
 				if (painelDados == null) {
