@@ -449,8 +449,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 			painelConteudo.add(painelJasperPrintViewer, gridBagConstraintsRelatorio);
 			this.getBotaoRecarregar().setVisible(false);
 		} else {
-			JPanel p = new JPanel();
-			painelConteudo.add(p, gridBagConstraintsRelatorio);
+			JPanel painelVazio = new JPanel();
+			painelConteudo.add(painelVazio, gridBagConstraintsRelatorio);
 
 			this.getBotaoRecarregar().setVisible(true);
 			this.getPainelFiltro().setVisible(true);
@@ -524,8 +524,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 
 		if (painelJasperPrintViewer == null) {
 
-			JPanel p = new JPanel();
-			painelConteudo.add(p, gridBagConstraintsRelatorio);
+			JPanel painelVazio = new JPanel();
+			painelConteudo.add(painelVazio, gridBagConstraintsRelatorio);
 
 			this.getBotaoRecarregar().setVisible(true);
 			this.getPainelFiltro().setVisible(true);
@@ -554,8 +554,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		
 		this.limparPainelConteudo();
 		
-		JPanel p = new JPanel();
-		painelConteudo.add(p, gridBagConstraintsRelatorio);
+		JPanel painelVazio = new JPanel();
+		painelConteudo.add(painelVazio, gridBagConstraintsRelatorio);
 
 		this.getBotaoRecarregar().setVisible(true);
 		this.getPainelFiltro().setVisible(true);
@@ -661,8 +661,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		// and can pick again.
 		if (visualizacao == null) {
 
-			JPanel p = new JPanel();
-			painelConteudo.add(p, gridBagConstraintsRelatorio);
+			JPanel painelVazio = new JPanel();
+			painelConteudo.add(painelVazio, gridBagConstraintsRelatorio);
 
 			this.getBotaoRecarregar().setVisible(true);
 			this.getPainelFiltro().setVisible(true);
