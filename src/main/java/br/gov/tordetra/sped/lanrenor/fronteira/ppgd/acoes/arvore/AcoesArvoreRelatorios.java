@@ -134,8 +134,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		// controller whose header/footer was just loaded. The loading step must stay before gerar.
 		GeradorRelatorio gerador = new GeradorRegistrosFiscaisConsolidado(escrituracao, ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia()
 				.obter(ControleAberturaEscrituracao.class)).getPainel().getPersistencia(), controladorRelatorios).gerar();
-		PainelRelatorio painelRelatorio = new PainelRelatorio(gerador.getJasperPrint());
-		PlataformaPPGD.getPlataforma().mudaPainelExibido(painelRelatorio);
+		PlataformaPPGD.getPlataforma().mudaPainelExibido(new PainelRelatorio(gerador.getJasperPrint()));
 	}
 
 	/**
@@ -149,8 +148,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 
 		GeradorRelatorio gerador = new GeradorDemonstrativoReceitaBruta(((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(
 				ControleAberturaEscrituracao.class)).getPainel().getPersistencia(), controladorRelatorios).gerar();
-		PainelRelatorio painelRelatorio = new PainelRelatorio(gerador.getJasperPrint());
-		PlataformaPPGD.getPlataforma().mudaPainelExibido(painelRelatorio);
+		PlataformaPPGD.getPlataforma().mudaPainelExibido(new PainelRelatorio(gerador.getJasperPrint()));
 	}
 
 	/**
@@ -168,7 +166,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		controladorRelatorios.setVersaoCorrenteAplicativo(VersaoAplicativo.getVersao());
 		controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
 		// The anonymous subclass adapts the revenue panel to this tree action. Focus on the
-		// establishment field refreshes the controller's establishment list, reinicializar does
+		// establishment field calls the controller, which has nothing to load, reinicializar does
 		// nothing, and no progress target is supplied. "porEstabelecimento" selects grouping by
 		// establishment.
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porEstabelecimento") {
@@ -298,8 +296,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 				controladorRelatorios.setVersaoCorrenteAplicativo(VersaoAplicativo.getVersao());
 				controladorRelatorios.setDadosAssinatura(dadosAssinatura);
 				controladorRelatorios.carregarDadosCabecalhoRodape(escrituracao);
-				ReciboTransmissaoTask reciboTask = new ReciboTransmissaoTask(controladorRelatorios, EstadoTarefa.RECIBO);
-				PlataformaPPGD.getPlataforma().mudaPainelExibido(reciboTask);
+				PlataformaPPGD.getPlataforma().mudaPainelExibido(new ReciboTransmissaoTask(controladorRelatorios, EstadoTarefa.RECIBO));
 			}
 		} else {
 			// Informational message rather than a warning: this is the normal outcome for states
@@ -358,7 +355,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * redraws the now empty area.
 	 */
 	private void limparPainelPrincipal() {
-		Container areaPaineis = (Container) PlataformaPPGD.getPlataforma().getAreaPaineis();
+		Container areaPaineis = PlataformaPPGD.getPlataforma().getAreaPaineis();
 		areaPaineis.removeAll();
 		areaPaineis.validate();
 		areaPaineis.repaint();
