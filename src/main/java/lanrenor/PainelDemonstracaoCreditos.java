@@ -66,7 +66,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	    
 	    } else {
 	    
-	    	this.runReport(this.controleRelatorio.gerarRelatorioDemonstracaoCreditosApuracaPeriodo(null), this.titulos);
+	    	this.runReport(this.controleRelatorio.gerarRelatorioDemonstracaoCreditosApuracaoPeriodo(null), this.titulos);
 	    }	
 	}
 

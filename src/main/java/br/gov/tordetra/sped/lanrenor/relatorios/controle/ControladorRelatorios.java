@@ -177,7 +177,7 @@ public class ControladorRelatorios {
 	}
 
 	/** One row per M100. */
-	public GeradorRelatorio gerarRelatorioDemonstracaoCreditosApuracaPeriodo(Map<String, Object> parametros) {
+	public GeradorRelatorio gerarRelatorioDemonstracaoCreditosApuracaoPeriodo(Map<String, Object> parametros) {
 		return new GeradorRelatorioModelo("Demonstração dos Créditos Apurados no Período", new String[][] { { "COD_CRED", "Código do Crédito" },
 				{ "IND_CRED_ORI", "Origem do Crédito" }, { "VL_BC_PIS", "Base de Cálculo" }, { "ALIQ_PIS", "Alíquota (%)" }, { "VL_CRED", "Crédito Apurado" },
 				{ "VL_AJUS_ACRES", "Ajustes de Acréscimo" }, { "VL_AJUS_REDUC", "Ajustes de Redução" }, { "VL_CRED_DISP", "Crédito Disponível" },
