@@ -23,6 +23,7 @@ import lanrenor.GeradorRelatorio;
 import lanrenor.GeradorRelatorioModelo;
 import lanrenor.Recibo;
 
+import net.sf.jasperreports.engine.JREmptyDataSource;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -111,17 +112,17 @@ public class ControladorRelatorios {
 			valores.putAll(parametros);
 		}
 		return new GeradorRelatorio() {
-			private net.sf.jasperreports.engine.JasperPrint jasperPrint;
+			private JasperPrint jasperPrint;
 
-			public void setProgresso(br.gov.tordetra.comum.progresso.IMostrarProgresso progresso) {
+			public void setProgresso(IMostrarProgresso progresso) {
 			}
 
-			public net.sf.jasperreports.engine.JasperPrint gerar() {
+			public JasperPrint gerar() {
 				try {
-					jasperPrint = net.sf.jasperreports.engine.JasperFillManager.fillReport(net.sf.jasperreports.engine.JasperCompileManager
+					jasperPrint = JasperFillManager.fillReport(JasperCompileManager
 							.compileReport(getClass().getResourceAsStream("/relatorios/recibo/jrxml/recibo.jrxml")), valores,
-							new net.sf.jasperreports.engine.JREmptyDataSource());
-				} catch (net.sf.jasperreports.engine.JRException e) {
+							new JREmptyDataSource());
+				} catch (JRException e) {
 					throw new lanrenor.ExcecaoGeracaoRelatorio(e);
 				}
 				return jasperPrint;
@@ -131,7 +132,7 @@ public class ControladorRelatorios {
 				return true;
 			}
 
-			public net.sf.jasperreports.engine.JasperPrint getJasperPrint() {
+			public JasperPrint getJasperPrint() {
 				return jasperPrint;
 			}
 		};
