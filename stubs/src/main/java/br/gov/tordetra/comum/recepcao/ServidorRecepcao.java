@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,15 +65,15 @@ public final class ServidorRecepcao {
 	}
 
 	private static void tratar(HttpExchange troca, Resposta resposta) throws IOException {
-		Object[] r;
+		Object[] retorno;
 		try {
-			r = resposta.gerar();
+			retorno = resposta.gerar();
 		} catch (Exception e) {
-			r = new Object[] {500, "Erro no servidor de recepção: " + e};
+			retorno = new Object[] {HttpURLConnection.HTTP_INTERNAL_ERROR, "Erro no servidor de recepção: " + e};
 		}
-		byte[] corpo = r[1] instanceof byte[] ? (byte[]) r[1] : r[1].toString().getBytes(StandardCharsets.UTF_8);
-		troca.getResponseHeaders().set("Content-Type", r[1] instanceof byte[] ? "application/octet-stream" : "text/plain; charset=UTF-8");
-		troca.sendResponseHeaders((Integer) r[0], corpo.length);
+		byte[] corpo = retorno[1] instanceof byte[] ? (byte[]) retorno[1] : retorno[1].toString().getBytes(StandardCharsets.UTF_8);
+		troca.getResponseHeaders().set("Content-Type", retorno[1] instanceof byte[] ? "application/octet-stream" : "text/plain; charset=UTF-8");
+		troca.sendResponseHeaders((Integer) retorno[0], corpo.length);
 		troca.getResponseBody().write(corpo);
 		troca.close();
 	}
@@ -121,25 +122,25 @@ public final class ServidorRecepcao {
 					+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + "\nhashArquivo=" + hash + "\ncnpj=" + abertura[9]
 					+ "\ndataInicial=" + abertura[6] + "\ndataFinal=" + abertura[7] + "\n").getBytes(StandardCharsets.UTF_8));
 		}
-		return new Object[] {200, new String(Files.readAllBytes(recibo.toPath()), StandardCharsets.UTF_8)};
+		return new Object[] {HttpURLConnection.HTTP_OK, new String(Files.readAllBytes(recibo.toPath()), StandardCharsets.UTF_8)};
 	}
 
 	private static Object[] situacao(String consulta, File pasta) throws IOException {
 		String numero = consulta == null ? "" : consulta.replaceFirst("^recibo=", "").replaceAll("[^0-9A-Fa-f]", "").toLowerCase();
 		File recibo = new File(pasta, numero + ".rec");
 		if (numero.length() != 40 || !recibo.exists()) {
-			return new Object[] {404, "Recibo não encontrado no servidor de recepção: " + consulta};
+			return new Object[] {HttpURLConnection.HTTP_NOT_FOUND, "Recibo não encontrado no servidor de recepção: " + consulta};
 		}
 		String dados = new String(Files.readAllBytes(recibo.toPath()), StandardCharsets.UTF_8);
-		return new Object[] {200, "situacao=Recebida\nmensagem=Escrituração recebida em " + dados.replaceAll("(?s).*dataHoraRecebimento=([^\n]*).*", "$1")
+		return new Object[] {HttpURLConnection.HTTP_OK, "situacao=Recebida\nmensagem=Escrituração recebida em " + dados.replaceAll("(?s).*dataHoraRecebimento=([^\n]*).*", "$1")
 				+ " e armazenada no servidor de recepção.\n"};
 	}
 
 	private static Object[] tabela(String nome, File pasta) throws IOException {
 		if (nome.length() > 1) {
 			File arquivo = new File(pasta, nome.substring(1));
-			return pasta != null && nome.matches("/\\w[\\w.-]*") && arquivo.isFile() ? new Object[] {200, Files.readAllBytes(arquivo.toPath())}
-					: new Object[] {404, "Tabela não encontrada no servidor de recepção: " + nome.substring(1)};
+			return pasta != null && nome.matches("/\\w[\\w.-]*") && arquivo.isFile() ? new Object[] {HttpURLConnection.HTTP_OK, Files.readAllBytes(arquivo.toPath())}
+					: new Object[] {HttpURLConnection.HTTP_NOT_FOUND, "Tabela não encontrada no servidor de recepção: " + nome.substring(1)};
 		}
 		StringBuilder versoes = new StringBuilder();
 		File[] arquivos = pasta != null && pasta.isDirectory() ? pasta.listFiles(File::isFile) : new File[0];
@@ -148,7 +149,7 @@ public final class ServidorRecepcao {
 			String primeira = new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.ISO_8859_1).split("\r?\n", 2)[0];
 			versoes.append(primeira.startsWith("versao=") ? arquivo.getName() + "=" + primeira.substring(7).trim() + "\n" : "");
 		}
-		return new Object[] {200, versoes.toString()};
+		return new Object[] {HttpURLConnection.HTTP_OK, versoes.toString()};
 	}
 
 	private static boolean data(String valor) {
