@@ -73,7 +73,7 @@ public class LeitorEscrituracao {
 		try {
 			leitor.close();
 		} catch (IOException e) {
-			// Nothing was written: closing a file read to the end cannot lose data.
+			// Nothing was written: closing a file that was only read cannot lose data.
 		}
 	}
 }
