@@ -897,22 +897,21 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	 */
 	protected void salvar() {
 
-    	RetornoValidacao validacao = new ValidadorDataInicial(campoDataInicial, campoDataFinal, campoSituacaoEspecial).validarImplementado();
-		if (validacao != null) {
-			GerenciadorMensagens.getInstancia().exibirErro(validacao.getMensagemValidacao());
+    	RetornoValidacao validacaoDataInicial = new ValidadorDataInicial(campoDataInicial, campoDataFinal, campoSituacaoEspecial).validarImplementado();
+		if (validacaoDataInicial != null) {
+			GerenciadorMensagens.getInstancia().exibirErro(validacaoDataInicial.getMensagemValidacao());
 			return;
 		}
 		
-		RetornoValidacao validacao1 = new ValidadorDataFinal(campoDataInicial, campoDataFinal, campoSituacaoEspecial).validarImplementado();
-		if (validacao1 != null) {
-			GerenciadorMensagens.getInstancia().exibirErro(validacao1.getMensagemValidacao());
+		RetornoValidacao validacaoDataFinal = new ValidadorDataFinal(campoDataInicial, campoDataFinal, campoSituacaoEspecial).validarImplementado();
+		if (validacaoDataFinal != null) {
+			GerenciadorMensagens.getInstancia().exibirErro(validacaoDataFinal.getMensagemValidacao());
 			return;
 		}
 		    	
     	// The municipality-UF consistency check is attached at save time, so it only takes part in
     	// validation from the first save attempt onward.
-    	ValidadorMunicipioUf t = new ValidadorMunicipioUf(campoMunicipio, campoUf);
-    	campoMunicipio.getInformacao().addValidador(t);
+    	campoMunicipio.getInformacao().addValidador(new ValidadorMunicipioUf(campoMunicipio, campoUf));
 
 		try {				
 			if(validarCampos()){
