@@ -25,7 +25,6 @@ import br.gov.tordetra.vepxml.nucleo.util.UtilData;
 import br.gov.tordetra.vepxml.persistencia.datasource.IItemDataSourceComValidade;
 import br.gov.tordetra.vepxml.persistencia.excecao.ExcecaoAcessoPersistencia;
 import br.gov.tordetra.vepxml.validador.regras.campo.RegraDigitoSuframa;
-import br.gov.tordetra.vepxml.validador.validadores.campo.IValidadorCampoConteudo;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -57,8 +56,6 @@ import serpro.ppgd.gui.xbeans.JEditCNPJ;
 import serpro.ppgd.gui.xbeans.JEditData;
 import serpro.ppgd.negocio.Observador;
 import serpro.ppgd.negocio.RetornoValidacao;
-import serpro.ppgd.negocio.validadoresBasicos.ValidadorCNPJ;
-import serpro.ppgd.negocio.validadoresBasicos.ValidadorData;
 import serpro.ppgd.negocio.validadoresBasicos.ValidadorNaoNulo;
 
 public class CriarEscrituracaoDialog extends BaseDialog {
@@ -369,10 +366,8 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         if (campoCnpj == null) {
             campoCnpj = new JEditCNPJ();
         }
-        ValidadorCNPJ validadorCNPJ = new ValidadorCnpjCampo(campoCnpj);
-        campoCnpj.getInformacao().addValidador(validadorCNPJ);
-        ValidadorNaoNulo validadorNaoNulo = new ValidadorNaoNulo((byte) 3);
-        campoCnpj.getInformacao().addValidador(validadorNaoNulo);
+        campoCnpj.getInformacao().addValidador(new ValidadorCnpjCampo(campoCnpj));
+        campoCnpj.getInformacao().addValidador(new ValidadorNaoNulo((byte) 3));
         return campoCnpj;
     }
 
@@ -383,8 +378,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	private CampoCodigoScp getCampoCodigoScp() {
 		if (campoCodigoScp == null) {
 			campoCodigoScp = new CampoCodigoScp();
-			ValidadorCodigoScp validadorSCP = new ValidadorCodigoScp(campoCodigoScp);
-			campoCodigoScp.getInformacao().addValidador(validadorSCP);
+			campoCodigoScp.getInformacao().addValidador(new ValidadorCodigoScp(campoCodigoScp));
 	        ValidadorNaoNulo validadorNaoNulo = new ValidadorNaoNulo((byte) 3);
 	        validadorNaoNulo.setMensagemValidacao(MensagemValidacao.CAMPO_OBRIGATORIO.getMensagem());	        
 	        campoCodigoScp.getInformacao().addValidador(validadorNaoNulo);
@@ -400,8 +394,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	private JEditData getCampoDataInicial() {
 		if (campoDataInicial == null) {
 			campoDataInicial = new JEditData();
-			ValidadorData validadorData = new ValidadorDataInicial(campoDataInicial, getCampoDataFinal(), campoSituacaoEspecial);
-			campoDataInicial.getInformacao().addValidador(validadorData);
+			campoDataInicial.getInformacao().addValidador(new ValidadorDataInicial(campoDataInicial, getCampoDataFinal(), campoSituacaoEspecial));
 	        ValidadorNaoNulo validadorNaoNulo = new ValidadorNaoNulo((byte) 3);
 	        validadorNaoNulo.setMensagemValidacao(MensagemValidacao.CAMPO_OBRIGATORIO.getMensagem());	        
 	        campoDataInicial.getInformacao().addValidador(validadorNaoNulo);
@@ -444,8 +437,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	private JEditData getCampoDataFinal() {
 		if (campoDataFinal == null) {
 			campoDataFinal = new JEditData();
-			ValidadorData validadorData = new ValidadorDataFinal(campoDataInicial, campoDataFinal, campoSituacaoEspecial);
-			campoDataFinal.getInformacao().addValidador(validadorData);
+			campoDataFinal.getInformacao().addValidador(new ValidadorDataFinal(campoDataInicial, campoDataFinal, campoSituacaoEspecial));
 	        ValidadorNaoNulo validadorNaoNulo = new ValidadorNaoNulo((byte) 3);
 	        validadorNaoNulo.setMensagemValidacao(MensagemValidacao.CAMPO_OBRIGATORIO.getMensagem());	        
 	        campoDataFinal.getInformacao().addValidador(validadorNaoNulo);
@@ -680,9 +672,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         if (campoSuframa == null) {
         	campoSuframa = new JEditSuframaSwixml();
         	campoSuframa.setHabilitadoParaEdicao("false");
-            IValidadorCampoConteudo validadorConteudo = new RegraDigitoSuframa();
-            ValidadorSuframa validadorSuframa = new ValidadorSuframa(validadorConteudo, RepositorioMensagens.getInstancia());
-            campoSuframa.getInformacao().addValidador(validadorSuframa);
+            campoSuframa.getInformacao().addValidador(new ValidadorSuframa(new RegraDigitoSuframa(), RepositorioMensagens.getInstancia()));
         }
         return campoSuframa;
     }    
@@ -738,8 +728,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 
 		// This validator is built from campoDataInicial, so the start date must already exist when
 		// this runs.
-		ValidadorDataInicialFinanceira validadorTipoAtividade = new ValidadorDataInicialFinanceira(campoDataInicial, campoTipoAtividade);
-		campoTipoAtividade.getInformacao().addValidador(validadorTipoAtividade);
+		campoTipoAtividade.getInformacao().addValidador(new ValidadorDataInicialFinanceira(campoDataInicial, campoTipoAtividade));
 		campoTipoAtividade.getTxtCodigo().addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				campoTipoAtividade.chamaValidacao();
@@ -848,8 +837,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         for (EnumTipoContribuicaoApurada item : EnumTipoContribuicaoApurada.values())
             map.put(item.getCodigo().toString(), item.getDescricao());
         campoTipoContribuicao.setTableModelOpcoes(new ModeloTabelaOpcoes(map));
-        ConfiguradorLayoutCampo configurador = new ConfiguradorLayoutCampo(600, 60, 520, -100, 10);
-        campoTipoContribuicao.setConfiguradorLayout(configurador);		
+        campoTipoContribuicao.setConfiguradorLayout(new ConfiguradorLayoutCampo(600, 60, 520, -100, 10));		
         return campoTipoContribuicao;
     }
     
