@@ -281,7 +281,6 @@ public class CriarEscrituracaoDialog extends BaseDialog {
             painelPrincipal.add(lblCriterioEscrituracao, restricoesPainel);
 
             restricoesCampos.fill = GridBagConstraints.HORIZONTAL;
-            restricoesCampos.gridy = 1;
             restricoesCampos.weightx = 1.0;
             restricoesCampos.insets = new Insets(5, 5, 5, 5);
             restricoesCampos.gridx = 2;
@@ -403,7 +402,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 		// offered only when the date is on or after the start date of DESCRITOR_4004. The date is
 		// read as dd/MM/yyyy, e.g. "01/07/2012".
 		campoDataInicial.getComponent(0).addFocusListener(new FocusAdapter() {
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent evento) {
 				try {
 					if (!campoDataInicial.getInformacao().isVazio()) {
 						SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
@@ -442,7 +441,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 	        validadorNaoNulo.setMensagemValidacao(MensagemValidacao.CAMPO_OBRIGATORIO.getMensagem());	        
 	        campoDataFinal.getInformacao().addValidador(validadorNaoNulo);
 			campoDataFinal.getComponent(0).addFocusListener( new FocusAdapter(){
-				public void focusLost(FocusEvent arg0) {
+				public void focusLost(FocusEvent evento) {
 					if(!campoDataFinal.getInformacao().isVazio()){
 						try {
 							// The slashes are stripped before conversion, e.g. "31/12/2012"
@@ -862,7 +861,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
         });
         campoCriterioEscrituracao.getTxtDescricao().addFocusListener(new FocusAdapter(){
         	@Override
-        	public void focusLost(FocusEvent arg0) {
+        	public void focusLost(FocusEvent e) {
         		atualizarIncidenciaPorCriterio();
         	}
         });
