@@ -39,6 +39,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -252,21 +253,21 @@ public class GerarBlocoIDialog extends BaseDialog {
 			int resposta = GerenciadorMensagens.getInstancia().exibirPergunta(
 							Mensagens.CONFIRMAR_FINALIZACAO_BLOCO_I.getMensagem(), new String[]{"OK", "Cancelar"});
 
-			if (resposta == 0) {
+			if (resposta == JOptionPane.OK_OPTION) {
 				// The block is generated before the rows are removed, so if generation throws, the
 				// entered rows are kept and the user can try again.
 				this.controller.gerarBloco();
 
 				// A TreeSet removes repeated CNPJs and sorts them, so each company appears once in
 				// the final message even when it has several rows.
-				Set set = new TreeSet();
+				Set<String> cnpjs = new TreeSet<String>();
 				String texto = "";
 				for (DadosBlocoI dado : itensBloco) {
-					set.add(UtilMascaras.formatarCnpj(dado.getCnpj()));
+					cnpjs.add(UtilMascaras.formatarCnpj(dado.getCnpj()));
 				}
 
-				for (Iterator it = set.iterator(); it.hasNext();) {
-					String cnpj = (String) it.next();
+				for (Iterator<String> it = cnpjs.iterator(); it.hasNext();) {
+					String cnpj = it.next();
 					texto += cnpj + "\n";
 				}
 
@@ -821,9 +822,9 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 			campoContaContabil.getInformacao().setConteudo("");
 
-			Map map = new HashMap();
-			for (Iterator iterator = controller.getContasContabeis().iterator(); iterator.hasNext();) {
-				Registro registro = (Registro) iterator.next();
+			Map<String, String> map = new HashMap<String, String>();
+			for (Iterator<Registro> iterator = controller.getContasContabeis().iterator(); iterator.hasNext();) {
+				Registro registro = iterator.next();
 				map.put(registro.getCampo("COD_CTA").getValor(), registro.getCampo("NOME_CTA").getValor());
 			}
 
@@ -934,12 +935,12 @@ public class GerarBlocoIDialog extends BaseDialog {
 		// Setting a new model rebuilds the column model, which drops custom renderers and widths,
 		// so the header checkbox, the 30-pixel width and the centered columns must be reapplied
 		// after every setModel call.
-		TableColumn tc = tabela.getColumnModel().getColumn(0);
+		TableColumn tc = tabela.getColumnModel().getColumn(TabelaDadosBlocoI.COLUNA_SELECAO);
 		tc.setHeaderRenderer(new HeaderCheckBox(new SelectAllListener()));
 		tc.setMaxWidth(30);
 
-		centralizarColuna(3);
-		centralizarColuna(4);
+		centralizarColuna(TabelaDadosBlocoI.COLUNA_CST);
+		centralizarColuna(TabelaDadosBlocoI.COLUNA_CAMPO);
 
 		return scrollPane;
 	}
@@ -958,7 +959,7 @@ public class GerarBlocoIDialog extends BaseDialog {
 
 			int rows = tabela.getRowCount();
 			for (int row = 0; row < rows; row++)
-				tabela.setValueAt(new Boolean(checked), row, 0);
+				tabela.setValueAt(new Boolean(checked), row, TabelaDadosBlocoI.COLUNA_SELECAO);
 		}
 
 	}
