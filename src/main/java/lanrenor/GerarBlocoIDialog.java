@@ -232,15 +232,15 @@ public class GerarBlocoIDialog extends BaseDialog {
 				public void actionPerformed(ActionEvent e) {
 					try {
 						finalizarBloco();
-					} catch (ExcecaoAcessoPersistencia e1) {
-						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
-						e1.printStackTrace();
-					} catch (ExcecaoNegocio e1) {
-						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
-						e1.printStackTrace();
-					} catch (ExcecaoGeracaoBloco e1) {
-						GerenciadorMensagens.getInstancia().exibirErro(e1.getMessage());
-						e1.printStackTrace();
+					} catch (ExcecaoAcessoPersistencia excecao) {
+						GerenciadorMensagens.getInstancia().exibirErro(excecao.getMessage());
+						excecao.printStackTrace();
+					} catch (ExcecaoNegocio excecao) {
+						GerenciadorMensagens.getInstancia().exibirErro(excecao.getMessage());
+						excecao.printStackTrace();
+					} catch (ExcecaoGeracaoBloco excecao) {
+						GerenciadorMensagens.getInstancia().exibirErro(excecao.getMessage());
+						excecao.printStackTrace();
 					}
 				}
 			});
@@ -347,11 +347,9 @@ public class GerarBlocoIDialog extends BaseDialog {
 			formPanel.add(getSalvarButton(), constraintsCampos);
 
 			constraintsValores.fill = GridBagConstraints.HORIZONTAL;
-			constraintsValores.gridy = 1;
 			constraintsValores.weightx = 1.0;
 			constraintsValores.insets = new Insets(5, 5, 5, 5);
 			constraintsValores.gridx = 2;
-			constraintsCampos.anchor = GridBagConstraints.WEST;
 
 			constraintsValores.gridwidth = 1;
 			constraintsValores.gridy = 0;
