@@ -1,9 +1,5 @@
 package lanrenor;
 
-import java.awt.Frame;
-
-import javax.swing.JFrame;
-
 import jsignnet.crypto.X509CertificadoWrapper;
 
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
@@ -37,9 +33,7 @@ public class CertificateCollector implements CertificateSource {
     }
 
     public char[] requestPin() {
-        JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
-        // The main window is passed to the PIN dialog as a Frame; this cast fails if it isn't one.
-        return CertificateDialog.showPinDialog((Frame) janelaPrincipal);
+        return CertificateDialog.showPinDialog(PlataformaPPGD.getPlataforma().getJanelaPrincipal());
     }
 
     public void showMessage(ValidationMessage mensagem) {
