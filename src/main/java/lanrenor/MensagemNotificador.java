@@ -1,5 +1,7 @@
 package lanrenor;
 
+import javax.swing.JOptionPane;
+
 /**
  * Lazily created shared notifier that forwards to GerenciadorMensagens.
  */
@@ -23,8 +25,7 @@ public class MensagemNotificador implements INotificador {
 	}
 
 	public boolean confirmar(String mensagem) {
-		// Only a return value of 0 counts as confirmation; any other value is treated as a
-		// refusal.
-		return GerenciadorMensagens.getInstancia().exibirConfirmacao(mensagem) == 0;
+		// Only OK counts as confirmation; Cancel or closing the dialog is a refusal.
+		return GerenciadorMensagens.getInstancia().exibirConfirmacao(mensagem) == JOptionPane.OK_OPTION;
 	}
 }
