@@ -51,15 +51,15 @@ public class EscrituracaoSelector {
                 PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getDescricaoAjuda());
         telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
         telaSelecao.definirModoSelecao(ListSelectionModel.SINGLE_SELECTION);
-        // Column 2 is narrowed to 80 px, and the dialog is fixed at 1000x410 in every selector
+        // The SCP column is narrowed to 80 px, and the dialog is fixed at 1000x410 in every selector
         // here.
-        telaSelecao.getTabela().getColumnModel().getColumn(2).setPreferredWidth(80);
+        telaSelecao.getTabela().getColumnModel().getColumn(EscrituracaoTableModel.COL_SCP).setPreferredWidth(80);
         telaSelecao.setSize(1000, 410);
         telaSelecao.setVisible(true);
 
         // The dialog is modal, so the selection is read only after it closes. The result may be
         // null.
-        return (Escrituracao) telaSelecao.getSelecionada();
+        return telaSelecao.getSelecionada();
     }
 
     public List<Escrituracao> listarEscrituracoesSelecionadas(final ChaveMensagemTela titulos) {
@@ -91,7 +91,7 @@ public class EscrituracaoSelector {
         
         telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
         telaSelecao.definirModoSelecao(modoSelecao);
-        telaSelecao.getTabela().getColumnModel().getColumn(2).setPreferredWidth(80);
+        telaSelecao.getTabela().getColumnModel().getColumn(EscrituracaoTableModel.COL_SCP).setPreferredWidth(80);
         telaSelecao.setSize(1000, 410);
         telaSelecao.setVisible(true);
 
@@ -116,11 +116,11 @@ public class EscrituracaoSelector {
 	                PlataformaPPGD.getPlataforma().getJanelaPrincipal(), true, titulos.getTitulo(), titulos.getDescricaoAjuda());
 	        telaSelecao.definirMensagemVazia("Nenhuma escrituração selecionada.");
 	        telaSelecao.definirModoSelecao(ListSelectionModel.SINGLE_SELECTION);
-	        telaSelecao.getTabela().getColumnModel().getColumn(2).setPreferredWidth(80);
+	        telaSelecao.getTabela().getColumnModel().getColumn(EscrituracaoTableModel.COL_SCP).setPreferredWidth(80);
 	        telaSelecao.setSize(1000, 410);
 	        telaSelecao.setVisible(true);
 
-	        return (Escrituracao) telaSelecao.getSelecionada();
+	        return telaSelecao.getSelecionada();
 	}
 	
 	public void exibirResultadoProcessamento(final List<ResultadoProcessamento> listaResultadoProcessamento){
