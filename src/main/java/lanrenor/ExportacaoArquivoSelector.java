@@ -26,9 +26,8 @@ public class ExportacaoArquivoSelector extends MensagemNotificador implements Se
 	public String selecionarArquivo(Escrituracao escrituracaoSelecionada) {
 
 		SeletorArquivos janelaSelecionarArquivo = new SeletorArquivos(tipoSelecao.getTitulo());
-		FiltroArquivo filtro = new FiltroArquivo(".txt",
-				"Escrituração Fiscal (*.txt)");
-		janelaSelecionarArquivo.setFileFilter(filtro);
+		janelaSelecionarArquivo.setFileFilter(new FiltroArquivo(".txt",
+				"Escrituração Fiscal (*.txt)"));
 		String nomeArquivo = null;
 		// A stored location that is blank or only whitespace counts as missing, and a generated
 		// name is used in its place.
@@ -70,8 +69,7 @@ public class ExportacaoArquivoSelector extends MensagemNotificador implements Se
 			}
 		}
 
-		Escrituracao escrituracaoSelecionada = EscrituracaoSelector.getInstancia().selecionarEscrituracaoDeLista(tipoSelecao,
+		return EscrituracaoSelector.getInstancia().selecionarEscrituracaoDeLista(tipoSelecao,
 				escrituracoes);
-		return escrituracaoSelecionada;
 	}
 }
