@@ -61,12 +61,12 @@ public class ReceiptViewDialog extends BaseDialog {
 		setResizable(false);
 
 		// Formatando as constraints do painel de arquivos.
-		GridBagConstraints constraintsPnlCadastro = new GridBagConstraints();
-		constraintsPnlCadastro.fill = GridBagConstraints.HORIZONTAL;
-		constraintsPnlCadastro.gridy = 0;
-		constraintsPnlCadastro.weightx = 1.0;
-		constraintsPnlCadastro.insets = new Insets(5, 5, 5, 5);
-		constraintsPnlCadastro.gridx = 0;
+		GridBagConstraints constraintsPnlArquivos = new GridBagConstraints();
+		constraintsPnlArquivos.fill = GridBagConstraints.HORIZONTAL;
+		constraintsPnlArquivos.gridy = 0;
+		constraintsPnlArquivos.weightx = 1.0;
+		constraintsPnlArquivos.insets = new Insets(5, 5, 5, 5);
+		constraintsPnlArquivos.gridx = 0;
 
 		// Formatando Botoes
 		GridBagConstraints constraintsBtnCancelar = new GridBagConstraints();
@@ -87,7 +87,7 @@ public class ReceiptViewDialog extends BaseDialog {
 
 		// The file panel must be added before the buttons are placed; the getters build the
 		// components lazily on first call here.
-		getPainelConteudo().add(getPanelArquivos(), constraintsPnlCadastro);
+		getPainelConteudo().add(getPanelArquivos(), constraintsPnlArquivos);
 		getPainelConteudo().setBorder(null);
 
 		getPainelBotoes().getBotaoOk().setVisible(false);
@@ -109,23 +109,6 @@ public class ReceiptViewDialog extends BaseDialog {
 	 */
 	private JPanel getPanelArquivos() {
 		if (panelArquivos == null) {
-
-			// Alinhando a posição do campo Descrição
-			GridBagConstraints constraintsTxtDescricao = new GridBagConstraints();
-			constraintsTxtDescricao.fill = GridBagConstraints.HORIZONTAL;
-			constraintsTxtDescricao.gridx = 1;
-			constraintsTxtDescricao.gridy = 1;
-			constraintsTxtDescricao.ipadx = 0;
-			constraintsTxtDescricao.weightx = 1.0;
-			constraintsTxtDescricao.insets = new Insets(5, 5, 5, 5);
-
-			// Alinhando a posição do Label Descrição
-			GridBagConstraints constraintsLblDescricao = new GridBagConstraints();
-			constraintsLblDescricao.insets = new Insets(5, 5, 5, 5);
-			constraintsLblDescricao.gridx = 0;
-			constraintsLblDescricao.gridy = 1;
-			constraintsLblDescricao.ipadx = 0;
-			constraintsLblDescricao.gridwidth = 1;
 
 			// Alinhando a posição dos Botões Localizar Arquivo
 			GridBagConstraints constraintsBtnLocalizarArquivoEscrituracao = new GridBagConstraints();
