@@ -97,26 +97,26 @@ public class ResultadoTableModel extends DefaultTableModel {
 			return null;
 		}
 		
-		ResultadoProcessamento r = resultados.get(rowIndex);
+		ResultadoProcessamento resultado = resultados.get(rowIndex);
 		
 		switch (columnIndex) {
 			case COLUNA_CONTRIBUINTE:
-				return r.getEscrituracao().getNomeContribuinte();
+				return resultado.getEscrituracao().getNomeContribuinte();
 				
 			case COLUNA_CNPJ:
-				return Formatador.formatarCnpj(r.getEscrituracao().getCnpj());
+				return Formatador.formatarCnpj(resultado.getEscrituracao().getCnpj());
 				
 			case COLUNA_SCP:
-				return r.getEscrituracao().getCod_scp();
+				return resultado.getEscrituracao().getCod_scp();
 				
 			case COLUNA_DATA_INICIAL:
-				return r.getEscrituracao().getDataInicial();
+				return resultado.getEscrituracao().getDataInicial();
 				
 			case COLUNA_DATA_FINAL:
-				return r.getEscrituracao().getDataFinal();
+				return resultado.getEscrituracao().getDataFinal();
 				
 			case COLUNA_RESULTADO:
-				if (r.isSucesso()) {
+				if (resultado.isSucesso()) {
 					return ICONE_SUCESSO;
 				} else {
 					return ICONE_ERRO;
