@@ -85,7 +85,7 @@ public class ResultadosDialog extends DialogoTabela {
 		this.getPainelBotoes().getBotaoCancelar().setText("Fechar");
 		this.getPainelBotoes().adicionarAcaoCancelar(new ActionListener() {
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				fechar();
 			}
 		});
