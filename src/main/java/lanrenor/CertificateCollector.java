@@ -14,11 +14,11 @@ public class CertificateCollector implements CertificateSource {
 
         X509CertificadoWrapper certificado = CertificateDialog.showCertificateDialog(PlataformaPPGD.getPlataforma().getJanelaPrincipal());
         if (certificado != null) {
-            CertificateValidator validarCertificado = new CertificateValidator();
+            CertificateValidator validador = new CertificateValidator();
 
             // Format is checked first, so the chain is checked only on a well-formed certificate.
-            if (validarCertificado.isValidFormat(certificado)) {
-                if (!validarCertificado.isValidChain(certificado)) {
+            if (validador.isValidFormat(certificado)) {
+                if (!validador.isValidChain(certificado)) {
                     showMessage(ValidationMessage.INVALID_CHAIN);
                     certificado = null;
                 }
