@@ -50,7 +50,6 @@ import lanrenor.ControleCopiaSeguranca;
 import lanrenor.ControladorPrincipal;
 import lanrenor.ConversorEscrituracao;
 import lanrenor.CriarEscrituracaoDialog;
-import lanrenor.EntidadeSelecionavel;
 import lanrenor.EscrituracaoSelector;
 import lanrenor.EscrituracaoViewer;
 import lanrenor.ExcecaoArquivoExistente;
@@ -237,7 +236,7 @@ public class Acoes extends AbstractAction {
 		List resultados = new ArrayList();
 
 		try {
-			List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoes(ChaveMensagemTela.EXCLUIR_ASSINATURA, estados);
+			List<Escrituracao> escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoes(ChaveMensagemTela.EXCLUIR_ASSINATURA, estados);
 
 			// Confirmation is asked once for the whole selection, and then each signature is
 			// removed in order.
@@ -246,7 +245,7 @@ public class Acoes extends AbstractAction {
 			}
 
 			if (GerenciadorMensagens.getInstancia().exibirConfirmacao(Mensagens.CONFIRMAR_EXCLUSAO_ASSINATURA.getMensagem()) == JOptionPane.OK_OPTION) {
-				for (Escrituracao escrituracao : (List<Escrituracao>) escrituracoes) {
+				for (Escrituracao escrituracao : escrituracoes) {
 					resultados.add(conversor.excluirAssinatura(escrituracao));
 				}
 
@@ -483,7 +482,7 @@ public class Acoes extends AbstractAction {
 		List estados = new ArrayList(2);
 		estados.add(EnumEstadoEscrituracao.EM_EDICAO);
 		estados.add(EnumEstadoEscrituracao.IMPORTADA);
-		List selecionadas = new ArrayList();
+		List<Escrituracao> selecionadas = new ArrayList<Escrituracao>();
 
 		ControleAberturaEscrituracao controleAberturaEscrituracao = null;
 
@@ -528,14 +527,14 @@ public class Acoes extends AbstractAction {
 				if (controleAberturaEscrituracao == null
 						|| !controleAberturaEscrituracao.isAberta()) {
 					LocalizadorServicos.getInstancia().setEntidadeSelecionada(
-							(EntidadeSelecionavel) selecionadas.get(0));
+							selecionadas.get(0));
 				}
 
 				JanelaProgresso janelaProgresso = new JanelaProgresso(janelaPrincipal, "Validando a escritura\u00e7\u00e3o selecionada");
 
 				ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstancia().obter(ServicoValidacao.class);
 
-				ResultadoValidacao resultadoValidacao = servicoValidacao.validar((Escrituracao) selecionadas.get(0), OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
+				ResultadoValidacao resultadoValidacao = servicoValidacao.validar(selecionadas.get(0), OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
 
 				if (resultadoValidacao != null) {
 					ControladorPrincipal controladorPrincipal = (ControladorPrincipal) LocalizadorServicos
@@ -547,7 +546,7 @@ public class Acoes extends AbstractAction {
 							&& controleAberturaEscrituracao.isAberta()) {
 						if (resultadoValidacao.isValida()) {
 							GerenciadorMenusEscrituracao.getInstancia().configurarMenus(
-									(Escrituracao) selecionadas.get(0));
+									selecionadas.get(0));
 
 							controladorPrincipal.exibirAbaEscrituracao();
 						} else {
@@ -563,7 +562,7 @@ public class Acoes extends AbstractAction {
 				List resultados = new ArrayList();
 				int indice = 0;
 
-				for (Escrituracao escrituracao : (List<Escrituracao>) selecionadas) {
+				for (Escrituracao escrituracao : selecionadas) {
 					indice++;
 
 					// Each file gets its own progress window titled with its position, for example
@@ -722,7 +721,7 @@ public class Acoes extends AbstractAction {
 	 * @throws ExcecaoAplicacao
 	 */
 	private void acaoExcluirEscrituracao() throws ExcecaoAplicacao {
-		List escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoesSelecionadas(
+		List<Escrituracao> escrituracoes = EscrituracaoSelector.getInstancia().listarEscrituracoesSelecionadas(
 				ChaveMensagemTela.EXCLUIR_ESCRITURACAO);
 
 		if (escrituracoes == null || escrituracoes.isEmpty()) {
@@ -753,7 +752,7 @@ public class Acoes extends AbstractAction {
 			} else {
 				ArrayList<ResultadoProcessamento> resultados = new ArrayList<ResultadoProcessamento>();
 				int i = 1;
-				for (Escrituracao escrituracao : (List<Escrituracao>) escrituracoes) {
+				for (Escrituracao escrituracao : escrituracoes) {
 					ResultadoProcessamento resultadoProcessamento = new ResultadoProcessamento();
 					resultadoProcessamento.setEscrituracao(escrituracao);
 
@@ -914,9 +913,9 @@ public class Acoes extends AbstractAction {
 			String diretorioCopias = seletor.getSelectedFile()
 					.getCanonicalPath();
 
-			List listaErros = new ArrayList();
+			List<String> listaErros = new ArrayList<String>();
 
-			Map escrituracoesExistentes = recuperarEscrituracoes(
+			Map<String, Escrituracao> escrituracoesExistentes = recuperarEscrituracoes(
 					diretorioCopias, listaErros);
 
 			// A null result means the dialog was cancelled. An empty selection goes on and
@@ -929,15 +928,15 @@ public class Acoes extends AbstractAction {
 				return;
 			}
 
-			List remover = new ArrayList();
+			List<String> remover = new ArrayList<String>();
 
 			// Keys to drop are collected first and removed afterwards. Removing from the map while
 			// iterating its keySet would throw ConcurrentModificationException.
-			Iterator it = escrituracoesExistentes.keySet().iterator();
+			Iterator<String> it = escrituracoesExistentes.keySet().iterator();
 
 			// colocando em remover todos os arquivos que nao foram selecionados
 			while (it.hasNext()) {
-				String caminhoAntigo = (String) it.next();
+				String caminhoAntigo = it.next();
 
 				if (!selecionadas.contains(escrituracoesExistentes
 						.get(caminhoAntigo))) {
@@ -946,7 +945,7 @@ public class Acoes extends AbstractAction {
 			}
 
 			// removendo do map todas as escrituracoes nao selecionadas
-			for (String caminho : (List<String>) remover) {
+			for (String caminho : remover) {
 				escrituracoesExistentes.remove(caminho);
 			}
 
@@ -996,7 +995,7 @@ public class Acoes extends AbstractAction {
 			buff.newLine();
 			buff.newLine();
 
-			for (String caminhoArquivo : (List<String>) listaErros) {
+			for (String caminhoArquivo : listaErros) {
 				buff.append(dataFormat.format(Calendar.getInstance().getTime())
 						+ " - arquivo corrompido: " + caminhoArquivo);
 				buff.newLine();
@@ -1056,12 +1055,12 @@ public class Acoes extends AbstractAction {
 			}
 		});
 
-		Map map = new HashMap();
+		Map<String, Escrituracao> escrituracoes = new HashMap<String, Escrituracao>();
 
 		for (File file : arquivos) {
 			try {
 				if (file.isFile()) {
-					map.put(file.getAbsolutePath(), controleCopiaSeguranca
+					escrituracoes.put(file.getAbsolutePath(), controleCopiaSeguranca
 							.lerCopia(file.getAbsolutePath()));
 
 				}
@@ -1072,7 +1071,7 @@ public class Acoes extends AbstractAction {
 
 		}
 
-		return map;
+		return escrituracoes;
 	}
 
 	/**
@@ -1228,11 +1227,11 @@ public class Acoes extends AbstractAction {
 				buff.newLine();
 				buff.newLine();
 
-				Iterator iterator = escrituracoesSelecionadas.iterator();
+				Iterator<Escrituracao> iterator = escrituracoesSelecionadas.iterator();
 				Escrituracao escrituracao;
 
 				while (iterator.hasNext()) {
-					escrituracao = (Escrituracao) iterator.next();
+					escrituracao = iterator.next();
 
 					// Each copy is named by the escrituração itself inside the chosen directory.
 					// Two items with the same copy name would write to the same path.
@@ -1381,11 +1380,11 @@ public class Acoes extends AbstractAction {
 			IMostrarProgresso monitorar = new ProgressoSilencioso();
 			Calendar tempo = Calendar.getInstance();
 
-			Iterator iterator = mapaEscrituracoes.keySet().iterator();
+			Iterator<String> iterator = mapaEscrituracoes.keySet().iterator();
 			Escrituracao escrituracao;
 
 			while (iterator.hasNext()) {
-				String caminho = (String) iterator.next();
+				String caminho = iterator.next();
 				escrituracao = mapaEscrituracoes.get(caminho);
 				ResultadoProcessamento resultadoProcessamento = new ResultadoProcessamento();
 				resultadoProcessamento.setEscrituracao(escrituracao);
@@ -1483,7 +1482,7 @@ public class Acoes extends AbstractAction {
 			estados.add(EnumEstadoEscrituracao.TRANSMITIDA);
 			GeradorNomeRecibo gerador = GeradorNomeRecibo.getInstancia();
 			try {
-				List selecionadas = EscrituracaoSelector.getInstancia().listarEscrituracoes(
+				List<Escrituracao> selecionadas = EscrituracaoSelector.getInstancia().listarEscrituracoes(
 						ChaveMensagemTela.TRANSMITIR_ESCRITURACAO, estados);
 
 				// A null or empty selection means the user cancelled.
@@ -1514,7 +1513,7 @@ public class Acoes extends AbstractAction {
 
 				} else {
 
-					Escrituracao escrituracao = (Escrituracao) selecionadas
+					Escrituracao escrituracao = selecionadas
 							.get(0);
 
 					Escrituracao escrituracaoEnvio = null;
