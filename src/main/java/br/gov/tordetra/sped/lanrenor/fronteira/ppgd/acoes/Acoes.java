@@ -33,6 +33,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.TreePath;
 
@@ -345,7 +346,7 @@ public class Acoes extends AbstractAction {
 	 */
 	private void acaoCriarEscrituracao() {
 		JFrame janelaPrincipal = PlataformaPPGD.getPlataforma().getJanelaPrincipal();
-		CriarEscrituracaoDialog janelaCriarArquivo = new CriarEscrituracaoDialog(janelaPrincipal, enabled);
+		CriarEscrituracaoDialog janelaCriarArquivo = new CriarEscrituracaoDialog(janelaPrincipal, true);
 		// The dialog is modal, so setVisible(true) returns only after the user closes it. Hiding,
 		// disposing and repainting the main window then clear what it left on screen.
 		janelaCriarArquivo.setVisible(true);
@@ -921,7 +922,7 @@ public class Acoes extends AbstractAction {
 			// A null result means the dialog was cancelled. An empty selection goes on and
 			// restores nothing.
 			List selecionadas = EscrituracaoSelector.getInstancia().selecionarEscrituracoesComModo(
-					ChaveMensagemTela.RESTAURAR_COPIA_SEGURANCA, null, 2,
+					ChaveMensagemTela.RESTAURAR_COPIA_SEGURANCA, null, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION,
 					new ArrayList(escrituracoesExistentes.values()));
 
 			if (selecionadas == null) {
