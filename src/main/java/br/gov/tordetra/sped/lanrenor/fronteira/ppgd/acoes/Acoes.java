@@ -970,7 +970,7 @@ public class Acoes extends AbstractAction {
 				return;
 			}
 
-			String pathDestinoArquivoExistentes = seletor.getSelectedFile()
+			String diretorioDestino = seletor.getSelectedFile()
 					.getCanonicalPath();
 
 			ControleCopiaSeguranca controleCopiaSeguranca = (ControleCopiaSeguranca) LocalizadorServicos
@@ -989,7 +989,7 @@ public class Acoes extends AbstractAction {
 			// files found while reading are written first, then the task adds one line per
 			// restored item.
 			BufferedWriter buff = new BufferedWriter(new FileWriter(
-					pathDestinoArquivoExistentes + File.separator
+					diretorioDestino + File.separator
 							+ "log_restauracao.log"));
 
 			buff.append("*** Restaura\u00e7\u00e3o de C\u00f3pias de Seguran\u00e7a ***");
@@ -1006,7 +1006,7 @@ public class Acoes extends AbstractAction {
 
 			RestaurarCopiaSegurancaTarefa restaurarCopiaSeguranca = new RestaurarCopiaSegurancaTarefa(
 					escrituracoesExistentes,
-					pathDestinoArquivoExistentes,
+					diretorioDestino,
 					controleCopiaSeguranca,
 					maximoErros,
 					maximoAdvertencias,
@@ -1176,11 +1176,11 @@ public class Acoes extends AbstractAction {
 		private ArrayList<ResultadoProcessamento> resultados;
 
 		public GerarCopiaSegurancaTarefa(
-				List<Escrituracao> escrituracaoSelecionadas,
+				List<Escrituracao> escrituracoesSelecionadas,
 				ControleCopiaSeguranca controleCopiaSeguranca,
 				String caminhoDestino,
 				ArrayList<ResultadoProcessamento> listaResultado) {
-			escrituracoesSelecionadas = escrituracaoSelecionadas;
+			this.escrituracoesSelecionadas = escrituracoesSelecionadas;
 			this.caminhoDestino = caminhoDestino;
 			this.controleCopiaSeguranca = controleCopiaSeguranca;
 			resultados = listaResultado;
@@ -1378,7 +1378,7 @@ public class Acoes extends AbstractAction {
 
 			// Restoration reports progress only through this task's message. The per-file monitor
 			// passed to the service shows nothing.
-			IMostrarProgresso monitorar = new ProgressoSilencioso();
+			IMostrarProgresso progresso = new ProgressoSilencioso();
 			Calendar tempo = Calendar.getInstance();
 
 			Iterator<String> iterator = mapaEscrituracoes.keySet().iterator();
@@ -1397,7 +1397,7 @@ public class Acoes extends AbstractAction {
 				try {
 					controleCopiaSeguranca.restaurarCopia(escrituracao, caminho,
 									this.caminhoDestino,
-									monitorar,
+									progresso,
 									ParametrosRestauracao.getInstancia(),
 									this.maximoErros,
 									this.maximoAdvertencias);
