@@ -373,10 +373,9 @@ public class Acoes extends AbstractAction {
 		// Generation needs both the verifier's approval and layout metadata for register I300.
 		// Otherwise the user gets the unavailable message.
 		if(verificadorBlocoI.podeGerar() && escrituracao.getDescritor().getMetadadosRegistro("I300") != null){
-			List<String> params = new ArrayList<String>();
 			// Runs the persistence command named by ChavesPersistencia.eq, with no parameters,
 			// before the dialog opens.
-			persistencia.getExecutor().executar(ChavesPersistencia.eq.name(), params);
+			persistencia.getExecutor().executar(ChavesPersistencia.eq.name(), new ArrayList<String>());
 			GerarBlocoIDialog gerarBlocoIDialog = new GerarBlocoIDialog(janelaPrincipal, verificadorBlocoI,escrituracao);
 			gerarBlocoIDialog.setVisible(true);
 			gerarBlocoIDialog.setVisible(false);
@@ -1081,8 +1080,7 @@ public class Acoes extends AbstractAction {
 	private void acaoTransmitirEscrituracao() {
 		// Transmission runs on its own thread instead of the event thread that calls
 		// actionPerformed, so the window keeps repainting during the network work.
-		TransmitirEscrituracaoThread threadTransmissao = new TransmitirEscrituracaoThread();
-		threadTransmissao.start();
+		new TransmitirEscrituracaoThread().start();
 	}
 
 	/**
