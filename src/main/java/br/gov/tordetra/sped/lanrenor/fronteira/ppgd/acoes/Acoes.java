@@ -848,7 +848,6 @@ public class Acoes extends AbstractAction {
 			resultadosDialog.setVisible(true);
 
 		} catch (IOException e1) {
-			// An IOException here is reported to the user as a log-writing error.
 			e1.printStackTrace();
 			GerenciadorMensagens.getInstancia().exibirErro(MSG_ERRO_LOG);
 		} catch (ExcecaoGeracaoCopia e1) {
@@ -1047,8 +1046,6 @@ public class Acoes extends AbstractAction {
 				.getInstancia().obter(ControleCopiaSeguranca.class);
 
 		File diretorioInicial = new File(diretorioCopias);
-		// listFiles returns null when the path is not a readable directory. The loop below
-		// iterates the result directly.
 		File[] arquivos = diretorioInicial.listFiles(new java.io.FileFilter() {
 			public boolean accept(File pathname) {
 				return pathname.getAbsolutePath().endsWith(".sped");
@@ -1233,7 +1230,6 @@ public class Acoes extends AbstractAction {
 					escrituracao = iterator.next();
 
 					// Each copy is named by the escrituração itself inside the chosen directory.
-					// Two items with the same copy name would write to the same path.
 					String caminhoCompleto = caminhoDestino + File.separator
 							+ escrituracao.getNomeArquivoCopia();
 
