@@ -364,7 +364,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 				public void focusGained(final FocusEvent e) {
 					try {
 						aoGanharFoco(e);
-					} catch (ExcecaoNegocio2 e1) {
+					} catch (ExcecaoNegocio e1) {
 						e1.printStackTrace();
 					}
 				}
@@ -405,7 +405,7 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 		return comboEstabelecimento;
 	}
 
-	public abstract void aoGanharFoco(final FocusEvent e)	throws ExcecaoNegocio2;
+	public abstract void aoGanharFoco(final FocusEvent e)	throws ExcecaoNegocio;
 	
 	/**
 	 * Retorna a quantidade de empresas participantes do relatório.
@@ -585,13 +585,13 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 	
 	/**
 	 * Método que executa a ação do botão Gerar Relatório
-	 * @throws ExcecaoNegocio2 
+	 * @throws ExcecaoNegocio 
 	 * @throws ExcecaoAplicacao 
 	 * @throws ExcecaoAcessoPersistencia 
 	 * @throws JRException 
 	 * @throws FileNotFoundException 
 	 */
-	void gerarRelatorio() throws ExcecaoNegocio2, FileNotFoundException, JRException, ExcecaoAcessoPersistencia, ExcecaoAplicacao {
+	void gerarRelatorio() throws ExcecaoNegocio, FileNotFoundException, JRException, ExcecaoAcessoPersistencia, ExcecaoAplicacao {
 		
 		List<String> estabelecimentosSelecionados = new ArrayList<String>();
 		if (comboEstabelecimento.getSelectedItem().toString().startsWith("TODOS")) { 

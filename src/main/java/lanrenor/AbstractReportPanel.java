@@ -305,7 +305,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
                     public void actionPerformed(java.awt.event.ActionEvent evt) {
                         try {
                             executeReport();
-                        } catch (ExcecaoNegocio2 e) {
+                        } catch (ExcecaoNegocio e) {
                             e.printStackTrace();
                             GerenciadorErros.getInstancia().tratarErro(e);
 
@@ -318,7 +318,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
                         if (evento.getKeyChar() == '\n') {
                             try {
                                 executeReport();
-                            } catch (ExcecaoNegocio2 e) {
+                            } catch (ExcecaoNegocio e) {
                                 e.printStackTrace();
                                 GerenciadorErros.getInstancia().tratarErro(e);
                             }
@@ -347,7 +347,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 					// focus, and no message is shown to the user.
 					try {
 						onPeriodFocus(e);
-					} catch (ExcecaoNegocio2 e1) {
+					} catch (ExcecaoNegocio e1) {
 						e1.printStackTrace();
 					}
 				}
@@ -373,7 +373,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 				public void focusGained(java.awt.event.FocusEvent e) {
 					try {
 						onAuxFocus(e);
-					} catch (ExcecaoNegocio2 e1) {
+					} catch (ExcecaoNegocio e1) {
 						e1.printStackTrace();
 					}
 				}
@@ -383,8 +383,8 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 		return auxCombo;
 	}
 
-	public abstract void onPeriodFocus(FocusEvent evento) throws ExcecaoNegocio2;
-	public abstract void onAuxFocus(FocusEvent evento) throws ExcecaoNegocio2;
+	public abstract void onPeriodFocus(FocusEvent evento) throws ExcecaoNegocio;
+	public abstract void onAuxFocus(FocusEvent evento) throws ExcecaoNegocio;
 	
 	
 	public int getPeriodCount() {
@@ -564,7 +564,7 @@ public abstract class AbstractReportPanel extends TitledContainerPanel {
 	 * Executa relatório. Ação para quando o usuário clicar no botão Gerar relatório
 	 * 
 	 */
-	protected abstract void executeReport() throws ExcecaoNegocio2;
+	protected abstract void executeReport() throws ExcecaoNegocio;
 
 	/**
 	 * Ação executada pelos botões de recarregar

@@ -7,5 +7,5 @@ public interface AcaoAssinatura {
 
 	void exibirMensagem();
 
-	void exibirAssinatura(Assinatura assinatura) throws ExcecaoNegocio2;
+	void exibirAssinatura(Assinatura assinatura) throws ExcecaoNegocio;
 }

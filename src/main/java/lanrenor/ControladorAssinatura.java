@@ -8,7 +8,7 @@ import br.gov.tordetra.sped.lanrenor.dominio.entidade.Escrituracao;
 public class ControladorAssinatura {
 
 	/** Shows the signature of the escrituração's file, or the warning that it has none. */
-	public void assinar(AcaoAssinatura acao, Escrituracao escrituracao) throws ExcecaoNegocio2, CertificateFailureException {
+	public void assinar(AcaoAssinatura acao, Escrituracao escrituracao) throws ExcecaoNegocio, CertificateFailureException {
 		Assinatura assinatura = ((ServicoAssinatura) LocalizadorServicos.getInstancia().obter(ServicoAssinatura.class)).obterDadosAssinatura(escrituracao);
 		if (assinatura == null) {
 			acao.exibirMensagem();

@@ -58,11 +58,11 @@ public class ControladorPrincipal implements TreeSelectionListener {
 	}
 
 	/** Closes the records of the open escrituração. */
-	public void encerrarEdicao() throws ExcecaoNegocio2 {
+	public void encerrarEdicao() throws ExcecaoNegocio {
 		try {
 			painelControle.getPersistencia().a();
 		} catch (ExcecaoAcessoPersistencia e) {
-			throw new ExcecaoNegocio2(e.getMessage(), e);
+			throw new ExcecaoNegocio(e.getMessage(), e);
 		} finally {
 			escrituracaoAtual = null;
 			painelControle = null;

@@ -14,9 +14,9 @@ public interface ControleAberturaEscrituracao {
 
 	/**
 	 * selecionarBloco is passed through to the implementation; business failures come back as
-	 * ExcecaoNegocio2.
+	 * ExcecaoNegocio.
 	 */
-	void abrirComConfiguracao(Escrituracao escrituracao, boolean selecionarBloco) throws ExcecaoNegocio2;
+	void abrirComConfiguracao(Escrituracao escrituracao, boolean selecionarBloco) throws ExcecaoNegocio;
 
 
 	PainelControle getPainel();

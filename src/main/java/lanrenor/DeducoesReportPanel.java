@@ -37,7 +37,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	private ConsultaRegistros filtroRegistros;
 
 	public DeducoesReportPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, 
-			Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
+			Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio {
 
 		escrituracao = escrituracaoSelecionada;
 		persistencia = persistenciaEscrituracao;
@@ -65,7 +65,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 		titulosExibidos.limparRelatorio();
 		try {
 			executeReport();
-		} catch (ExcecaoNegocio2 ex) {
+		} catch (ExcecaoNegocio ex) {
 			ex.printStackTrace();
 
 			GerenciadorErros.getInstancia().tratarErro(ex);
@@ -73,7 +73,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
 		// Only the DETALHAMENTO_DEDUCOES_I300 display type produces output; any other value leaves the panel empty.
 		if (titulosExibidos == EstadoTarefa.DETALHAMENTO_DEDUCOES_I300) {
 			JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
@@ -97,7 +97,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio {
 		getPeriodCombo().removeAllItems();
 		getPeriodCombo().addItem("TODOS");
 		
@@ -116,7 +116,7 @@ public class DeducoesReportPanel extends AbstractReportPanel {
 	
 
 	@Override
-	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio {
 		getAuxCombo().removeAllItems();
 		getAuxCombo().addItem("TODOS");
 		

@@ -15,7 +15,7 @@ public class DialogoAssinatura implements AcaoAssinatura {
 	}
 
 	@Override
-	public void exibirAssinatura(Assinatura assinatura) throws ExcecaoNegocio2 {
+	public void exibirAssinatura(Assinatura assinatura) throws ExcecaoNegocio {
 		// The signature report takes a list, so the single signature is wrapped in one.
 		List lista = new ArrayList();
 		lista.add(assinatura);

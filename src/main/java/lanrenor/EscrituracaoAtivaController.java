@@ -102,7 +102,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 							.getGraphics());
 
 			StatusBarManager.getInstancia().exibirStatusPadrao();
-		} catch (ExcecaoNegocio2 ex) {
+		} catch (ExcecaoNegocio ex) {
 			GerenciadorErros.getInstancia().tratarErro(ex);
 		}
 	}

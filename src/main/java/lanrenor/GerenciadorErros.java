@@ -74,8 +74,8 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 				(e instanceof ExcecaoEncapsulada) ? e.getCause() : e
 					.getCause().getCause();
 
-			// An ExcecaoNegocio2 is unwrapped one level so the database cause under it is found.
-			ex = ex instanceof ExcecaoNegocio2 ? ex.getCause() : ex;
+			// An ExcecaoNegocio is unwrapped one level so the database cause under it is found.
+			ex = ex instanceof ExcecaoNegocio ? ex.getCause() : ex;
 
 			if (ex instanceof CommunicationsException) {
 				msgTratada =
@@ -83,12 +83,12 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 						+ "<br>Feche o PVA, aguarde alguns minutos e reabra-o novamente.</html>";
 				// Wrapping keeps the original as the cause, and the report carries the readable
 				// text in msgTratada.
-				e = new ExcecaoNegocio2(msgTratada, e);
+				e = new ExcecaoNegocio(msgTratada, e);
 			} else if (ex instanceof SQLException) {
 				SQLException se = (SQLException) ex;
 				msgTratada =
 					MensagensErroBanco.getMensagem(se.getErrorCode());
-				e = new ExcecaoNegocio2(msgTratada, e);
+				e = new ExcecaoNegocio(msgTratada, e);
 			}
 		}
 
@@ -118,7 +118,7 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 
 			GerenciadorMensagens.getInstancia().exibirRelatorioErros(titulo, r, tipoMensagem, wsEnvioLog);
 		}
-		// Logs the exception after any wrapping, so a database error is logged as ExcecaoNegocio2.
+		// Logs the exception after any wrapping, so a database error is logged as ExcecaoNegocio.
 		FabricaLogger.getLogger().log(Level.SEVERE, obterMensagem(e), e);
 	}
 

@@ -26,7 +26,7 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 	public Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
-    public PainelComposicaoReceitasI200(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
+    public PainelComposicaoReceitasI200(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio 
     {
     	// The CNPJ lookups use this panel's own escrituracao.
     	this.escrituracao = escrituracaoSelecionada;
@@ -47,13 +47,13 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 		titulos.limparRelatorio();  
 		try {
 			executeReport();
-		} catch (ExcecaoNegocio2 e) {
+		} catch (ExcecaoNegocio e) {
 			e.printStackTrace();	
 			GerenciadorErros.getInstancia().tratarErro(e);
 		}	
 	}
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // The panel acts only for COMPOSICAO_RECEITAS_I200. An already generated report is reused rather
         // than regenerated.
         if(titulos == EstadoTarefa.COMPOSICAO_RECEITAS_I200){
@@ -78,7 +78,7 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 	}
 
 	@Override
-	public void onPeriodFocus(FocusEvent e)	throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent e)	throws ExcecaoNegocio {
 		getPeriodCombo().removeAllItems(); 
 		getPeriodCombo().addItem("TODOS");				
 		// PREENCHE COMBO PERIODO
@@ -94,7 +94,7 @@ public class PainelComposicaoReceitasI200  extends AbstractReportPanel{
 		
 	}
 	@Override
-	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio {
 		getAuxCombo().removeAllItems(); 
 		getAuxCombo().addItem("TODOS");
 		// PREENCHE COMBO AUX

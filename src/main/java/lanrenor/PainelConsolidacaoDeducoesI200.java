@@ -8,12 +8,12 @@ public class PainelConsolidacaoDeducoesI200 extends ReciboTransmissaoTask {
 	
 	private static final long serialVersionUID = 1L;
 	
-	public PainelConsolidacaoDeducoesI200(ControladorRelatorios controleGerarRelatorio, EstadoTarefa enumTitulosExibido) throws ExcecaoNegocio2 {
+	public PainelConsolidacaoDeducoesI200(ControladorRelatorios controleGerarRelatorio, EstadoTarefa enumTitulosExibido) throws ExcecaoNegocio {
 		super(controleGerarRelatorio, enumTitulosExibido);
 	}
 	
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
 		
 		// Only the I200 consolidation state is handled; any other display type does nothing.
 		if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I200){

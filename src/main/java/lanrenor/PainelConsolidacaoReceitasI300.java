@@ -7,12 +7,12 @@ import net.sf.jasperreports.engine.JasperPrint;
 public class PainelConsolidacaoReceitasI300 extends ReciboTransmissaoTask {
 	private static final long serialVersionUID = 1L;
 
-	public PainelConsolidacaoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos) throws ExcecaoNegocio2 {
+	public PainelConsolidacaoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos) throws ExcecaoNegocio {
 		super(controleRelatorio, titulos);
 	}
 
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // The panel acts only for CONSOLIDACAO_RECEITAS_I300, and a report already generated is shown
         // again.
         if(titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS_I300){

@@ -23,7 +23,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	
 	private EstadoTarefa titulos;
 
-	public PainelDemonstracaoCreditos(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
+	public PainelDemonstracaoCreditos(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio {
 		
 		titulos = titulosExibido;
 		
@@ -33,7 +33,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 			  
         this.hideControls();
         
-        // The report runs inside the constructor, so ExcecaoNegocio2 reaches whoever creates the
+        // The report runs inside the constructor, so ExcecaoNegocio reaches whoever creates the
         // panel.
         executeReport();
 	}
@@ -47,7 +47,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	        
 	    	  executeReport();
 	      
-	      } catch (ExcecaoNegocio2 erro) {
+	      } catch (ExcecaoNegocio erro) {
 	        
 	    	  erro.printStackTrace();
 	        
@@ -56,7 +56,7 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	}
 	
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2{
+	protected void executeReport() throws ExcecaoNegocio{
 		
 	    JasperPrint jasperPrint = this.titulos.getJasperPrint();
 	    
@@ -81,12 +81,12 @@ public class PainelDemonstracaoCreditos extends AbstractReportPanel
 	 * Focus events on the period and auxiliary fields are ignored by this panel.
 	 */
 	@Override
-	public void onPeriodFocus(FocusEvent evento) throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent evento) throws ExcecaoNegocio {
 		
 	}
 
 	@Override
-	public void onAuxFocus(FocusEvent evento) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent evento) throws ExcecaoNegocio {
 		
 	}
 }

@@ -26,7 +26,7 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 	public Escrituracao escrituracao;
 	private ConsultaRegistros consultaRegistros;
 	
-    public PainelDetalhamentoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 
+    public PainelDetalhamentoReceitasI300(ControladorRelatorios controleRelatorio, EstadoTarefa titulos, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio 
     {
     	// onAuxFocus reads this panel's own escrituracao.
     	this.escrituracao = escrituracaoSelecionada;
@@ -49,13 +49,13 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 		titulos.limparRelatorio();  
 		try {
 			executeReport();
-		} catch (ExcecaoNegocio2 e) {
+		} catch (ExcecaoNegocio e) {
 			e.printStackTrace();	
 			GerenciadorErros.getInstancia().tratarErro(e);
 		}	
 	}
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // The panel acts only for DETALHAMENTO_RECEITAS_I300. A report already generated is shown again
         // instead of being rebuilt.
         if(titulos == EstadoTarefa.DETALHAMENTO_RECEITAS_I300){
@@ -80,7 +80,7 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 	}
 
 	@Override
-	public void onPeriodFocus(FocusEvent e)	throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent e)	throws ExcecaoNegocio {
 		getPeriodCombo().removeAllItems(); 
 		getPeriodCombo().addItem("TODOS");				
 		// PREENCHE COMBO PERIODO
@@ -96,7 +96,7 @@ public class PainelDetalhamentoReceitasI300  extends AbstractReportPanel{
 		
 	}
 	@Override
-	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio {
 		getAuxCombo().removeAllItems(); 
 		getAuxCombo().addItem("TODOS");
 		// PREENCHE COMBO AUX

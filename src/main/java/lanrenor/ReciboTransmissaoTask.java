@@ -23,7 +23,7 @@ public class ReciboTransmissaoTask extends AbstractReportPanel {
 	/**
 	 * Construtor Paineis
 	 */
-	public ReciboTransmissaoTask(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2{
+	public ReciboTransmissaoTask(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio{
 		super(); 
 		this.titulos = titulosExibido;
 		this.getTitlePanel().setTitulo(this.titulos.getTitulo()); 
@@ -39,14 +39,14 @@ public class ReciboTransmissaoTask extends AbstractReportPanel {
 		this.titulos.limparRelatorio();
 		try {
 			executeReport();
-		} catch (ExcecaoNegocio2 e) {
+		} catch (ExcecaoNegocio e) {
 			e.printStackTrace();
 			GerenciadorErros.getInstancia().tratarErro(e);
 		}
 	}
 
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2{
+	protected void executeReport() throws ExcecaoNegocio{
 
 		// Any other display type leaves the panel empty.
 		if(this.titulos == EstadoTarefa.RECIBO ){
@@ -69,12 +69,12 @@ public class ReciboTransmissaoTask extends AbstractReportPanel {
 	}
 
 	@Override
-	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio {
 
 	}
 
 	@Override
-	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio {
 
 	}	
 	

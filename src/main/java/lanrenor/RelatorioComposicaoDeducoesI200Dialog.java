@@ -42,9 +42,9 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
-     * @throws ExcecaoNegocio2
+     * @throws ExcecaoNegocio
      */
-    public RelatorioComposicaoDeducoesI200Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
+    public RelatorioComposicaoDeducoesI200Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio {
         
     	escrituracao = escrituracaoSelecionada;
     	
@@ -72,14 +72,14 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
         titulosExibidos.limparRelatorio();
         try {
             executeReport();
-        } catch (ExcecaoNegocio2 e) {
+        } catch (ExcecaoNegocio e) {
             e.printStackTrace();
             GerenciadorErros.getInstancia().tratarErro(e);
         }
     }
 
     @Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // If a JasperPrint is already prepared it is reused; otherwise the I200 report is
         // generated with the chosen CNPJ and CST.
         if (titulosExibidos == EstadoTarefa.COMPOSICAO_DEDUCOES_I200) {
@@ -101,7 +101,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     }
 
     @Override
-    public void onPeriodFocus(final FocusEvent e) throws ExcecaoNegocio2 {
+    public void onPeriodFocus(final FocusEvent e) throws ExcecaoNegocio {
         getPeriodCombo().removeAllItems();
         getPeriodCombo().addItem("TODOS");
         List<IItemDataSourceComValidade> registrosCST =  null;
@@ -116,7 +116,7 @@ public class RelatorioComposicaoDeducoesI200Dialog extends AbstractReportPanel {
     }
 
     @Override
-    public void onAuxFocus(final FocusEvent e) throws ExcecaoNegocio2 {
+    public void onAuxFocus(final FocusEvent e) throws ExcecaoNegocio {
         getAuxCombo().removeAllItems();
         getAuxCombo().addItem("TODOS");
         IIteradorRegistro registrosCNPJ =  null;

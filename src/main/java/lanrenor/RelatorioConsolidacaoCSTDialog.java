@@ -42,9 +42,9 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
-     * @throws ExcecaoNegocio2
+     * @throws ExcecaoNegocio
      */
-    public RelatorioConsolidacaoCSTDialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio2 {
+    public RelatorioConsolidacaoCSTDialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido, Escrituracao escrituracaoSelecionada, IPersistencia persistenciaEscrituracao) throws ExcecaoNegocio {
         
     	escrituracao = escrituracaoSelecionada;
     	
@@ -73,14 +73,14 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
         titulosExibidos.limparRelatorio();
         try {
             executeReport();
-        } catch (ExcecaoNegocio2 e) {
+        } catch (ExcecaoNegocio e) {
             e.printStackTrace();
             GerenciadorErros.getInstancia().tratarErro(e);
         }
     }
 
     @Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // Only CONSOLIDACAO_CST is handled. If a JasperPrint is already prepared it is
         // reused; otherwise the report is generated with the chosen CNPJ and CST and the generator
         // is then finalized.
@@ -104,7 +104,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     }
 
     @Override
-    public void onPeriodFocus(final FocusEvent e) throws ExcecaoNegocio2 {
+    public void onPeriodFocus(final FocusEvent e) throws ExcecaoNegocio {
         getPeriodCombo().removeAllItems();
         getPeriodCombo().addItem("TODOS");
         List<IItemDataSourceComValidade> registrosCST =  null;
@@ -119,7 +119,7 @@ public class RelatorioConsolidacaoCSTDialog extends AbstractReportPanel {
     }
 
     @Override
-    public void onAuxFocus(final FocusEvent e) throws ExcecaoNegocio2 {
+    public void onAuxFocus(final FocusEvent e) throws ExcecaoNegocio {
         getAuxCombo().removeAllItems();
         getAuxCombo().addItem("TODOS");
         IIteradorRegistro registrosCNPJ =  null;

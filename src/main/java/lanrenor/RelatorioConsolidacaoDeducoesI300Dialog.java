@@ -13,14 +13,14 @@ public class RelatorioConsolidacaoDeducoesI300Dialog extends ReciboTransmissaoTa
     /**
      * Construtor que inicializa a classe com os títulos necessários à tarefa.
      *
-     * @throws ExcecaoNegocio2
+     * @throws ExcecaoNegocio
      */
-    public RelatorioConsolidacaoDeducoesI300Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
+    public RelatorioConsolidacaoDeducoesI300Dialog(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio {
         super(controleGerarRelatorio, titulosExibido);
     }
 
     @Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
         // If a JasperPrint is already prepared it is reused; otherwise the I300 report is
         // generated with no filters.
         if (titulos == EstadoTarefa.CONSOLIDACAO_DEDUCOES_I300) {

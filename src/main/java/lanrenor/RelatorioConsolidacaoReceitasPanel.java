@@ -11,12 +11,12 @@ public class RelatorioConsolidacaoReceitasPanel extends ReciboTransmissaoTask {
 
 	private static final long serialVersionUID = 1L;
 
-	public RelatorioConsolidacaoReceitasPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
+	public RelatorioConsolidacaoReceitasPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio {
 		super(controleGerarRelatorio, titulosExibido);
 	}
 
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
 		// Only CONSOLIDACAO_RECEITAS_I200 produces output; a cached report is shown instead of
 		// generating it again.
 		if (titulos == EstadoTarefa.CONSOLIDACAO_RECEITAS_I200) {

@@ -20,7 +20,7 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 
 	private EstadoTarefa titulosExibidos;
 
-	public RelatorioContribuicaoPisPasepPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio2 {
+	public RelatorioContribuicaoPisPasepPanel(ControladorRelatorios controleGerarRelatorio, EstadoTarefa titulosExibido) throws ExcecaoNegocio {
 		titulosExibidos = titulosExibido;
 		getTitlePanel().setTitulo(titulosExibidos.getTitulo());
 		controleRelatorio = controleGerarRelatorio;
@@ -38,7 +38,7 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 		titulosExibidos.limparRelatorio();
 		try {
 			executeReport();
-		} catch (ExcecaoNegocio2 ex) {
+		} catch (ExcecaoNegocio ex) {
 			ex.printStackTrace();
 
 			GerenciadorErros.getInstancia().tratarErro(ex);
@@ -46,7 +46,7 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	protected void executeReport() throws ExcecaoNegocio2 {
+	protected void executeReport() throws ExcecaoNegocio {
 		// Only CONTRIBUICAO_PIS_PASEP produces output; a cached report is shown when one exists.
 		if (titulosExibidos == EstadoTarefa.CONTRIBUICAO_PIS_PASEP) {
 			JasperPrint jasperPrint = titulosExibidos.getJasperPrint();
@@ -64,11 +64,11 @@ public class RelatorioContribuicaoPisPasepPanel extends AbstractReportPanel {
 	}
 
 	@Override
-	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onPeriodFocus(FocusEvent e) throws ExcecaoNegocio {
 	}
 
 	@Override
-	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio2 {
+	public void onAuxFocus(FocusEvent e) throws ExcecaoNegocio {
 	}
 
 }

@@ -75,7 +75,7 @@ public class ServicoAssinatura {
 	}
 
 	/** The signature data of the escrituração's file (its date: the file's last change), or null when the file carries no signature. */
-	public DadosAssinatura obterDadosAssinatura(Escrituracao escrituracao) throws ExcecaoNegocio2 {
+	public DadosAssinatura obterDadosAssinatura(Escrituracao escrituracao) throws ExcecaoNegocio {
 		File arquivo = escrituracao.getLocalizacaoArquivo() == null ? null : new File(escrituracao.getLocalizacaoArquivo());
 		if (arquivo == null || arquivo.length() <= escrituracao.getTamanhoSemAssinatura()) {
 			return null;
@@ -88,7 +88,7 @@ public class ServicoAssinatura {
 					.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(linha[3])));
 			return new DadosAssinatura(certificado, new Date(arquivo.lastModified()));
 		} catch (IOException | GeneralSecurityException | RuntimeException e) {
-			throw new ExcecaoNegocio2("A assinatura do arquivo " + arquivo + " não pôde ser lida: " + e.getMessage(), e);
+			throw new ExcecaoNegocio("A assinatura do arquivo " + arquivo + " não pôde ser lida: " + e.getMessage(), e);
 		}
 	}
 }

@@ -352,7 +352,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						public void focusGained(java.awt.event.FocusEvent e) {
 							try {
 								aoReceberFocoEstabelecimento(e);
-							} catch (ExcecaoNegocio2 e1) {
+							} catch (ExcecaoNegocio e1) {
 								e1.printStackTrace();
 							}
 						}
@@ -395,7 +395,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 				return comboEstabelecimentos;
 			}
 
-			public abstract void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent evento) throws ExcecaoNegocio2;
+			public abstract void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent evento) throws ExcecaoNegocio;
 
 			public int getQuantidadeEstabelecimentos() {
 				return getComboEstabelecimentos().getItemCount();
@@ -582,7 +582,7 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 
 			protected abstract IMostrarProgresso getProgresso();
 
-			void gerarRelatorio() throws ExcecaoNegocio2, FileNotFoundException, JRException, ExcecaoAcessoPersistencia, ExcecaoAplicacao {
+			void gerarRelatorio() throws ExcecaoNegocio, FileNotFoundException, JRException, ExcecaoAcessoPersistencia, ExcecaoAplicacao {
 				List<String> estabelecimentosSelecionados = new ArrayList<String>();
 
 				if (comboEstabelecimentos.getSelectedItem().toString().startsWith("TODOS")) {

@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import lanrenor.Assinatura;
 import lanrenor.DadosAssinatura;
 import lanrenor.EstadoTarefa;
-import lanrenor.ExcecaoNegocio2;
+import lanrenor.ExcecaoNegocio;
 import lanrenor.GeradorRelatorio;
 import lanrenor.GeradorRelatorioModelo;
 import lanrenor.Recibo;
@@ -83,7 +83,7 @@ public class ControladorRelatorios {
 	}
 
 	/** The establishment combos list the establishments from the records themselves: nothing to load here. */
-	public void setEestabelecimentos() throws ExcecaoNegocio2 {
+	public void setEestabelecimentos() throws ExcecaoNegocio {
 	}
 
 	public void setReciboTransmissao(Recibo reciboTransmissao) {
@@ -139,7 +139,7 @@ public class ControladorRelatorios {
 	}
 
 	/** The signature report, filled at once with the signatures (its template compiled on first use). */
-	public GeradorRelatorio gerarRelatorioAssinatura(List<Assinatura> assinaturas, Map<String, Object> parametros) throws ExcecaoNegocio2 {
+	public GeradorRelatorio gerarRelatorioAssinatura(List<Assinatura> assinaturas, Map<String, Object> parametros) throws ExcecaoNegocio {
 		try {
 			if (relatorioAssinatura == null) {
 				relatorioAssinatura = JasperCompileManager.compileReport(getClass().getResourceAsStream("/relatorios/assinatura/jrxml/assinatura.jrxml"));
@@ -164,7 +164,7 @@ public class ControladorRelatorios {
 				}
 			};
 		} catch (JRException e) {
-			throw new ExcecaoNegocio2("Não foi possível gerar o relatório da assinatura: " + e.getMessage(), e);
+			throw new ExcecaoNegocio("Não foi possível gerar o relatório da assinatura: " + e.getMessage(), e);
 		}
 	}
 
@@ -258,14 +258,14 @@ public class ControladorRelatorios {
 	}
 
 	/** Closes the records the reports read and forgets the escrituração's data and reports. */
-	public void encerrarControleGerarRelatorio() throws ExcecaoNegocio2 {
+	public void encerrarControleGerarRelatorio() throws ExcecaoNegocio {
 		for (EstadoTarefa relatorio : EstadoTarefa.values()) {
 			relatorio.limparRelatorio();
 		}
 		try {
 			persistencia.getPersistencia().a();
 		} catch (ExcecaoAcessoPersistencia e) {
-			throw new ExcecaoNegocio2(e.getMessage(), e);
+			throw new ExcecaoNegocio(e.getMessage(), e);
 		} finally {
 			persistencia = null;
 			parametroCabecalhoRodape = null;

@@ -37,7 +37,7 @@ import lanrenor.ControleAberturaEscrituracao;
 import lanrenor.ExcecaoCancelamento;
 import lanrenor.GerenciadorMensagens;
 import lanrenor.DadosAssinatura;
-import lanrenor.ExcecaoNegocio2;
+import lanrenor.ExcecaoNegocio;
 import lanrenor.GerenciadorErros;
 import lanrenor.ServicoAssinatura;
 import lanrenor.PainelDetalhamentoReceitasI300;
@@ -155,7 +155,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * Per-establishment gross revenue view. The main area is cleared before the panel is built, so
 	 * a failure while building leaves the area empty.
 	 */
-	private void visualizarContribuicaoReceitaBrutaEstab() throws ExcecaoNegocio2, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
+	private void visualizarContribuicaoReceitaBrutaEstab() throws ExcecaoNegocio, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
 		limparPainelPrincipal();
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
@@ -172,7 +172,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porEstabelecimento") {
 
 			@Override
-			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
+			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
 				controladorRelatorios.setEestabelecimentos();
 			}
 
@@ -193,7 +193,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	/**
 	 * Per-activity gross revenue view; same steps and order as the per-establishment view.
 	 */
-	private void visualizarContribuicaoReceitaBrutaAtividade() throws ExcecaoNegocio2, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
+	private void visualizarContribuicaoReceitaBrutaAtividade() throws ExcecaoNegocio, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
 		limparPainelPrincipal();
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
@@ -204,7 +204,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		// Same adaptation as the per-establishment view; only the "porAtividade" grouping differs.
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porAtividade") {
 			@Override
-			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
+			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
 				controladorRelatorios.setEestabelecimentos();
 			}
 
@@ -226,7 +226,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * Credits statement panel. Header/footer must be loaded on the controller before the panel
 	 * reads it.
 	 */
-	private void visualizarDemonstracaoCreditosApuracaoPeriodo() throws ExcecaoNegocio2 {
+	private void visualizarDemonstracaoCreditosApuracaoPeriodo() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		controladorRelatorios.carregarDadosCabecalhoRodape(((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class))
@@ -243,7 +243,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * PIS/PASEP contribution panel, built with the same load-then-construct order as the credits
 	 * panel.
 	 */
-	private void visualizarContribuicaoPisPasep() throws ExcecaoNegocio2 {
+	private void visualizarContribuicaoPisPasep() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		controladorRelatorios.carregarDadosCabecalhoRodape(((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class))
@@ -266,7 +266,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * Opens the transmission receipt for bookkeeping in a state that can have one. Both the state
 	 * check and the file existence check must pass.
 	 */
-	private void visualizarRecibo() throws ExcecaoNegocio2, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento, CertificateFailureException {
+	private void visualizarRecibo() throws ExcecaoNegocio, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento, CertificateFailureException {
 		Recibo recibo;
 		DadosAssinatura dadosAssinatura;
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -309,7 +309,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * This command runs the signing flow with a fresh dialog on the open bookkeeping, rather than
 	 * only displaying stored data.
 	 */
-	private void visualizarDadosAssinatura() throws ExcecaoNegocio2, CertificateFailureException {
+	private void visualizarDadosAssinatura() throws ExcecaoNegocio, CertificateFailureException {
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		((ControladorAssinatura) LocalizadorServicos.getInstancia().obter(ControladorAssinatura.class)).assinar(new DialogoAssinatura(), escrituracao);
 	}
@@ -318,7 +318,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * Registers view shown through the CST consolidation screen, with the version and
 	 * header/footer set first.
 	 */
-	private void visualizarRegistrosFiscais() throws ExcecaoNegocio2, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
+	private void visualizarRegistrosFiscais() throws ExcecaoNegocio, ExcecaoLeitura, ExcecaoValidacao, ExcecaoCancelamento {
 		limparPainelPrincipal();
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
 		IPersistencia persistencia = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getPainel()
@@ -332,7 +332,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		TelaConsolidacaoCst tela = new TelaConsolidacaoCst(escrituracao, persistencia) {
 
 			@Override
-			public void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent e) throws ExcecaoNegocio2 {
+			public void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
 				controladorRelatorios.setEestabelecimentos();
 			}
 
@@ -365,7 +365,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * CST consolidation needs block I. The persistence is fetched before the check even when the
 	 * check then returns early.
 	 */
-	private void visualizarContribuicaoOperacoesCST() throws ExcecaoNegocio2 {
+	private void visualizarContribuicaoOperacoesCST() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -382,7 +382,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		PlataformaPPGD.getPlataforma().mudaPainelExibido(relatorioCst);
 	}
 
-	private void visualizarComposicaoReceitasPeriodoI200() throws ExcecaoNegocio2 {
+	private void visualizarComposicaoReceitasPeriodoI200() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -403,7 +403,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	/**
 	 * I200 deductions composition; same preconditions and order as the revenue composition.
 	 */
-	private void visualizarComposicaoDeducoesPeriodoI200() throws ExcecaoNegocio2 {
+	private void visualizarComposicaoDeducoesPeriodoI200() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -425,7 +425,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * I200 deductions consolidation. The panel receives only the controller, so header/footer must
 	 * already be loaded on it.
 	 */
-	private void visualizarConsolidacaoDeducoesPeriodoI200() throws ExcecaoNegocio2 {
+	private void visualizarConsolidacaoDeducoesPeriodoI200() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -444,7 +444,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	 * I200 revenue consolidation; the panel again depends only on the controller state loaded just
 	 * before it.
 	 */
-	private void visualizarConsolidacaoReceitasPeriodoI200() throws ExcecaoNegocio2 {
+	private void visualizarConsolidacaoReceitasPeriodoI200() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 
@@ -460,7 +460,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		PlataformaPPGD.getPlataforma().mudaPainelExibido(painelConsolidacaoReceitas);
 	}
 
-	private void visualizarDetalhamentoReceitasPeriodoI300() throws ExcecaoNegocio2 {
+	private void visualizarDetalhamentoReceitasPeriodoI300() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -481,7 +481,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 	/**
 	 * I300 deductions detail; same preconditions as the revenue detail.
 	 */
-	private void visualizarDetalhamentoDeducoesPeriodoI300() throws ExcecaoNegocio2 {
+	private void visualizarDetalhamentoDeducoesPeriodoI300() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -498,7 +498,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		PlataformaPPGD.getPlataforma().mudaPainelExibido(painelDeducoesI300);
 	}
 
-	private void visualizarConsolidacaoDeducoesPeriodoI300() throws ExcecaoNegocio2 {
+	private void visualizarConsolidacaoDeducoesPeriodoI300() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
@@ -514,7 +514,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		PlataformaPPGD.getPlataforma().mudaPainelExibido(dialogoConsolidacao);
 	}
 
-	private void visualizarConsolidacaoReceitasPeriodoI300() throws ExcecaoNegocio2 {
+	private void visualizarConsolidacaoReceitasPeriodoI300() throws ExcecaoNegocio {
 		limparPainelPrincipal();
 		final ControladorRelatorios controladorRelatorios = (ControladorRelatorios) LocalizadorServicos.getInstancia().obter(ControladorRelatorios.class);
 		Escrituracao escrituracao = ((ControleAberturaEscrituracao) LocalizadorServicos.getInstancia().obter(ControleAberturaEscrituracao.class)).getEscrituracao();
