@@ -917,7 +917,7 @@ public class CriarEscrituracaoDialog extends BaseDialog {
 				// The service receives records 0000, 0110, 0140 and 0035. Record 0035 is null when
 				// there is no SCP code. The dialog closes only if the service returns a
 				// bookkeeping.
-				escrituracao = ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao, montarRegistro0000(), montarRegistro0110(), montarRegistro0140(), montarRegistro0035(),OpcoesValidacao.getInstancia2());
+				escrituracao = ServicoEscrituracao.getInstancia().criarEscrituracao(escrituracao, montarRegistro0000(), montarRegistro0110(), montarRegistro0140(), montarRegistro0035(),OpcoesValidacao.getInstancia());
 				if (escrituracao != null) {
 					GerenciadorMensagens.getInstancia().exibirInformacao(Mensagens.ESCRITURACAO_CRIADA.getMensagem());
 					setVisible(false);

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Single instance obtained through getInstancia2. componentePai is never assigned in this class,
+ * Single instance obtained through getInstancia. componentePai is never assigned in this class,
  * so dialogs get a null parent and JOptionPane uses its default frame.
  */
 public class OpcoesValidacao extends MensagemNotificador implements ServicoPersistencia 
@@ -29,7 +29,7 @@ public class OpcoesValidacao extends MensagemNotificador implements ServicoPersi
 
 	private Component componentePai;
 
-	public static synchronized OpcoesValidacao getInstancia2() 
+	public static synchronized OpcoesValidacao getInstancia() 
 	{
 		if (instancia2 == null) 
 		{

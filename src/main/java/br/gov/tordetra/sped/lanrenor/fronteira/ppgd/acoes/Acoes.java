@@ -462,7 +462,7 @@ public class Acoes extends AbstractAction {
 			int maximoErros = ConfiguracaoLimites.getInstancia().getNumeroMaximoErros();
 			int maximoAdvertencias = ConfiguracaoLimites.getInstancia().getNumeroMaximoAvisos();
 
-			servicoImportacao.importar(arquivo, OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
+			servicoImportacao.importar(arquivo, OpcoesValidacao.getInstancia(), janelaProgresso, maximoErros, maximoAdvertencias);
 		} catch (Exception ex) {
 			// Only a cause of exactly FileNotFoundException, not a subclass, is shown as a plain
 			// message.
@@ -534,7 +534,7 @@ public class Acoes extends AbstractAction {
 
 				ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstancia().obter(ServicoValidacao.class);
 
-				ResultadoValidacao resultadoValidacao = servicoValidacao.validar(selecionadas.get(0), OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
+				ResultadoValidacao resultadoValidacao = servicoValidacao.validar(selecionadas.get(0), OpcoesValidacao.getInstancia(), janelaProgresso, maximoErros, maximoAdvertencias);
 
 				if (resultadoValidacao != null) {
 					ControladorPrincipal controladorPrincipal = (ControladorPrincipal) LocalizadorServicos
@@ -573,7 +573,7 @@ public class Acoes extends AbstractAction {
 
 					ServicoValidacao servicoValidacao = (ServicoValidacao) LocalizadorServicos.getInstancia().obter(ServicoValidacao.class);
 
-					ResultadoValidacao resultadoValidacao = servicoValidacao.validar(escrituracao, OpcoesValidacao.getInstancia2(), janelaProgresso, maximoErros, maximoAdvertencias);
+					ResultadoValidacao resultadoValidacao = servicoValidacao.validar(escrituracao, OpcoesValidacao.getInstancia(), janelaProgresso, maximoErros, maximoAdvertencias);
 
 					// A cancelled validation (null) gives no result, as with a single file.
 					if (resultadoValidacao == null) {
