@@ -18,6 +18,7 @@ import java.util.TreeMap;
 import lanrenor.Assinatura;
 import lanrenor.DadosAssinatura;
 import lanrenor.EstadoTarefa;
+import lanrenor.ExcecaoGeracaoRelatorio;
 import lanrenor.ExcecaoNegocio;
 import lanrenor.GeradorRelatorio;
 import lanrenor.GeradorRelatorioModelo;
@@ -83,7 +84,7 @@ public class ControladorRelatorios {
 	}
 
 	/** The establishment combos list the establishments from the records themselves: nothing to load here. */
-	public void setEestabelecimentos() throws ExcecaoNegocio {
+	public void setEstabelecimentos() throws ExcecaoNegocio {
 	}
 
 	public void setReciboTransmissao(Recibo reciboTransmissao) {
@@ -123,7 +124,7 @@ public class ControladorRelatorios {
 							.compileReport(getClass().getResourceAsStream("/relatorios/recibo/jrxml/recibo.jrxml")), valores,
 							new JREmptyDataSource());
 				} catch (JRException e) {
-					throw new lanrenor.ExcecaoGeracaoRelatorio(e);
+					throw new ExcecaoGeracaoRelatorio(e);
 				}
 				return jasperPrint;
 			}

@@ -173,7 +173,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 
 			@Override
 			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
-				controladorRelatorios.setEestabelecimentos();
+				controladorRelatorios.setEstabelecimentos();
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 		AbstractPainelReceitaBruta painel = new AbstractPainelReceitaBruta(escrituracao, persistencia, controladorRelatorios, "porAtividade") {
 			@Override
 			public void aoGanharFoco(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
-				controladorRelatorios.setEestabelecimentos();
+				controladorRelatorios.setEstabelecimentos();
 			}
 
 			@Override
@@ -333,7 +333,7 @@ public class AcoesArvoreRelatorios extends AbstractAction {
 
 			@Override
 			public void aoReceberFocoEstabelecimento(java.awt.event.FocusEvent e) throws ExcecaoNegocio {
-				controladorRelatorios.setEestabelecimentos();
+				controladorRelatorios.setEstabelecimentos();
 			}
 
 			@Override
