@@ -8,7 +8,6 @@ import br.gov.tordetra.sped.lanrenor.infra.persistencia.PersistenciaPVA;
 import br.gov.tordetra.sped.lanrenor.infra.versao.VersaoAplicativo;
 import br.gov.tordetra.sped.lanrenor.relatorios.controle.ControladorRelatorios;
 
-import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -95,7 +94,7 @@ public class EscrituracaoAtivaController implements ControleAberturaEscrituracao
 			controleRelatorio.encerrarControleGerarRelatorio();
 
 			GerenciadorAbas.getInstancia().ocultar();
-			((Container) PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+			PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
 			PlataformaPPGD.getPlataforma().getJanelaPrincipal().update(
 					PlataformaPPGD.getPlataforma()
 							.getJanelaPrincipal()

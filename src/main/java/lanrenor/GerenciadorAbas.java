@@ -1,7 +1,6 @@
 package lanrenor;
 
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -93,7 +92,7 @@ public class GerenciadorAbas {
 	public void ocultar() {
 
 		abas.setVisible(false);
-		((Container) PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+		PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
 		PlataformaPPGD
 				.getPlataforma().getJanelaPrincipal().update(
 					PlataformaPPGD.getPlataforma().getJanelaPrincipal().getGraphics());

@@ -19,7 +19,7 @@ public class PainelManager {
     }
 
     public void limparAreaPaineis() {
-        ((JPanel) PlataformaPPGD.getPlataforma().getAreaPaineis()).removeAll();
+        PlataformaPPGD.getPlataforma().getAreaPaineis().removeAll();
         // Redraws the area immediately after removing its children, so the old panels do not
         // linger on screen.
         PlataformaPPGD.getPlataforma().getAreaPaineis().update(PlataformaPPGD.getPlataforma().getAreaPaineis().getGraphics());
