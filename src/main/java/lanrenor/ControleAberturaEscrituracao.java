@@ -13,10 +13,10 @@ public interface ControleAberturaEscrituracao {
 
 
 	/**
-	 * selecionarBloco is passed through to the implementation; business failures come back as
+	 * modoEdicao is passed through to the implementation; business failures come back as
 	 * ExcecaoNegocio.
 	 */
-	void abrirComConfiguracao(Escrituracao escrituracao, boolean selecionarBloco) throws ExcecaoNegocio;
+	void abrirComConfiguracao(Escrituracao escrituracao, boolean modoEdicao) throws ExcecaoNegocio;
 
 
 	PainelControle getPainel();

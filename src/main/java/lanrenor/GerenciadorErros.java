@@ -14,6 +14,8 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
+
 
 /**
  * Classe Singleton com funcionalidades de gerenciamento de erros.
@@ -41,8 +43,7 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 	@Override
 	public void tratarErro(Throwable e) {
 
-		// Type 0 and 2 match JOptionPane's error and warning message constants.
-		exibirErro(e, "Erro", 0);
+		exibirErro(e, "Erro", JOptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -50,7 +51,7 @@ public class GerenciadorErros extends RegistradorExcecoes implements TratadorExc
 	 */
 	public void avisar(Throwable e) {
 
-		exibirErro(e, "Aviso", 2);
+		exibirErro(e, "Aviso", JOptionPane.WARNING_MESSAGE);
 	}
 
 	/**

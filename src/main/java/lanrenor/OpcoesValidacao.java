@@ -25,17 +25,17 @@ public class OpcoesValidacao extends MensagemNotificador implements ServicoPersi
 {
 	
 	// Singleton
-	private static OpcoesValidacao instancia2;
+	private static OpcoesValidacao instancia;
 
 	private Component componentePai;
 
 	public static synchronized OpcoesValidacao getInstancia() 
 	{
-		if (instancia2 == null) 
+		if (instancia == null) 
 		{
-			instancia2 = new OpcoesValidacao();
+			instancia = new OpcoesValidacao();
 		}
-		return instancia2;
+		return instancia;
 	}
 	
 	private OpcoesValidacao()

@@ -1,7 +1,5 @@
 package lanrenor;
 
-import javax.swing.JPanel;
-
 import serpro.ppgd.infraestrutura.PlataformaPPGD;
 
 /**
