@@ -17,17 +17,17 @@ public class GerenciadorMenusEscrituracao {
 	 * ITEM_MENU_EM_EDICAO.
 	 */
 	public static final int MENU_PRINCIPAL = 0;
-	public static final int MENU_SEGUNDO = 1;
+	public static final int MENU_TRANSMISSAO = 1;
 	public static final int ITEM_MENU_FORA_EDICAO = 2;
-	public static final int MENU_QUARTO = 3;
+	public static final int MENU_FERRAMENTAS = 3;
 	public static final int MENU_AJUDA = 4;
 	public static final int ITEM_MENU_EM_EDICAO = 4;
 	public static final int BOTAO_EDICAO_IMPORTADA = 4;
 	public static final int ITEM_MENU_EDICAO_IMPORTADA = 6;
 	public static final int BOTAO_FORA_EDICAO = 6;
 	public static final int BOTAO_EM_EDICAO = 3;
-	public static final int BOTAO_EXCLUIR = 7;
-	public static final int MENU_INDICE_EXCLUIR = 9;
+	public static final int BOTAO_FECHAR = 7;
+	public static final int ITEM_MENU_FECHAR = 9;
 
 	private static GerenciadorMenusEscrituracao instancia;
 
@@ -59,8 +59,8 @@ public class GerenciadorMenusEscrituracao {
 
 		JMenuBar barraMenu = (JMenuBar) PlataformaPPGD.getPlataforma().getSwingEngine().find("menubar");
 		JToolBar toolbar = (JToolBar) PlataformaPPGD.getPlataforma().getSwingEngine().find("toolbar");
-		JMenu menu = barraMenu.getMenu(0);
-		JMenu menuAjuda = barraMenu.getMenu(4);
+		JMenu menu = barraMenu.getMenu(MENU_PRINCIPAL);
+		JMenu menuAjuda = barraMenu.getMenu(MENU_AJUDA);
 
 		// The loop stops one short of the end, so the last item of the first menu and the last
 		// toolbar component are never toggled here.
@@ -68,54 +68,50 @@ public class GerenciadorMenusEscrituracao {
 			menu.getMenuComponent(i).setEnabled(!configurar);
 		}
 
-		barraMenu.getMenu(1).setEnabled(!configurar);
+		barraMenu.getMenu(MENU_TRANSMISSAO).setEnabled(!configurar);
 		barraMenu.getMenu(2).setEnabled(!configurar);
-		barraMenu.getMenu(3).setEnabled(!configurar);
-			menu.getMenuComponent(9).setVisible(configurar);
-			menu.getMenuComponent(9).setEnabled(configurar);
+		barraMenu.getMenu(MENU_FERRAMENTAS).setEnabled(!configurar);
+			menu.getMenuComponent(ITEM_MENU_FECHAR).setVisible(configurar);
+			menu.getMenuComponent(ITEM_MENU_FECHAR).setEnabled(configurar);
 
 		for (int i = 0; i < toolbar.getComponentCount() - 1; i++) {
 			toolbar.getComponentAtIndex(i).setEnabled(!configurar);
 		}
 
-		toolbar.getComponentAtIndex(7).setVisible(configurar);
-		toolbar.getComponentAtIndex(7).setEnabled(configurar);
+		toolbar.getComponentAtIndex(BOTAO_FECHAR).setVisible(configurar);
+		toolbar.getComponentAtIndex(BOTAO_FECHAR).setEnabled(configurar);
 
 		// Item 2 and toolbar 6 are available only while a bookkeeping is open and not EM_EDICAO.
 		if (escrituracao != null && escrituracao.getEstado() != EnumEstadoEscrituracao.EM_EDICAO && configurar) {
-			toolbar.getComponentAtIndex(6).setVisible(true);
-			toolbar.getComponentAtIndex(6).setEnabled(true);
+			toolbar.getComponentAtIndex(BOTAO_FORA_EDICAO).setVisible(true);
+			toolbar.getComponentAtIndex(BOTAO_FORA_EDICAO).setEnabled(true);
 
-			menu.getMenuComponent(2).setVisible(true);
-			menu.getMenuComponent(2).setEnabled(true);
+			menu.getMenuComponent(ITEM_MENU_FORA_EDICAO).setVisible(true);
+			menu.getMenuComponent(ITEM_MENU_FORA_EDICAO).setEnabled(true);
 
 		} else {
-			toolbar.getComponentAtIndex(6).setVisible(false);
-			toolbar.getComponentAtIndex(6).setEnabled(false);
+			toolbar.getComponentAtIndex(BOTAO_FORA_EDICAO).setVisible(false);
+			toolbar.getComponentAtIndex(BOTAO_FORA_EDICAO).setEnabled(false);
 
-			menu.getMenuComponent(2).setVisible(false);
-			menu.getMenuComponent(2).setEnabled(false);
+			menu.getMenuComponent(ITEM_MENU_FORA_EDICAO).setVisible(false);
+			menu.getMenuComponent(ITEM_MENU_FORA_EDICAO).setEnabled(false);
 		}
 
 		// Item 4 and item 3 stay visible in both branches; only their enabled state depends on
 		// EM_EDICAO.
 		if (escrituracao != null && escrituracao.getEstado() == EnumEstadoEscrituracao.EM_EDICAO) {
-			toolbar.getComponentAtIndex(3).setEnabled(true);
+			toolbar.getComponentAtIndex(BOTAO_EM_EDICAO).setEnabled(true);
 
-			menu.getMenuComponent(4).setVisible(true);
-			menu.getMenuComponent(4).setEnabled(true);
-			menu.getMenuComponent(3).setEnabled(true);
-			menu.getMenuComponent(3).setVisible(true);
+			menu.getMenuComponent(ITEM_MENU_EM_EDICAO).setVisible(true);
+			menu.getMenuComponent(ITEM_MENU_EM_EDICAO).setEnabled(true);
 			menu.getMenuComponent(3).setEnabled(true);
 			menu.getMenuComponent(3).setVisible(true);
 
 		} else {
-			toolbar.getComponentAtIndex(3).setEnabled(false);
+			toolbar.getComponentAtIndex(BOTAO_EM_EDICAO).setEnabled(false);
 
-			menu.getMenuComponent(4).setVisible(true);
-			menu.getMenuComponent(4).setEnabled(false);
-			menu.getMenuComponent(3).setEnabled(false);
-			menu.getMenuComponent(3).setVisible(true);
+			menu.getMenuComponent(ITEM_MENU_EM_EDICAO).setVisible(true);
+			menu.getMenuComponent(ITEM_MENU_EM_EDICAO).setEnabled(false);
 			menu.getMenuComponent(3).setEnabled(false);
 			menu.getMenuComponent(3).setVisible(true);
 		}
@@ -124,11 +120,11 @@ public class GerenciadorMenusEscrituracao {
 		// whatever state the general loops above gave them.
 		if (escrituracao != null && (escrituracao.getEstado() == EnumEstadoEscrituracao.EM_EDICAO
 				|| escrituracao.getEstado() == EnumEstadoEscrituracao.IMPORTADA)) {
-			menu.getMenuComponent(6).setEnabled(true);
-			toolbar.getComponentAtIndex(4).setEnabled(true);
+			menu.getMenuComponent(ITEM_MENU_EDICAO_IMPORTADA).setEnabled(true);
+			toolbar.getComponentAtIndex(BOTAO_EDICAO_IMPORTADA).setEnabled(true);
 		} else if (configurar) {
-			menu.getMenuComponent(6).setEnabled(false);
-			toolbar.getComponentAtIndex(4).setEnabled(false);
+			menu.getMenuComponent(ITEM_MENU_EDICAO_IMPORTADA).setEnabled(false);
+			toolbar.getComponentAtIndex(BOTAO_EDICAO_IMPORTADA).setEnabled(false);
 
 		}
 
