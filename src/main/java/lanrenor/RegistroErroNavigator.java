@@ -40,31 +40,31 @@ public class RegistroErroNavigator extends ControladorBase {
 			}
 			
 			// With no ancestors left, the error record itself starts the path.
-			Registro r0 = registrosPai.size() > 0 ? registrosPai.get(0) : registroErro;
+			Registro registroInicial = registrosPai.size() > 0 ? registrosPai.get(0) : registroErro;
 			
-			Registro r02 = null;
+			Registro registroOperacao = null;
 			// For per-establishment records the second ancestor carries IND_OPER, unless the error
 			// id contains "010" or no second ancestor exists; then the error record is used.
 			if (VerificadorRegistro.isRegistroPorEstabelecimento(meta)) {
 				if (!registroErro.getMetadadosRegistro().getId().contains("010")) {
 					if (registrosPai.size() > 1) {
-						r02 = registrosPai.get(1);
+						registroOperacao = registrosPai.get(1);
 					} else {
-						r02 = registroErro;
+						registroOperacao = registroErro;
 					}					
 				} else {
-					r02 = registroErro;
+					registroOperacao = registroErro;
 				}
 			}
 			
-			Campo indOper = (r02 != null) ? r02.getCampo("IND_OPER") : null;
+			Campo indOper = (registroOperacao != null) ? registroOperacao.getCampo("IND_OPER") : null;
 			
 			// Builds a regular expression for the tree node, in the form ".*id=<id>" or, per
 			// establishment, ".*<id>.*<CNPJ>.*<operation>.*".
 			StringBuilder sb = new StringBuilder();
 			sb.append(".*");
 			sb.append("id=");
-			sb.append(r0.getMetadadosRegistro().getId());
+			sb.append(registroInicial.getMetadadosRegistro().getId());
 			
 			if (VerificadorRegistro.isRegistroPorEstabelecimento(meta)) {
 				
@@ -89,17 +89,17 @@ public class RegistroErroNavigator extends ControladorBase {
 			
 			if (VerificadorRegistro.isRegistroPorEstabelecimento(meta)) {
 				sb.append(".*");
-				Campo cnpjPrestador = r0.getCampo("CNPJ");
+				Campo cnpjPrestador = registroInicial.getCampo("CNPJ");
 				sb.append(cnpjPrestador);
 			}
 			
-			MetadadosRegistro meta0 = r02 == null ? meta : r02.getMetadadosRegistro();
+			MetadadosRegistro metaOperacao = registroOperacao == null ? meta : registroOperacao.getMetadadosRegistro();
 			
 			// F200, F600, F700 and F800 take no operation part in the path.
-			if (meta0.getId().equalsIgnoreCase("f200")
-					|| meta0.getId().equalsIgnoreCase("f600")
-					|| meta0.getId().equalsIgnoreCase("f700")
-					|| meta0.getId().equalsIgnoreCase("f800")
+			if (metaOperacao.getId().equalsIgnoreCase("f200")
+					|| metaOperacao.getId().equalsIgnoreCase("f600")
+					|| metaOperacao.getId().equalsIgnoreCase("f700")
+					|| metaOperacao.getId().equalsIgnoreCase("f800")
 					) {
 			} else {
 				if (indOper != null && VerificadorRegistro.isRegistroPorEstabelecimento(meta)) {				
@@ -107,7 +107,7 @@ public class RegistroErroNavigator extends ControladorBase {
 					// IND_OPER "0" selects ENTRADA; any other value selects SAIDA.
 					sb.append(indOper.getValor().equals("0") ? OperacaoConstantes.ENTRADA : OperacaoConstantes.SAIDA);
 				} else if (VerificadorRegistro.isRegistroPorEstabelecimento(meta)) {
-					String[] vetor = (String[]) r02.getMetadadosRegistro().getOutros().get("operacao");
+					String[] vetor = (String[]) registroOperacao.getMetadadosRegistro().getOutros().get("operacao");
 					// With no "operacao" entry in the metadata, an empty operation is appended.
 					String opera = (vetor != null) ? vetor[0] : "";
 					sb.append(".*");
