@@ -332,9 +332,9 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 					}
 				}
 			}, new KeyAdapter() {
-				public void keyPressed(KeyEvent arg0) {
+				public void keyPressed(KeyEvent evento) {
 					// The Enter key repeats the click action.
-					if (arg0.getKeyChar() == '\n') {
+					if (evento.getKeyChar() == '\n') {
 						try {
 							gerarRelatorio();
 						} catch (Exception e) {
@@ -439,8 +439,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 					reinicializar();
 				}
 			}, new KeyAdapter() {
-				public void keyPressed(KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						reinicializar();
 					}
 				}
@@ -502,8 +502,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 					reinicializar();
 				}
 			}, new KeyAdapter() {
-				public void keyPressed(KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						reinicializar();
 					}
 				}
@@ -633,8 +633,8 @@ public abstract class AbstractPainelReceitaBruta extends TitledContainerPanel  {
 					reinicializar();
 				}
 			}, new KeyAdapter() {
-				public void keyPressed(KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						reinicializar();
 					}
 				}

@@ -316,10 +316,10 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						}
 					}, new KeyAdapter() {
 						@Override
-						public void keyPressed(KeyEvent arg0) {
+						public void keyPressed(KeyEvent evento) {
 							// Compares the key character with VK_ENTER, which is '\n', so Enter
 							// triggers generation just like a click.
-							if (arg0.getKeyChar() == KeyEvent.VK_ENTER) {
+							if (evento.getKeyChar() == KeyEvent.VK_ENTER) {
 								try {
 									gerarRelatorio();
 								} catch (Exception e) {
@@ -432,8 +432,8 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						}
 					}, new KeyAdapter() {
 						@Override
-						public void keyPressed(KeyEvent arg0) {
-							if (arg0.getKeyChar() == KeyEvent.VK_ENTER) {
+						public void keyPressed(KeyEvent evento) {
+							if (evento.getKeyChar() == KeyEvent.VK_ENTER) {
 								recarregar();
 							}
 						}
@@ -495,8 +495,8 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						}
 					}, new KeyAdapter() {
 						@Override
-						public void keyPressed(KeyEvent arg0) {
-							if (arg0.getKeyChar() == KeyEvent.VK_ENTER) {
+						public void keyPressed(KeyEvent evento) {
+							if (evento.getKeyChar() == KeyEvent.VK_ENTER) {
 								recarregar();
 							}
 						}
@@ -637,8 +637,8 @@ public abstract class TelaConsolidacaoCst extends TitledContainerPanel {
 						}
 					}, new KeyAdapter() {
 						@Override
-						public void keyPressed(KeyEvent arg0) {
-							if (arg0.getKeyChar() == KeyEvent.VK_ENTER) {
+						public void keyPressed(KeyEvent evento) {
+							if (evento.getKeyChar() == KeyEvent.VK_ENTER) {
 								recarregar();
 							}
 						}
