@@ -195,8 +195,8 @@ public class ReceiptViewDialog extends BaseDialog {
 			txtEscrituracao.setEditable(false);
 			txtEscrituracao.setFocusable(false);
 			txtEscrituracao.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						exibirRecibo();
 					}
 				}
@@ -211,8 +211,8 @@ public class ReceiptViewDialog extends BaseDialog {
 			txtRecibo.setEditable(false);
 			txtRecibo.setFocusable(false);
 			txtRecibo.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						exibirRecibo();
 					}
 				}
@@ -237,8 +237,8 @@ public class ReceiptViewDialog extends BaseDialog {
 				}
 			});
 			btnLocalizarEscrituracao.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						localizarEscrituracao();
 					}
 				}
@@ -259,8 +259,8 @@ public class ReceiptViewDialog extends BaseDialog {
 				}
 			});
 			btnLocalizarRecibo.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						localizarRecibo();
 					}
 				}
@@ -280,14 +280,14 @@ public class ReceiptViewDialog extends BaseDialog {
 			btnExibir.setText("Exibir");
 			btnExibir.setIcon(new ImageIcon(getClass().getResource("/icones/icones_sped/visualizar.gif")));
 			btnExibir.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent arg0) {
+				public void actionPerformed(java.awt.event.ActionEvent evento) {
 
 					exibirRecibo();
 				}
 			});
 			btnExibir.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						exibirRecibo();
 					}
 				}
@@ -301,14 +301,14 @@ public class ReceiptViewDialog extends BaseDialog {
 			btnCancelar = new JButton();
 			btnCancelar.setText("Cancelar");
 			btnCancelar.addActionListener(new java.awt.event.ActionListener() {
-				public void actionPerformed(java.awt.event.ActionEvent arg0) {
+				public void actionPerformed(java.awt.event.ActionEvent evento) {
 
 					fechar();
 				}
 			});
 			btnCancelar.addKeyListener(new java.awt.event.KeyAdapter() {
-				public void keyPressed(java.awt.event.KeyEvent arg0) {
-					if (arg0.getKeyChar() == '\n') {
+				public void keyPressed(java.awt.event.KeyEvent evento) {
+					if (evento.getKeyChar() == '\n') {
 						fechar();
 					}
 				}
@@ -433,8 +433,8 @@ public class ReceiptViewDialog extends BaseDialog {
 		getTitlePanel().setMinimumSize(new java.awt.Dimension(430, 72));
 		getTitlePanel().setDescricaoAjuda(ChaveMensagemTela.LOCALIZAR_RECIBO.getDescricaoAjuda());
 		getTitlePanel().getTxtAjudaDescricao().addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent arg0) {
-				if (arg0.getKeyChar() == '\n') {
+			public void keyPressed(java.awt.event.KeyEvent evento) {
+				if (evento.getKeyChar() == '\n') {
 					exibirRecibo();
 				}
 			}
